@@ -1,0 +1,61 @@
+package com.lanvatra.beikezhuan.ui.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.doujia.myzq.R;
+
+import unnamed.AppConfig;
+import unnamed.DisplayUtil;
+import unnamed.LoginManager;
+import unnamed.StatusBarUtil;
+
+public class SettingActivity extends BaseCompatActivity implements View.OnClickListener {
+
+    public LinearLayout privacyLayout;
+    public Button logOutButton;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_setting;
+    }
+
+    @Override
+    public boolean useTransition() {
+        return super.useTransition();
+    }
+
+    @Override
+    public void initView(Bundle savedInstanceState) {
+        // The status-bar spacer gets full width (-1 is MATCH_PARENT) and the status bar's height.
+        StatusBarUtil.setLayoutSize(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(SettingActivity.this));
+        privacyLayout = findViewById(R.id.ll_privacy_statement);
+        logOutButton = findViewById(R.id.bt_log_out);
+        privacyLayout.setOnClickListener(this);
+        logOutButton.setOnClickListener(this);
+        TextView version = findViewById(R.id.tv_versionname);
+        // The version text is fixed here, not read from the package info.
+        version.setText("版本:    1.0.0");
+    }
+
+
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.ll_privacy_statement: {
+                // The path is appended directly, so getBaseUrl() must end with a slash.
+                SimpleWebActivity.startWebActivity(this, "隐私协议", AppConfig.getBaseUrl() + "webview/protocol.html");
+            }
+            break;
+            case R.id.bt_log_out: {
+                // No navigation happens here after logout.
+                LoginManager.getInstance().logout();
+            }
+            break;
+        }
+    }
+}

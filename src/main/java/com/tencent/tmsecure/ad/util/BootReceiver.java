@@ -1,0 +1,34 @@
+package com.tencent.tmsecure.ad.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.PackageTracker;
+
+public class BootReceiver extends BroadcastReceiver {
+    public String installedPackage;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
+            // Only the first package-added broadcast is handled: after recording it, the receiver
+            // unregisters itself. Any exception here is swallowed.
+            try {
+                // getDataString returns the whole data URI, scheme included, not a bare package
+                // name.
+                installedPackage = intent.getDataString();
+                String str = "安装了:" + installedPackage + "包名的程序";
+                //记录安装状态
+                PackageTracker.getInstance().recordInstalled(installedPackage);
+                //取消监听
+                context.unregisterReceiver(this);
+            } catch (Exception e) {
+            }
+        }
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
+            String packageName = intent.getDataString();
+        }
+    }
+
+}

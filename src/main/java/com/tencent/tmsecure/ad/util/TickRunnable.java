@@ -1,0 +1,63 @@
+package com.tencent.tmsecure.ad.util;
+
+import unnamed.ForegroundChecker;
+import unnamed.ResIds;
+import unnamed.SdkUtil;
+
+/**
+ * One tick of the below-Q timer. It counts a second only while pkgName is in the foreground and
+ * toasts on return from a pause and every 10 s.
+ */
+public class TickRunnable implements Runnable {
+    public final TickTask task;
+
+    public TickRunnable(TickTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        if(MyAppService.getElapsedTime(task.service) > task.duration)
+        {
+            return;
+        }
+        String timerStr = "MyAppService----showMyInfo-----timer"+MyAppService.getElapsedTime(task.service);
+        // At the target, this increment pushes elapsedTime past duration, so the check above makes
+        // later ticks no-ops. The reward is scheduled once, 1 s later.
+        if (MyAppService.getElapsedTime(task.service) >= task.duration) {
+            MyAppService.incrementElapsedTime(task.service);
+            MyAppService.getTimer(task.service).schedule(new FinishTask(this), 1000);
+            SdkUtil.showIconToast(task.service.getApplicationContext(), ResIds.djspop_icon_gold, "试玩成功，请返回APP领取奖励");
+            return;
+        }
+        boolean isForeground = ForegroundChecker.isForeground(task.service, task.pkgName);
+        String foregroundStr = "MyAppService----showMyInfo-----isRunForeground"+isForeground;
+        if (isForeground) {
+            // paused starts true, so the first foreground tick, and each one after a pause, only
+            // clears the flag and is not counted.
+            if (MyAppService.isPaused(task.service)) {
+                MyAppService.setPaused(task.service, false);
+                if (MyAppService.getElapsedTime(task.service) > 0) {
+                    SdkUtil.showIconToast(task.service.getApplicationContext(), ResIds.djspop_icon_gold, "暂停回来，还需再试玩" + (task.duration - MyAppService.getElapsedTime(task.service)) + "秒,才能获取奖励");
+                }
+            } else {
+                if (task.duration - MyAppService.getElapsedTime(task.service) > 0 && (MyAppService.getElapsedTime(task.service) % 10 == 0) && MyAppService.getElapsedTime(task.service) != 0) {
+                    SdkUtil.showIconToast(task.service.getApplicationContext(), ResIds.djspop_icon_gold, "还需再试玩" + (task.duration - MyAppService.getElapsedTime(task.service)) + "秒,才能获取奖励");
+                    // The increment happens inside the string, so each foreground branch counts
+                    // exactly one second.
+                    String str = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
+                }
+                else{
+                    String str = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
+                }
+            }
+        } else {
+            // Time away is not counted. Only the flag changes.
+            if (!MyAppService.isPaused(task.service)) {
+                MyAppService.setPaused(task.service, true);
+
+                String str = "试玩暂停，试玩"+ MyAppService.getElapsedTime(task.service) +"秒";
+            }
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import com.lanvatra.beikezhuan.MyApplication;
+import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
+import com.lanvatra.beikezhuan.presenter.bean.MzLoginWithPasswordUserInfoBean;
+import com.lanvatra.beikezhuan.presenter.bean.RedPaperEvent;
+
+public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
+
+    @NonNull
+    public static LoginPresenter newInstance(){
+        return new LoginPresenter();
+    }
+
+    @Override
+    public void detach() {
+
+    }
+
+    /**
+     * @param userName:用户名
+     * @param userpwd:用户密码
+     */
+    @Override
+    public void login(String userName, String userpwd) {
+        // Without a view or service, no request is made.
+        if (view==null)return;
+        if (service==null)return;
+        // The subscription is kept in disposables so it can be disposed together with the
+        // presenter.
+        disposables.add(service.login(userName, userpwd).subscribe(new Consumer<HttpResult<MzLoginWithPasswordUserInfoBean>>() {
+            @Override
+            public void accept(HttpResult<MzLoginWithPasswordUserInfoBean> result) throws Exception {
+                MzLoginWithPasswordUserInfoBean data = result.getData();
+                // A successful response with null data still counts as a failed login.
+                if (data!=null){
+                    // The user info is stored before onLoginSuccess, so the view sees the saved
+                    // values when it reacts.
+                    saveUserInfo(data);
+                    view.onLoginSuccess();
+                }else {
+                    view.onLoginFailed();
+                    view.showMessage("获取用户信息失败,请重新尝试");
+                }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable e) throws Exception {
+                view.onLoginFailed();
+                NavigationHelper.showError(e);
+            }
+        }));
+    }
+
+    @Override
+    public LoginApi createService() {
+        return ApiClient2.getLoginApi();
+    }
+
+    public final void saveUserInfo(MzLoginWithPasswordUserInfoBean userInfoBean) {
+        String mUser_id = userInfoBean.mUser_id;
+        // An empty id leaves the previously stored "id" unchanged.
+        if (!TextUtils.isEmpty(mUser_id)){
+            SpUtils.putString(MyApplication.getContext(),"id", mUser_id);
+        }
+        MzLoginWithPasswordUserInfoBean.ExtraDataBean mExtraData = userInfoBean.mExtraData;
+        // Without extra data, the stored level and team flags keep their old values.
+        if (mExtraData!=null){
+            int mUserLevel = mExtraData.mUserLevel;
+            SpUtils.putInt(MyApplication.getContext(),"user_level",mUserLevel);
+            boolean mTeamMenu = mExtraData.mTeamMenu;
+            SpUtils.putBoolean(MyApplication.getContext(),"team_menu",mTeamMenu);
+            MzLoginWithPasswordUserInfoBean.ExtraDataBean.RedPacketBean mRedPacket = mExtraData.mRedPacket;
+            if (mRedPacket!=null){
+                String mAmount = mRedPacket.mAmount;
+                String mRedPacketName = mRedPacket.mRedPacketName;
+                // The event and the "is_show_red" flag are set only when both the amount and the
+                // name are non-empty.
+                if (!TextUtils.isEmpty(mAmount)&&!TextUtils.isEmpty(mRedPacketName)){
+                    EventBus.getDefault().post(new RedPaperEvent(mRedPacketName,mAmount));
+                    SpUtils.putBoolean(MyApplication.getContext(),"is_show_red",true);
+                }
+            }
+
+        }
+
+    }
+}
