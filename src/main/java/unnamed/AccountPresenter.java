@@ -3,6 +3,9 @@ package unnamed;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import com.lanvatra.beikezhuan.MyApplication;
 import com.lanvatra.beikezhuan.presenter.bean.AlipayBean;
 import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
@@ -141,9 +144,9 @@ public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
 
                 if(throwable instanceof ApiErrors.ApiException) {
                     final String message = ((ApiErrors.ApiException) throwable).message;
-                    view.showMessage(message);
+                    view.showToast(message);
                 } else {
-                    view.showMessage(throwable.getMessage());
+                    view.showToast(throwable.getMessage());
                 }
             }
         }));
@@ -158,11 +161,11 @@ public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
             return;
         }
 
-        view.showLoading();
+        view.clearMoneyList();
         disposables.add(model.getMoneyList().subscribe(new Consumer<HttpResult<MoneyListBean>>() {
             @Override
             public void accept(HttpResult<MoneyListBean> response) throws Exception {
-                view.showLoading();
+                view.clearMoneyList();
                 view.showMoneyList(response.getData());
             }
         }, new Consumer<Throwable>() {
@@ -218,12 +221,12 @@ public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
                     // 361: phone number has not been verified yet
                     if(apiException.code == 361) {
                         view.showPhoneVerifyRequired();
-                        view.showMessage("请先验证手机号");
+                        view.showToast("请先验证手机号");
                     } else {
-                        view.showMessage(message);
+                        view.showToast(message);
                     }
                 } else {
-                    view.showMessage(throwable.getMessage());
+                    view.showToast(throwable.getMessage());
                 }
             }
         });
@@ -262,9 +265,9 @@ public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
 
                 if(throwable instanceof ApiErrors.ApiException) {
                     final String message = ((ApiErrors.ApiException) throwable).message;
-                    view.showMessage(message);
+                    view.showToast(message);
                 } else {
-                    view.showMessage(throwable.getMessage());
+                    view.showToast(throwable.getMessage());
                 }
             }
         });

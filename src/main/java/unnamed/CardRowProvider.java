@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
 import com.m7.imkfsdk.chat.ChatActivity;
 import com.moor.imkf.model.entity.CardInfo;
 import com.moor.imkf.model.entity.FromToMessage;
@@ -37,7 +38,7 @@ public class CardRowProvider extends ChatRowBase {
 		CardViewHolder viewHolder =  (CardViewHolder) holder;
 		if(fromToMessage != null) {
 			final CardInfo cardInfo =  HttpParser.getCardInfo(fromToMessage.cardInfo, 0);
-			ImageLoader2.with(context).load(cardInfo.icon).centerCrop().placeholder(ChatDrawable.kf_pic_thumb_bg).error(ChatDrawable.kf_image_download_fail_icon).into(viewHolder.getIconView());
+			Glide.with(context).load(cardInfo.icon).centerCrop().placeholder(ChatDrawable.kf_pic_thumb_bg).error(ChatDrawable.kf_image_download_fail_icon).into(viewHolder.getIconView());
 			viewHolder.getNameView().setText(cardInfo.name);
 			viewHolder.getTitleView().setText(cardInfo.title);
 			viewHolder.getContentView().setText(cardInfo.concent);
@@ -58,7 +59,7 @@ public class CardRowProvider extends ChatRowBase {
 			});
 
 			View.OnClickListener onClickListener =
-					((ChatActivity) context).A().a();
+					((ChatActivity) context).getChatAdapter().getOnClickListener();
 			// The status view's tag carries the message, 7 and the position for the shared click
 			// listener.
 			RowTag organizeState =

@@ -50,7 +50,7 @@ public class DialogApkDownloadTask extends ApkDownloadTask {
     public final void showRetryDialog(){
         // In a forced update, the dialog cannot be cancelled and the neutral button quits the app
         // instead of closing the dialog.
-        new AlertDialog.Builder(ActivityTracker.getInstance().getTopActivity(),R.style.BDAlertDialog)
+        new AlertDialog.Builder(ActivityTracker.getInstance().getCurrentActivity(),R.style.BDAlertDialog)
                 .setCancelable(!updateInfo.isForceUpdate())
                 .setTitle("下载apk失败")
                 .setMessage("是否重新下载？")
@@ -59,7 +59,7 @@ public class DialogApkDownloadTask extends ApkDownloadTask {
                     public void onClick(DialogInterface dialog, int which) {
                         if (updateInfo.isForceUpdate()){
                             // Activities are finished first, then the process exits.
-                            AppExitHelper.getInstance().finishAll();
+                            AppExitHelper.getInstance().finishAllActivities();
                             System.exit(0);
                             Process.killProcess(Process.myPid());
                         }else {

@@ -8,6 +8,8 @@ import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.internal.Util;
+
 /**
  * Caps running async calls in total and per host; sync calls are only counted.
  */

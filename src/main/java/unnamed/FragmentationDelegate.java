@@ -7,8 +7,15 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 
+import me.yokeyword.fragmentation.Fragmentation;
+import me.yokeyword.fragmentation.ISupportActivity;
+import me.yokeyword.fragmentation.ISupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
+import me.yokeyword.fragmentation.TransactionDelegate;
 import me.yokeyword.fragmentation.anim.DefaultVerticalAnimator;
 import me.yokeyword.fragmentation.anim.FragmentAnimator;
+import me.yokeyword.fragmentation.debug.DebugStackDelegate;
+import me.yokeyword.fragmentation.queue.Action;
 
 /**
  * Binds the fragment stack to its host activity; the host must itself be a FragmentActivity, which
@@ -18,13 +25,13 @@ public class FragmentationDelegate  {
     public boolean isLocked = false;
     public int requestCode;
     public FragmentAnimator animator;
-    public SwipeBackHelper swipeBackHelper;
-    public FragmentHost host;
+    public DebugStackDelegate swipeBackHelper;
+    public ISupportActivity host;
     public FragmentActivity activity;
-    public FragmentTransactor transactor;
+    public TransactionDelegate transactor;
     public boolean canPop=true;
 
-    public FragmentationDelegate(FragmentHost host) {
+    public FragmentationDelegate(ISupportActivity host) {
         // The cast below relies on this check, so any other host fails here rather than on first
         // use.
         if (!(host instanceof FragmentActivity)){
@@ -32,26 +39,26 @@ public class FragmentationDelegate  {
         }
         this.host = host;
         this.activity = (FragmentActivity) host;
-        swipeBackHelper = new SwipeBackHelper(activity);
+        swipeBackHelper = new DebugStackDelegate(activity);
     }
 
     public static FragmentManager fragmentManagerOf(FragmentationDelegate accessor) {
         return accessor.getFragmentManager();
     }
 
-    public static FragmentTransactor transactorOf(FragmentationDelegate accessor) {
+    public static TransactionDelegate transactorOf(FragmentationDelegate accessor) {
         return accessor.transactor;
     }
 
-    public static FragmentHost activityOf(FragmentationDelegate accessor) {
+    public static ISupportActivity activityOf(FragmentationDelegate accessor) {
         return accessor.host;
     }
     /**
      * Creates the transactor once; later calls return the same instance.
      */
-    public FragmentTransactor getTransactor() {
+    public TransactionDelegate getTransactor() {
         if (transactor==null){
-            transactor = new FragmentTransactor(host);
+            transactor = new TransactionDelegate(host);
         }
         return transactor;
     }
@@ -60,7 +67,7 @@ public class FragmentationDelegate  {
      * Reads transactor directly, so onCreate or getTransactor must have run first or this throws.
      */
     public void registerBackPressedCallback() {
-        transactor.actionQueue.enqueue(new DelayedTask(3) {
+        transactor.mActionQueue.enqueue(new Action(Action.ACTION_BACK) {
             @Override
             public void run() {
                 // Each back press clears the touch lock, so isInterceptingTouch stops blocking
@@ -68,7 +75,7 @@ public class FragmentationDelegate  {
                 if (!canPop) {
                     canPop=true;
                 }
-                SupportFragment2 topFragment = FragmentUtils.getTopFragment(fragmentManagerOf(FragmentationDelegate.this));
+                ISupportFragment topFragment = SupportHelper.getTopFragment(fragmentManagerOf(FragmentationDelegate.this));
                 boolean result = transactorOf(FragmentationDelegate.this).dispatchBackPressedEvent(topFragment);
                 // A top fragment that consumes the event stops it; otherwise the host activity
                 // handles the back press.
@@ -120,23 +127,23 @@ public class FragmentationDelegate  {
     /**
      * The root fragment goes on the back stack without animation.
      */
-    public void loadRootFragment(int containerId, SupportFragment2 toFragment) {
+    public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         loadFragment(containerId, toFragment, true, false);
     }
 
-    public void loadFragment(int containerId, SupportFragment2 toFragment, boolean addToBack, boolean allowAnimation) {
+    public void loadFragment(int containerId, ISupportFragment toFragment, boolean addToBack, boolean allowAnimation) {
         transactor.loadRootTransaction(getFragmentManager(), containerId, toFragment, addToBack, allowAnimation);
     }
 
-    public void loadMultipleRootFragments(int containerId, int showPosition, SupportFragment2... toFragments) {
+    public void loadMultipleRootFragments(int containerId, int showPosition, ISupportFragment... toFragments) {
         transactor.loadMultipleRootTransaction(getFragmentManager(), containerId, showPosition, toFragments);
     }
 
-    public void start(SupportFragment2 to) {
+    public void start(ISupportFragment to) {
         startWith(to, null);
     }
-    public void startWith(SupportFragment2 from, SupportFragment2 to) {
-        transactor.start(getFragmentManager(), from, to);
+    public void startWith(ISupportFragment from, ISupportFragment to) {
+        transactor.dispatchStartTransaction(getFragmentManager(), from, to);
     }
 
     /**
@@ -146,10 +153,10 @@ public class FragmentationDelegate  {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         transactor = getTransactor();
         animator = host.onCreateFragmentAnimator();
-        swipeBackHelper.onCreate(MyApplicationHolder.getInstance().getMode());
+        swipeBackHelper.onCreate(Fragmentation.getDefault().getMode());
     }
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
-        swipeBackHelper.onPostCreate(MyApplicationHolder.getInstance().getMode());
+        swipeBackHelper.onPostCreate(Fragmentation.getDefault().getMode());
     }
     public void onDestroy() {
         swipeBackHelper.onDestroy();

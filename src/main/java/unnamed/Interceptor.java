@@ -2,22 +2,26 @@ package unnamed;
 
 import java.io.IOException;
 
+import okhttp3.Connection;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Each interceptor may read the chain's request and pass it on through proceed.
  */
 public interface Interceptor {
 
-    HttpResponse intercept(Chain chain) throws IOException;
+    Response intercept(Chain chain) throws IOException;
 
 
     interface Chain {
 
-        HttpRequest request();
+        Request request();
 
-        HttpResponse proceed(HttpRequest request) throws IOException;
+        Response proceed(Request request) throws IOException;
 
 
-        HttpConnection connection();
+        Connection connection();
 
         int connectTimeoutMillis();
 

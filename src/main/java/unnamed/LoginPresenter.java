@@ -8,6 +8,9 @@ import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 import com.lanvatra.beikezhuan.presenter.bean.MzLoginWithPasswordUserInfoBean;
 import com.lanvatra.beikezhuan.presenter.bean.RedPaperEvent;
 
+import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.EventBus;
+
 public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
 
     @NonNull
@@ -42,14 +45,14 @@ public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
                     saveUserInfo(data);
                     view.onLoginSuccess();
                 }else {
-                    view.onLoginFailed();
-                    view.showMessage("获取用户信息失败,请重新尝试");
+                    view.hideLoading();
+                    view.showToast("获取用户信息失败,请重新尝试");
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) throws Exception {
-                view.onLoginFailed();
+                view.hideLoading();
                 NavigationHelper.showError(e);
             }
         }));
@@ -60,8 +63,12 @@ public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
         return ApiClient2.getLoginApi();
     }
 
-    public final void saveUserInfo(MzLoginWithPasswordUserInfoBean userInfoBean) {
+    public final void saveUserInfo(MzLoginWithPasswordUserInfoBean userInfoBean) throws Exception {
         String mUser_id = userInfoBean.mUser_id;
+        // The token goes to "xpqod" in TokenCipher form; the app and the web pages read it there.
+        if (!TextUtils.isEmpty(userInfoBean.token)){
+            SpUtils.putString(MyApplication.getContext(),"xpqod", TokenCipher.encrypt("YOUR_TOKEN_KEY", userInfoBean.token));
+        }
         // An empty id leaves the previously stored "id" unchanged.
         if (!TextUtils.isEmpty(mUser_id)){
             SpUtils.putString(MyApplication.getContext(),"id", mUser_id);
@@ -80,7 +87,7 @@ public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
                 // The event and the "is_show_red" flag are set only when both the amount and the
                 // name are non-empty.
                 if (!TextUtils.isEmpty(mAmount)&&!TextUtils.isEmpty(mRedPacketName)){
-                    EventBus.getDefault().post(new RedPaperEvent(mRedPacketName,mAmount));
+                    EventBus.getDefault().postSticky(new RedPaperEvent(mRedPacketName,mAmount));
                     SpUtils.putBoolean(MyApplication.getContext(),"is_show_red",true);
                 }
             }

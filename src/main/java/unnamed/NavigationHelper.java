@@ -13,6 +13,8 @@ import com.lanvatra.beikezhuan.ui.activity.SimpleWebActivity;
 import com.lanvatra.beikezhuan.ui.activity.VideoWebActivity;
 import com.lanvatra.beikezhuan.ui.activity.WebActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 public class NavigationHelper {
     public static Context getAppContext() {
         return MyApplication.getContext();
@@ -83,7 +85,7 @@ public class NavigationHelper {
      * 显示异常输出
      */
     public static void showError(Throwable e) {
-        String message = e instanceof ApiErrors.ApiException ? ((ApiErrors.ApiException) e).errorMessage : e.getMessage();
+        String message = e instanceof ApiErrors.ApiException ? ((ApiErrors.ApiException) e).message : e.getMessage();
         ToastUtils.showShortToast(message == null ? "" : message);
     }
 
@@ -138,7 +140,7 @@ public class NavigationHelper {
                             break;
                     }
                     BottomNavigationEvent bottomNavigationEvent = new BottomNavigationEvent(mode);
-                    EventDispatcher.getDefault().post(bottomNavigationEvent);
+                    EventBus.getDefault().post(bottomNavigationEvent);
                 }
                 break;
 

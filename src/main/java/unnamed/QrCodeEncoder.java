@@ -2,6 +2,13 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+
 import java.util.Hashtable;
 
 public class QrCodeEncoder {
@@ -12,17 +19,17 @@ public class QrCodeEncoder {
                 return null;
             }
             Hashtable hints = new Hashtable();
-            hints.put(EncodeHintKey.CHARACTER_SET, "utf-8");
-            hints.put(EncodeHintKey.ERROR_CORRECTION, ErrorCorrection.H);
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
-            hints.put(EncodeHintKey.MARGIN, 1);
+            hints.put(EncodeHintType.MARGIN, 1);
 
-            CodeMatrix matrix = new CodeMatrixWriter().encode(contents, CodeFormat.QR_CODE, width, height, hints);
+            BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, width, height, hints);
 
             int[] pixels = new int[width * height];
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (matrix.isSet(x, y))
+                    if (matrix.get(x, y))
                         pixels[y * width + x] = 0xff000000;
                     else
                         pixels[y * width + x] = 0xffffffff;
@@ -31,7 +38,7 @@ public class QrCodeEncoder {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
-        } catch (EncodingException e) {
+        } catch (WriterException e) {
             e.printStackTrace();
         }
         return null;

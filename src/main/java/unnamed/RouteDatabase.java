@@ -3,6 +3,8 @@ package unnamed;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import okhttp3.Route;
+
 /**
  * 用来记录连接失败的线路
  */

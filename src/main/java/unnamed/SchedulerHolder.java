@@ -1,5 +1,12 @@
 package unnamed;
 
+import io.reactivex.Scheduler;
+import io.reactivex.internal.schedulers.ComputationScheduler;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.NewThreadScheduler;
+import io.reactivex.internal.schedulers.SingleScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
+
 import java.util.concurrent.Callable;
 
 public final class SchedulerHolder {
@@ -13,7 +20,7 @@ public final class SchedulerHolder {
      */
     public static final Scheduler IO_SCHEDULER = UndeliverableErrorHandler.initIoScheduler(new IoSchedulerCallable());
     public static final Scheduler COMPUTATION_SCHEDULER = UndeliverableErrorHandler.initComputationScheduler(new ComputationSchedulerCallable());
-    public static final Scheduler SINGLE_SCHEDULER = SingleSchedulerImpl.instance();
+    public static final Scheduler SINGLE_SCHEDULER = new SingleScheduler();
 
     public static Scheduler io() {
         // Passing through the hook on every call lets it swap the scheduler; single() returns its
@@ -41,7 +48,7 @@ public final class SchedulerHolder {
      * instance per scheduler.
      */
     public static final class NewThreadHolder {
-        public static final Scheduler INSTANCE = new NewThreadSchedulerImpl();
+        public static final Scheduler INSTANCE = new NewThreadScheduler();
     }
 
     public static final class TrampolineCallable implements Callable<Scheduler> {
@@ -52,7 +59,7 @@ public final class SchedulerHolder {
     }
 
     public static final class TrampolineHolder {
-        public static final Scheduler INSTANCE = new TrampolineSchedulerImpl();
+        public static final Scheduler INSTANCE = TrampolineScheduler.instance();
     }
 
     public static final class ComputationSchedulerCallable implements Callable<Scheduler> {
@@ -63,11 +70,11 @@ public final class SchedulerHolder {
     }
 
     public static final class ComputationHolder {
-        public static final Scheduler INSTANCE = new ComputationSchedulerImpl();
+        public static final Scheduler INSTANCE = new ComputationScheduler();
     }
 
     public static final class IoHolder {
-        public static final Scheduler INSTANCE = new IoSchedulerImpl();
+        public static final Scheduler INSTANCE = new IoScheduler();
     }
 
     public static final class IoSchedulerCallable implements Callable<Scheduler> {

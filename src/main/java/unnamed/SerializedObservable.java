@@ -1,17 +1,22 @@
 package unnamed;
 
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.NotificationLite;
+import io.reactivex.subjects.Subject;
+
 /**
  * 串行化的代理：正在发射时，把通知缓存到队列中，由正在发射的线程之后依次发出；否则直接发给下游。
  * 保证 onSubscribe、onNext、onError、onComplete 不会被并发调用。
  *
  * @param <T> 此对象交换的值类型
  */
-public final class SerializedObservable<T> extends Observable<T> implements NotificationQueue.MySubscriber<Object> {
+public final class SerializedObservable<T> extends Subject<T> implements NotificationQueue.MySubscriber<Object> {
 
     /**
      * 接收通知的下游。
      */
-    public final Observable<T> downstream;
+    public final Subject<T> downstream;
     /**
      * Guarded by this object's lock. While true, one thread owns delivery to downstream and other
      * threads queue their notifications instead.
@@ -27,7 +32,7 @@ public final class SerializedObservable<T> extends Observable<T> implements Noti
      */
     public NotificationQueue<Object> queue;
 
-    public SerializedObservable(Observable<T> downstream) {
+    public SerializedObservable(Subject<T> downstream) {
         this.downstream = downstream;
     }
 
@@ -35,7 +40,7 @@ public final class SerializedObservable<T> extends Observable<T> implements Noti
     public boolean test(Object o) {
         // Delivers one queued notification to downstream; the result goes back to forEachWhile,
         // which decides whether to continue.
-        return NotificationHelper.accept(o, downstream);
+        return NotificationLite.accept(o, downstream);
     }
 
     /**
@@ -79,7 +84,7 @@ public final class SerializedObservable<T> extends Observable<T> implements Noti
                     q = new NotificationQueue<Object>(4);
                     queue = q;
                 }
-                q.add(NotificationHelper.complete());
+                q.add(NotificationLite.complete());
                 return;
             }
             emitting = true;
@@ -108,7 +113,7 @@ public final class SerializedObservable<T> extends Observable<T> implements Noti
                         q = new NotificationQueue<Object>(4);
                         queue = q;
                     }
-                    q.addError(NotificationHelper.error(t));
+                    q.addError(NotificationLite.error(t));
                     return;
                 }
                 reportError = false;
@@ -140,7 +145,7 @@ public final class SerializedObservable<T> extends Observable<T> implements Noti
                     q = new NotificationQueue<Object>(4);
                     queue = q;
                 }
-                NotificationHelper.next(t);
+                NotificationLite.next(t);
                 q.add(t);
                 return;
             }
@@ -165,7 +170,7 @@ public final class SerializedObservable<T> extends Observable<T> implements Noti
                             q = new NotificationQueue<Object>(4);
                             queue = q;
                         }
-                        q.add(NotificationHelper.disposable(s));
+                        q.add(NotificationLite.disposable(s));
                         return;
                     }
                     emitting = true;
@@ -189,5 +194,25 @@ public final class SerializedObservable<T> extends Observable<T> implements Noti
     @Override
     public void subscribeActual(Observer<? super T> s) {
         downstream.subscribe(s);
+    }
+
+    @Override
+    public boolean hasObservers() {
+        return downstream.hasObservers();
+    }
+
+    @Override
+    public boolean hasThrowable() {
+        return downstream.hasThrowable();
+    }
+
+    @Override
+    public boolean hasComplete() {
+        return downstream.hasComplete();
+    }
+
+    @Override
+    public Throwable getThrowable() {
+        return downstream.getThrowable();
     }
 }

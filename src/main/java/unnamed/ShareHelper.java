@@ -21,6 +21,8 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Share state lives in static fields. init must run before sharing, and release clears context and
  * instance so delayed sends skip.
@@ -48,9 +50,9 @@ public class ShareHelper {
         channel = ChannelUtils.getChannel(context, true);
         // These two channels only post an event and leave api and appId as they were.
         if ("Uninstall".equals(channel)){
-            AppEventBus.getDefault().post(new UninstallEvent());
+            EventBus.getDefault().post(new UninstallEvent());
         }else if ("need download".equals(channel)){
-            AppEventBus.getDefault().post(new DownLoadEvent());
+            EventBus.getDefault().post(new DownLoadEvent());
         }else {
             if (channel == null || TextUtils.isEmpty(channel)){
                 // With no channel, the package name is used as channel and the app id comes from

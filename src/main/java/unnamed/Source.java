@@ -3,10 +3,13 @@ package unnamed;
 import java.io.Closeable;
 import java.io.IOException;
 
-public interface Source extends Closeable {
-    long read(DataBuffer sink, long byteCount) throws IOException;
+import okio.Buffer;
+import okio.Timeout;
 
-    IoTimeout timeout();
+public interface Source extends Closeable {
+    long read(Buffer sink, long byteCount) throws IOException;
+
+    Timeout timeout();
 
     @Override void close() throws IOException;
 }

@@ -5,6 +5,8 @@ import android.support.annotation.NonNull;
 import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 import com.lanvatra.beikezhuan.presenter.bean.TeamListBean;
 
+import io.reactivex.Observable;
+
 public class TeamListRepository implements TeamApi {
 
     @NonNull

@@ -5,9 +5,15 @@ import com.lanvatra.beikezhuan.presenter.bean.TeamMemberInfo;
 import java.util.List;
 
 /**
- * View fed pages of team member entries, with empty and refreshing states.
+ * View fed pages of team member entries, with empty, error and no-more states.
  */
-public interface TeamMemberView extends BaseView<List<TeamMemberInfo.ListBean.DataBean>> {
-    void showEmpty();
-    void setRefreshing(boolean state);
+public interface TeamMemberView extends BaseFragmentView {
+    void setLoadMoreEnabled(boolean enabled);
+    void clearAbnormalViews();
+    void showLoadMoreError();
+    void showEmptyView();
+    void showNetworkError();
+    void showNoMoreData();
+    void clearMembers();
+    void showData(List<TeamMemberInfo.ListBean.DataBean> data, boolean isRefresh);
 }

@@ -8,6 +8,9 @@ import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 import com.lanvatra.beikezhuan.presenter.bean.RedPaperEvent;
 import com.lanvatra.beikezhuan.presenter.bean.UserWXInfoBean;
 
+import io.reactivex.functions.Consumer;
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Fetches the WeChat profile for a login code and stores its fields in shared preferences.
  */
@@ -31,7 +34,6 @@ public class WxUserInfoPresenter extends BasePresenter<WxUserInfoProtocol.View, 
         return ApiFactory.create();
     }
 
-    @Override
     public void fetchUserInfo(String code, String state) {
         // Without a view or model nothing is requested and neither view callback fires.
         if (view == null || model == null) {
@@ -65,7 +67,7 @@ public class WxUserInfoPresenter extends BasePresenter<WxUserInfoProtocol.View, 
                 }));
     }
 
-    public static void saveUserInfo(WxUserInfoPresenter wxUserInfoPresenter, UserWXInfoBean bean) {
+    public static void saveUserInfo(WxUserInfoPresenter wxUserInfoPresenter, UserWXInfoBean bean) throws Exception {
         wxUserInfoPresenter.persistUserInfo(bean);
     }
 
@@ -73,7 +75,7 @@ public class WxUserInfoPresenter extends BasePresenter<WxUserInfoProtocol.View, 
      * Each string is written only when non-empty, so an empty field keeps the value stored
      * earlier.
      */
-    public final void persistUserInfo(UserWXInfoBean userWXInfoBean) {
+    public final void persistUserInfo(UserWXInfoBean userWXInfoBean) throws Exception {
         // 保存当前用户基本信息
         if (!TextUtils.isEmpty(userWXInfoBean.mHeadimgurl)) {
             SpUtils.putString(MyApplication.getContext(), "headimgurl", userWXInfoBean.mHeadimgurl);
@@ -86,6 +88,10 @@ public class WxUserInfoPresenter extends BasePresenter<WxUserInfoProtocol.View, 
         }
         if (!TextUtils.isEmpty(userWXInfoBean.mUserId)) {
             SpUtils.putString(MyApplication.getContext(), "id", userWXInfoBean.mUserId);
+        }
+        // A linked user comes with a token, kept under "xpqod" in TokenCipher form.
+        if (!TextUtils.isEmpty(userWXInfoBean.token)) {
+            SpUtils.putString(MyApplication.getContext(), "xpqod", TokenCipher.encrypt("YOUR_TOKEN_KEY", userWXInfoBean.token));
         }
         UserWXInfoBean.ExtraDataBean extraData = userWXInfoBean.mExtraData;
         // Without extra data, the stored level, team menu flag and red packet flag stay unchanged.
@@ -104,7 +110,7 @@ public class WxUserInfoPresenter extends BasePresenter<WxUserInfoProtocol.View, 
             // Both amount and name must be present; the event is posted before is_show_red is
             // stored.
             if (!TextUtils.isEmpty(amount) && !TextUtils.isEmpty(name)){
-                EventBus.getDefault().post(new RedPaperEvent(name, amount));
+                EventBus.getDefault().postSticky(new RedPaperEvent(name, amount));
                 SpUtils.putBoolean(MyApplication.getContext(), "is_show_red", true);
             }
         }

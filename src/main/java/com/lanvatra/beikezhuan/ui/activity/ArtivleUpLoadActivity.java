@@ -22,7 +22,7 @@ public class ArtivleUpLoadActivity extends BaseCompatActivity{
     public void initViews(Bundle bundle) {
         // The base class makes the status bar transparent, so a white placeholder view of
         // status-bar height fills that area.
-        StatusBarUtil.setStatusBarColor(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil
                 .getStatusBarHeight(this));
 
         ArticleUpLoadFragment mArticleUpLoadFragment = findFragment(ArticleUpLoadFragment.class);

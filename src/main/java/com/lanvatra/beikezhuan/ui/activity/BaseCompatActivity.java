@@ -123,13 +123,19 @@ public abstract class BaseCompatActivity extends SupportActivity {
         this.context = NavigationHelper.getAppContext();
         MyApplication myApplication = (MyApplication) getApplication();
 
-        // Subclasses may set this to false after super.initData to turn off the custom animations
-        // in openPage and finish.
-        this.transitionEnabled = true;
+        // useTransition() decides whether openPage and finish use the custom animations.
+        this.transitionEnabled = useTransition();
+    }
+
+    /**
+     * Subclasses return false to open and close without the custom animations.
+     */
+    public boolean useTransition() {
+        return true;
     }
 
     @Override
-    public FragmentAnimator n() {
+    public FragmentAnimator onCreateFragmentAnimator() {
         return new DefaultVerticalAnimator();
     }
 

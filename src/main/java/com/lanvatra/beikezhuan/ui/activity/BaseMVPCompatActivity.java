@@ -39,6 +39,8 @@ public abstract class BaseMVPCompatActivity<P extends FragmentPresenter, M exten
         ToastUtils.cancelToast();
     }
 
+    public abstract FragmentPresenter createPresenter();
+
     @Override
     public void initData() {
         super.initData();

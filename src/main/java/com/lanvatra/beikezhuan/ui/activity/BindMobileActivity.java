@@ -299,7 +299,7 @@ public class BindMobileActivity extends BaseMVPCompatActivity<BindMobilePresente
 
     @NonNull
     @Override
-    public FragmentPresenter initPresenter() {
+    public FragmentPresenter createPresenter() {
         return MobileBindProvider.newInstance();
     }
 

@@ -23,10 +23,10 @@ import unnamed.AppExitHelper;
 import unnamed.BindOldModel;
 import unnamed.BindOldPresenter;
 import unnamed.BindOldView;
-import unnamed.CircleTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.FragmentPresenter;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.OldBindProvider;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
@@ -74,8 +74,8 @@ public class BindOldActivity extends BaseMVPCompatActivity<BindOldPresenter,Bind
         String nickName = SpUtils.getString(this, "wx_nickname");
         // Only null skips the load; an empty string is still passed to the loader.
         if (headerUrl!=null){
-            ImageOptions  options = ImageOptions.bitmapTransform(new CircleTransform()).placeholder(R.drawable.team_head_url);
-            ImageLoader2.with(this).load(headerUrl).apply(options).into(avatarView);
+            RequestOptions  options = RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.team_head_url);
+            Glide.with(this).load(headerUrl).apply(options).into(avatarView);
         }
         if (nickName!=null){
             nicknameView.setText(nickName);
@@ -210,7 +210,7 @@ public class BindOldActivity extends BaseMVPCompatActivity<BindOldPresenter,Bind
 
     @NonNull
     @Override
-    public FragmentPresenter initPresenter() {
+    public FragmentPresenter createPresenter() {
         return OldBindProvider.newInstance();
     }
 }

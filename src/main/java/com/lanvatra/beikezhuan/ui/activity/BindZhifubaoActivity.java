@@ -13,8 +13,8 @@ import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 
 import unnamed.ApiClient;
 import unnamed.AppConfig;
-import unnamed.Consumer;
-import unnamed.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import unnamed.DisplayUtil;
 import unnamed.NavigationHelper;
 import unnamed.RxSchedulers;
@@ -44,7 +44,7 @@ public class BindZhifubaoActivity extends BaseCompatActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
 
-        StatusBarUtil.setupStatusBar(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
 
         // The extras prefill the form. A missing extra leaves its field empty.
         realName = getIntent().getStringExtra("realName");

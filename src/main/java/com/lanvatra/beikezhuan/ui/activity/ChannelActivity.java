@@ -13,7 +13,7 @@ import com.huxq17.handygridview.HandyGridView;
 import java.util.ArrayList;
 
 import unnamed.ChannelAdapter;
-import unnamed.OnItemListener;
+import com.huxq17.handygridview.listener.OnItemCapturedListener;
 import unnamed.StatusBarUtil;
 import unnamed.ToastUtils;
 import unnamed.DisplayUtil;
@@ -38,10 +38,7 @@ public class ChannelActivity extends BaseCompatActivity implements View.OnClickL
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setupStatusBar(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
-
-       // initData must run first because the adapter below is built from tags and changedIndexes.
-       initData();
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
 
 
         Button btnChannelSave = (Button) findViewById(R.id.btn_channel_save);
@@ -64,7 +61,7 @@ public class ChannelActivity extends BaseCompatActivity implements View.OnClickL
                                            View view, int position, long id) {
                 // A long press switches modes only when both grid checks are false and the item is
                 // not fixed. Fixed items return false and cannot start a drag.
-                if (!gridView.j()&&!gridView.i()) {
+                if (!gridView.isTouchMode()&&!gridView.isNoneMode()) {
 
                     if (!channelAdapter.isFixed(position)) {
                         switchDragMode(HandyGridView.MODE.TOUCH);
@@ -82,17 +79,17 @@ public class ChannelActivity extends BaseCompatActivity implements View.OnClickL
             }
         });
         gridView
-                .setOnItemCapturedListener(new OnItemListener() {
+                .setOnItemCapturedListener(new OnItemCapturedListener() {
 
                     @Override
-                    public void onItemClick(View view, int position) {
+                    public void onItemReleased(View view, int position) {
                         view.setScaleX(1f);
                         view.setScaleY(1f);
                     }
                     @Override
-                    public void onItemLongClick(View view, int position) {
-                        // The captured item is enlarged to 1.2 on long press and set back to 1 on
-                        // click.
+                    public void onItemCaptured(View view, int position) {
+                        // The captured item is enlarged to 1.2 and set back to 1 when it is
+                        // released.
                         view.setScaleX(1.2f);
                         view.setScaleY(1.2f);
                     }
@@ -101,6 +98,7 @@ public class ChannelActivity extends BaseCompatActivity implements View.OnClickL
 
     @Override
     public void initData() {
+        super.initData();
         Intent intent = getIntent();
         if (null!=intent){
             ArrayList<String> array = intent.getStringArrayListExtra("strings");

@@ -89,9 +89,9 @@ public class CumulativeContributionActivity extends BaseMVPCompatActivity<Cumula
             // leaves hidden.
             if ("organization".equals(type)) {
                 opportunityContributionLayout.setVisibility(View.VISIBLE);
-                mPresenter.loadOrganizationContribution();
+                presenter.loadOrganizationContribution();
             } else if ("fission".equals(type)) {
-                mPresenter.loadFissionContribution();
+                presenter.loadFissionContribution();
             } else {
                 finish();
             }

@@ -69,7 +69,7 @@ public class CumulativeIncomeActivity extends BaseMVPCompatActivity<CumulativeIn
         weekListView.setAdapter(detailsAdapter);
 
         // Starts the load; the result arrives through showData or showError.
-        mPresenter.loadCumulativeIncome();
+        presenter.loadCumulativeIncome();
 
         sevenDayAmountView = (TextView) findViewById(R.id.tv_seven_amount);
 

@@ -17,9 +17,9 @@ import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 
 import unnamed.AppConfig;
 import unnamed.ApiClient;
-import unnamed.Consumer;
-import unnamed.Disposable;
-import unnamed.EventBus;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.NavigationHelper;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
@@ -92,7 +92,7 @@ public class FillInviteCodeActivity extends BaseCompatActivity {
         hideKeyboard();
         showProgress("正在提交...");
         ShareApi apiService = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl());
-        submitDisposable = apiService.bindInvite(inviteCode).compose(RxSchedulers.<HttpResult<FillInviteCodeBean>>transformer()).subscribe(
+        submitDisposable = apiService.bindInvite(inviteCode).compose(RxSchedulers.<HttpResult<FillInviteCodeBean>>applySchedulers()).subscribe(
                 new Consumer<HttpResult<FillInviteCodeBean>>() {
                     @Override
                     public void accept(HttpResult<FillInviteCodeBean> httpResult) {
@@ -101,7 +101,7 @@ public class FillInviteCodeActivity extends BaseCompatActivity {
                         submitDisposable = null;
                         dismissProgress();
                         // Set on every success, even when the response carries no data.
-                        SpUtils.put(MyApplication.getContext(),"invite_perfect_menu", true);
+                        SpUtils.put(MyApplication.getContext(),"invite_perfect_menu", false);
                         ToastUtils.showShortToast("修改成功");
                         if (httpResult != null) {
                             FillInviteCodeBean bean = httpResult.getData();

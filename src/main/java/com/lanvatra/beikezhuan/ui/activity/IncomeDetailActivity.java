@@ -23,9 +23,9 @@ import unnamed.IncomeDetailModel;
 import unnamed.IncomeDetailPresenter;
 import unnamed.IncomeDetailPresenterImpl;
 import unnamed.IncomeDetailView;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.StatusBarUtil;
 
 /**
@@ -74,30 +74,30 @@ public class IncomeDetailActivity extends BaseRecycleActivity<IncomeDetailPresen
         adapter = new IncomeDetailListAdapter();
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38.0f);
-        refreshLayout.e(38.0f);
-        refreshLayout.a(new int[]{getResources().getColor(R.color.refresh), getResources().getColor(R.color.colorPrimary)});
-        refreshLayout.i(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38.0f);
+        refreshLayout.setFooterHeight(38.0f);
+        refreshLayout.setPrimaryColors(new int[]{getResources().getColor(R.color.refresh), getResources().getColor(R.color.colorPrimary)});
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
             @Override
-            public void b(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 // Pulling down hands the reload to the presenter; the list is updated only when
                 // showData or one of the show methods is called back.
                 presenter.refreshList();
             }
         });
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshlayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 presenter.loadMoreList();
             }
         });
 
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @NonNull
@@ -112,30 +112,30 @@ public class IncomeDetailActivity extends BaseRecycleActivity<IncomeDetailPresen
     }
 
     @Override
-    public void showLoadMoreFailure() {
+    public void showLoadMoreEmpty() {
         // Each show method adds a shared view to a container. Android throws if a view that
         // already has a parent is added again, so hideAbnormalViews must run before the next show
         // call.
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
-    }
-
-    @Override
-    public void showEmpty() {
-        // INVISIBLE rather than GONE keeps the list's layout space while the container covers it.
-        recyclerView.setVisibility(View.INVISIBLE);
-        abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void showError() {
+        // INVISIBLE rather than GONE keeps the list's layout space while the container covers it.
+        recyclerView.setVisibility(View.INVISIBLE);
+        abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        abnormalContainer.setVisibility(View.VISIBLE);
+        refreshLayout.finishRefresh(false);
+    }
+
+    @Override
+    public void showEmpty() {
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -159,19 +159,19 @@ public class IncomeDetailActivity extends BaseRecycleActivity<IncomeDetailPresen
     }
 
     @Override
-    public void showLoadMoreEmpty() {
+    public void showLoadMoreFailure() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
     public void showData(List<IncomeDetailBean.ListBean.DataBean> list, boolean is_refresh) {
         recyclerView.setVisibility(View.VISIBLE);
         if (is_refresh) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
 
         // Items go through addItems, not a replace; clearData is the separate step that empties
@@ -183,13 +183,13 @@ public class IncomeDetailActivity extends BaseRecycleActivity<IncomeDetailPresen
 
     @Override
     public void onErrorViewClick(View view) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
         // initViews passes false to this same call, and only this method passes the presenter's
         // value.
-        refreshLayout.i(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 }

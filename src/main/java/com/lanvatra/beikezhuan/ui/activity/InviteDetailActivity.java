@@ -12,16 +12,16 @@ import com.lanvatra.beikezhuan.presenter.bean.InviteAwardBean;
 import com.lanvatra.beikezhuan.ui.fragment.mine.GetFragment;
 import com.lanvatra.beikezhuan.ui.fragment.mine.NotGetFragment;
 
+import me.yokeyword.fragmentation.ISupportFragment;
 import me.yokeyword.fragmentation.SupportFragment;
 
 import unnamed.ApiClient;
 import unnamed.AppConfig;
-import unnamed.Consumer;
-import unnamed.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import unnamed.ErrorHandler;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
-import unnamed.SupportFragment2;
 
 /**
  * 邀请明细
@@ -111,17 +111,17 @@ public class InviteDetailActivity extends BaseCompatActivity implements View.OnC
                     fragments[i] = GetFragment.newInstance(bundle);
                 }
             }
-            SupportFragment2[] rootFragments = new SupportFragment2[2];
+            ISupportFragment[] rootFragments = new ISupportFragment[2];
             rootFragments[0] = fragments[0];
             rootFragments[1] = fragments[1];
-            a(R.id.fragment_container, 0, rootFragments);
+            loadMultipleRootFragment(R.id.fragment_container, 0, rootFragments);
             // Tab 0 is styled first, matching the 0 passed along with the root fragments.
             updateTabStyle(0);
         } else {
             // On recreation nothing is rebuilt; slots are refilled by class, so this
             // index-to-class mapping must match the branch above.
-            fragments[0] = a(NotGetFragment.class);
-            fragments[1] = a(GetFragment.class);
+            fragments[0] = findFragment(NotGetFragment.class);
+            fragments[1] = findFragment(GetFragment.class);
         }
     }
 
@@ -165,7 +165,7 @@ public class InviteDetailActivity extends BaseCompatActivity implements View.OnC
      */
     public final void switchTab(int position) {
         updateTabStyle(position);
-        a(fragments[position]);
+        showHideFragment(fragments[position]);
     }
 
 

@@ -38,8 +38,13 @@ import com.lanvatra.beikezhuan.ui.fragment.video.VideoRootFragment;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import me.yokeyword.fragmentation.SupportFragment;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,11 +54,7 @@ import unnamed.AppConfig;
 import unnamed.AppExitHelper;
 import unnamed.ApiClient;
 import unnamed.CircleShareConfig;
-import unnamed.Consumer;
 import unnamed.DeviceUtils;
-import unnamed.Disposable;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
 import unnamed.GroupShareConfig;
 import unnamed.LaunchInitializer;
 import unnamed.RxSchedulers;
@@ -330,7 +331,7 @@ public class MainActivity extends BaseCompatActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                UpdateTaskManager.getInstance().start();
+                (updateTask = UpdateTaskManager.getInstance()).start();
             }
         }, 8000);
 
@@ -359,7 +360,7 @@ public class MainActivity extends BaseCompatActivity {
                     break;
                 case 2:
                     String messageUrl = jsonObject.optString("messageUrl");
-                    SimpleWebActivity.start(this, mTitle, messageUrl);
+                    SimpleWebActivity.startWebActivity(this, mTitle, messageUrl);
                     break;
                 case 3:
                     startActivity(new Intent(this, WithdrawRecordActivity.class));
@@ -393,7 +394,7 @@ public class MainActivity extends BaseCompatActivity {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void stopUpdateTaskEvent(StopUpdateTaskEvent event) {
         if (updateTask != null) {
             updateTask.stop();
@@ -403,7 +404,7 @@ public class MainActivity extends BaseCompatActivity {
     /**
      * 修改备注时显示或隐藏加载提示
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getEvent(String s) {
         if ("remark".equals(s)) {
             if (loadingView == null) {
@@ -424,7 +425,7 @@ public class MainActivity extends BaseCompatActivity {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void getNavigationEvent(BottomNavigationEvent event) {
         // Closes every other tracked activity first, so the chosen tab ends up visible on top.
         AppExitHelper.getInstance().finishAllExcept(MainActivity.class);
@@ -441,7 +442,7 @@ public class MainActivity extends BaseCompatActivity {
                 tabClickListener.onClick(mainBottomeSwitcherContainer.getChildAt(2));
                 break;
             case "bottomnavigationcurrentposition_mine":
-                tabClickListener.onClick(mainBottomeSwitcherContainer.getChildAt(3));
+                tabClickListener.onClick(mainBottomeSwitcherContainer.getChildAt(mainBottomeSwitcherContainer.getChildCount() - 1));
                 break;
         }
     }
@@ -458,7 +459,7 @@ public class MainActivity extends BaseCompatActivity {
                 ToastUtils.showToastResource(R.string.exithint);
                 lastBackPressTime = System.currentTimeMillis();
             } else {
-                AppExitHelper.getInstance().finishAll();
+                AppExitHelper.getInstance().finishAllActivities();
                 finish();
                 return true;
             }
@@ -492,7 +493,7 @@ public class MainActivity extends BaseCompatActivity {
 
         // Order matters. Tab data comes before tab views, fragments before click binding, and the
         // first tab is selected only after all of them exist.
-        addTabItems(SpUtils.getInt(this, "upper_level"));
+        addTabItems(SpUtils.getInt(this, "user_level"));
         addTabViews();
         initFragments(savedInstanceState);
         bindTabClicks();
@@ -579,14 +580,15 @@ public class MainActivity extends BaseCompatActivity {
             if (clickTabPosition == 0) {
                 HomePageFragment homePageFragment = findFragment(HomePageFragment.class);
                 if (homePageFragment != null) {
-                    homePageFragment.refresh();
+                    homePageFragment.reloadArticleList();
                 }
             }
         }
     };
 
     public final void showFragment(int clickTabPosition) {
-        showHideFragment(fragments[clickTabPosition]);
+        // The mine tab is always last; without the team tab it sits at index 2.
+        showHideFragment(fragments[clickTabPosition == tabTitles.size() - 1 ? 3 : clickTabPosition]);
     }
 
     /**

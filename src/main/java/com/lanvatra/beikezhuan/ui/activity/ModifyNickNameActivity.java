@@ -17,8 +17,8 @@ import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 
 import unnamed.AppConfig;
 import unnamed.ApiClient;
-import unnamed.Consumer;
-import unnamed.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import unnamed.NavigationHelper;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
@@ -82,7 +82,7 @@ public class ModifyNickNameActivity extends BaseCompatActivity implements View.O
     @Override
     public void initViews(Bundle savedInstanceState) {
         // 0xffffffff is opaque white in ARGB.
-        StatusBarUtil.setup(findViewById(R.id.view_statusbar), 0xffffffff, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), 0xffffffff, DisplayUtil.getStatusBarHeight((Context) this));
 
         Intent intent = getIntent();
         final String nickname = intent.getStringExtra("nickname");

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.doujia.myzq.R;
 
-import unnamed.AccountManager;
+import unnamed.SessionManager;
 import unnamed.CodeCountdown;
 import unnamed.FragmentPresenter;
 import unnamed.ModifyPsBasePresenter;
@@ -75,7 +75,7 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
 
     @NonNull
     @Override
-    public FragmentPresenter initPresenter() {
+    public FragmentPresenter createPresenter() {
         return ModifyPsPresenter.newInstance();
     }
 
@@ -172,7 +172,7 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
         ToastUtils.showLongToast("修改成功,请重新登录");
         // The session is logged out after the change, so the new password has to be used to sign
         // in again.
-        AccountManager.getInstance().logout();
+        SessionManager.getInstance().logout();
 
     }
 

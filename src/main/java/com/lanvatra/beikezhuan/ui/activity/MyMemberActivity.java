@@ -42,8 +42,8 @@ public class MyMemberActivity extends BaseCompatActivity {
         TextView mTvTitle = findViewById(R.id.tv_my_title);
         TabLayout mTlMember = findViewById(R.id.my_member_tablayout);
         ViewPager mVpMember = findViewById(R.id.my_member_viewpage);
-        // Sizes the title-bar spacer to the status-bar height, with -1 passed as the width.
-        StatusBarUtil.setViewSize(mView, -1, DisplayUtil.getStatusBarHeight((Context) this));
+        // Sizes the title-bar spacer to the status-bar height, with -1 (white) as its colour.
+        StatusBarUtil.setStatusBarView(mView, -1, DisplayUtil.getStatusBarHeight((Context) this));
         String[] titleData = getResources().getStringArray(R.array.MemberTab);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
 

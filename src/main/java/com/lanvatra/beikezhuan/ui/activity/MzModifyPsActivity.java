@@ -80,7 +80,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setViewSize(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
         getCodeButton = findViewById(R.id.tv_mzmoddifyps_identifyingcode);
         // The button text matters later: hideLoading and the watcher enable this button only while
         // it reads "获取验证码".
@@ -96,7 +96,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
 
     @NonNull
     @Override
-    public FragmentPresenter initPresenter() {
+    public FragmentPresenter createPresenter() {
         return MzModifyPsPresenter.newInstance();
     }
 

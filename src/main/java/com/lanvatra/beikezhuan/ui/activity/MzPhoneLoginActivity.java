@@ -24,15 +24,15 @@ import unnamed.AppExitHelper;
 import unnamed.BasePresenter3;
 import unnamed.FragmentPresenter;
 import unnamed.LoginApi;
-import unnamed.PhoneLoginPresenter;
-import unnamed.PhoneLoginView;
+import unnamed.LoginPresenter;
+import unnamed.LoginView;
 import unnamed.TextViewUtils;
 import unnamed.ToastUtils;
 
 /*
  * 手机号密码登录
  */
-public class MzPhoneLoginActivity extends BaseMVPCompatActivity<BasePresenter3, LoginApi> implements PhoneLoginView, View.OnClickListener {
+public class MzPhoneLoginActivity extends BaseMVPCompatActivity<BasePresenter3, LoginApi> implements LoginView, View.OnClickListener {
 
     public FrameLayout rootLayout;
     public EditText phoneInput;
@@ -61,8 +61,8 @@ public class MzPhoneLoginActivity extends BaseMVPCompatActivity<BasePresenter3, 
 
     @NonNull
     @Override
-    public FragmentPresenter initPresenter() {
-        return PhoneLoginPresenter.newInstance();
+    public FragmentPresenter createPresenter() {
+        return LoginPresenter.newInstance();
     }
 
     @Override

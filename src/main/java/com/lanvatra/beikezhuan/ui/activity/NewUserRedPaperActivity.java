@@ -13,7 +13,7 @@ import com.lanvatra.beikezhuan.presenter.bean.BottomNavigationEvent;
 
 import unnamed.DisplayUtil;
 import unnamed.StatusBarUtil;
-import unnamed.ox0;
+import org.greenrobot.eventbus.EventBus;
 
 /*
 * 新人红包
@@ -40,7 +40,7 @@ public class NewUserRedPaperActivity extends BaseCompatActivity implements View.
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setViewSize(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
         TextView mTitle = findViewById(R.id.tv_red_paper_title);
         TextView mType = findViewById(R.id.tv_red_paper_type);
         TextView mMoney = findViewById(R.id.tv_red_paper_number);
@@ -71,7 +71,7 @@ public class NewUserRedPaperActivity extends BaseCompatActivity implements View.
                 //跳转我的页面
                 BottomNavigationEvent bottomNavigationEvent = new BottomNavigationEvent("bottomnavigationcurrentposition_mine");
                 // The event carries the mine-tab key and is handed to ox0 before this page closes.
-                ox0.d().a(bottomNavigationEvent);
+                EventBus.getDefault().post(bottomNavigationEvent);
                 finish();
                 break;
             case R.id.btn_red_paper_more://更多福利

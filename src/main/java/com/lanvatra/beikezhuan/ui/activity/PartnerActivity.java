@@ -51,7 +51,7 @@ public class PartnerActivity extends SupportActivity {
         // Paired with removeActivity in onDestroy so AppExitHelper never keeps a destroyed
         // activity.
         AppExitHelper.getInstance().addActivity(this);
-        DisplayUtil.setTranslucentStatus(this);
+        DisplayUtil.setTransparentStatusBar(this);
         initView();
     }
 
@@ -79,8 +79,8 @@ public class PartnerActivity extends SupportActivity {
         teamRankView = findViewById(R.id.view_team_rank);
         teamRankText = findViewById(R.id.tv_team_rank);
 
-        // PartnerFragment is loaded into fl_team only when no FriendFragment is already present.
-        if (findFragment(FriendFragment.class) == null) {
+        // PartnerFragment is loaded into fl_team only when none is already present.
+        if (findFragment(PartnerFragment.class) == null) {
             loadRootFragment(R.id.fl_team, PartnerFragment.newInstance());
         }
     }

@@ -35,13 +35,13 @@ import java.util.concurrent.Future;
 import unnamed.ApiClient;
 import unnamed.ApiErrors;
 import unnamed.AppConfig;
-import unnamed.Consumer;
-import unnamed.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import unnamed.FragmentPresenter;
-import unnamed.ImageLoader2;
-import unnamed.ImageRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.InvitePresenter;
-import unnamed.InviteView;
+import unnamed.BaseModel;
 import unnamed.PictureListener;
 import unnamed.PresenterFactory;
 import unnamed.QrCodeEncoder;
@@ -60,7 +60,7 @@ import unnamed.DisplayUtil;
  * Invitation poster screen. It offers three server pictures as poster backgrounds, draws a QR code
  * of the share url over the poster, and shares a capture of bgLayout to WeChat.
  */
-public class PicInviteMvpActivity extends BaseMVPCompatActivity<InviteView, InvitePresenter> implements PictureListener, View.OnClickListener {
+public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter, BaseModel> implements PictureListener, View.OnClickListener {
 
     /**
      * 分享蒙层
@@ -195,7 +195,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InviteView, Invi
 
     @NonNull
     @Override
-    public FragmentPresenter initPresenter() {
+    public FragmentPresenter createPresenter() {
         return PresenterFactory.newInstance();
     }
 
@@ -210,8 +210,8 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InviteView, Invi
         }
 
         showProgress("正在请求链接...");
-        requestDisposable = ApiClient.createService(ShareApi.class, AppConfig.getBaseUrl())
-                .getPoster()
+        requestDisposable = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
+                .getPosterInfo()
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<HttpResult<PosterBean>>() {
                     @Override
@@ -236,7 +236,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InviteView, Invi
                         pendingShare = false;
                         dismissProgress();
                         if (throwable instanceof ApiErrors.ApiException) {
-                            ToastUtils.showShortToast(((ApiErrors.ApiException) throwable).displayMessage);
+                            ToastUtils.showShortToast(((ApiErrors.ApiException) throwable).message);
                         } else {
                             ToastUtils.showShortToast(throwable.getMessage());
                         }
@@ -263,7 +263,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InviteView, Invi
             bitmapTask.release();
         }
         if (posterTask != null) {
-            posterTask.release();
+            posterTask.cancel();
         }
         if (wxApi != null) {
             wxApi.unregisterApp();
@@ -393,8 +393,8 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InviteView, Invi
     public final void requestShareInfo(boolean isWxSession) {
         final int shareTab = isWxSession ? 1 : 2;
         showProgress("正在请求链接...");
-        requestDisposable = ApiClient.createService(ShareApi.class, AppConfig.getBaseUrl())
-                .getShareInfo(shareTab)
+        requestDisposable = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
+                .getShareAppInfo(shareTab)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<HttpResult<ShareAppInfo>>() {
                     @Override
@@ -474,7 +474,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InviteView, Invi
             public void run() {
                 for (PictureBean.DataBean bean : imgs) {
                     String url = bean.mUrl;
-                    ImageRequest<Bitmap> request = ImageLoader2.with(PicInviteMvpActivity.this).asBitmap();
+                    RequestBuilder<Bitmap> request = Glide.with(PicInviteMvpActivity.this).asBitmap();
                     request.load(url);
                     Future<Bitmap> future = request.submit();
                     try {

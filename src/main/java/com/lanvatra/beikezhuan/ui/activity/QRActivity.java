@@ -16,10 +16,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.MyApplication;
 
-import unnamed.ImageLoader2;
 import unnamed.ImageSaver;
 import unnamed.StatusBarUtil;
 import unnamed.ToastUtils;
@@ -37,7 +37,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_qr);
-        DisplayUtil.setTranslucentStatus(this);
+        DisplayUtil.setTransparentStatusBar(this);
         initView();
     }
 
@@ -54,7 +54,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
         wxId = intent.getStringExtra("wxid");
         // With a null or empty url no image is loaded.
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader2.withContext(MyApplication.getContext())
+            Glide.with(MyApplication.getContext())
                     .load(url)
                     .into(qrView);
         }

@@ -29,8 +29,8 @@ import unnamed.BaseSearchPresenter;
 import unnamed.FragmentPresenter;
 import unnamed.ISearchModel;
 import unnamed.ISearchView;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.SearchPresenter;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
@@ -97,7 +97,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 // Both fields are set from searchResult in showSearchResult, and the card is
                 // hidden whenever no user was found.
                 if (!TextUtils.isEmpty(relationType) && !TextUtils.isEmpty(userId)) {
-                    UserInfoDialogFissionFragment.newInstance(userId, relationType, searchResult.isSwitch).show(getSupportFragmentManager(), "userinfo");
+                    UserInfoDialogFissionFragment.newInstance8(userId, relationType, searchResult.isSwitch).show(getSupportFragmentManager(), "userinfo");
                 } else {
                     ToastUtils.showShortToast("暂未获取用户详细信息");
                 }
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
             case R.id.btn_open_wx_disciple:
                 // Name and mobile are required; the avatar may be empty.
                 if (!TextUtils.isEmpty(discipleName) && !TextUtils.isEmpty(discipleMobile)) {
-                    UserInfoDialogFragment.newInstance(discipleAvatar, discipleName, discipleMobile).show(getSupportFragmentManager(), "userinfo");
+                    UserInfoDialogFragment.newInstance9(discipleAvatar, discipleName, discipleMobile).show(getSupportFragmentManager(), "userinfo");
                 } else {
                     ToastUtils.showShortToast("暂未获取用户详细信息");
                 }
@@ -262,8 +262,8 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                         amountText.setText(amount);
                     }
                 }
-                ImageLoader2.with(this).load(avatar)
-                        .apply(((ImageOptions) new ImageOptions().circleCrop()).placeholder(R.drawable.team_head_url))
+                Glide.with(this).load(avatar)
+                        .apply(((RequestOptions) new RequestOptions().circleCrop()).placeholder(R.drawable.team_head_url))
                         .into(avatarImage);
                 // INVISIBLE rather than GONE keeps the button's space, so the card layout does not
                 // shift.
@@ -299,8 +299,8 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 int localDiscipleCount = item.mFishUser.mMasterRelationsCount;
                 String id = item.mFishUser.mUid;
                 discipleFishId = item.mFishId;
-                ImageLoader2.with(this).load(discipleAvatar)
-                        .apply(((ImageOptions) new ImageOptions().circleCrop()).placeholder(R.drawable.team_head_url))
+                Glide.with(this).load(discipleAvatar)
+                        .apply(((RequestOptions) new RequestOptions().circleCrop()).placeholder(R.drawable.team_head_url))
                         .into(discipleAvatarImage);
                 if (TextUtils.isEmpty(discipleName)) {
                     discipleNameText.setText("未知");

@@ -34,8 +34,8 @@ import unnamed.DisplayUtil;
 import unnamed.FragmentPresenter;
 import unnamed.ISearchArticleModel;
 import unnamed.ISearchArticleView;
-import unnamed.OnLoadMoreListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SearchArticlePresenter;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
@@ -108,7 +108,7 @@ public class SearchAppArticleActivity extends BaseMVPCompatActivity<BaseSearchAr
     @Override
     public void initViews(Bundle savedInstanceState) {
         contentContainer = findViewById(R.id.fl_content_other);
-        StatusBarUtil.setupStatusBar(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
         searchView = findViewById(R.id.sv_app_article);
         searchButton = findViewById(R.id.tv_app_article);
         searchButton.setOnClickListener(this);
@@ -142,6 +142,7 @@ public class SearchAppArticleActivity extends BaseMVPCompatActivity<BaseSearchAr
                 if (TextUtils.isEmpty(query)) {
                     return false;
                 } else {
+                    keyword = query;
                     saveSearchHistory(query);
                     presenter.searchArticles(query, true);
                     historyLayout.setVisibility(View.INVISIBLE);
@@ -165,7 +166,7 @@ public class SearchAppArticleActivity extends BaseMVPCompatActivity<BaseSearchAr
                 return false;
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Load-more continues the last search; before any keyword is set, nothing is
@@ -344,7 +345,7 @@ public class SearchAppArticleActivity extends BaseMVPCompatActivity<BaseSearchAr
     @Override
     public void showArticles(ArrayList<SearchArticleBean> articles, boolean isLoadMore) {
         articleAdapter.setData(articles, isLoadMore);
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         // Hides any empty or error view left by addView and shows the list again.
         contentContainer.setVisibility(View.INVISIBLE);
         articleList.setVisibility(View.VISIBLE);
@@ -353,12 +354,12 @@ public class SearchAppArticleActivity extends BaseMVPCompatActivity<BaseSearchAr
     @Override
     public void showEmptyView() {
         addView(getLayoutInflater().inflate(R.layout.view_empty, contentContainer, false));
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void showErrorView(final boolean loadMore) {
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         ToastUtils.showShortToast("请求失败");
         View view = getLayoutInflater().inflate(R.layout.view_network_error, contentContainer, false);
         Button button = view.findViewById(R.id.bt_retry);
@@ -375,7 +376,7 @@ public class SearchAppArticleActivity extends BaseMVPCompatActivity<BaseSearchAr
     @Override
     public void showNoMoreData() {
         ToastUtils.showShortToast("没有更多数据了");
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
     }
 
     @NonNull

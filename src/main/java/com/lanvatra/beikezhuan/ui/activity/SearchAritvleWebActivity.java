@@ -25,11 +25,12 @@ import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.MyApplication;
 import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import unnamed.ApiClient;
 import unnamed.ApiErrors;
 import unnamed.AppConfig;
-import unnamed.Consumer;
-import unnamed.Disposable;
 import unnamed.DisplayUtil;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
@@ -106,14 +107,14 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
     }
 
     @Override
-    public void handleBack() {
+    public void onBackPressedSupport() {
         // Back steps through WebView history first. Only on the first page does the default back
         // handling run.
         if (webView.canGoBack()) {
             webView.goBack();
 
         } else {
-            super.handleBack();
+            super.onBackPressedSupport();
         }
     }
 
@@ -166,7 +167,7 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
      */
     @SuppressLint("JavascriptInterface")
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         updataContainer = findViewById(R.id.fl_updata);
         findViewById(R.id.btn_updata).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -190,7 +191,7 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
 
         // -1 is MATCH_PARENT, so the status-bar spacer is full width and exactly as tall as the
         // status bar.
-        StatusBarUtil.setLayoutSize(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
         webTvTitle.setText(title);
         // 设置webView
         WebSettings webSettings = webView.getSettings();
@@ -327,9 +328,9 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
                     public void accept(Throwable throwable) {
                         disposable = null;
                         if (throwable instanceof ApiErrors.ApiException) {
-                            // ApiException carries a server message in errorMessage. Other errors
+                            // ApiException carries a server message in message. Other errors
                             // fall back to the throwable's own message.
-                            ToastUtils.showShortToast(((ApiErrors.ApiException) throwable).errorMessage);
+                            ToastUtils.showShortToast(((ApiErrors.ApiException) throwable).message);
                         } else {
                             ToastUtils.showShortToast(throwable.getMessage());
                         }

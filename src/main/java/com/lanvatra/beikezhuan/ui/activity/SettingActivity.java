@@ -10,7 +10,7 @@ import com.doujia.myzq.R;
 
 import unnamed.AppConfig;
 import unnamed.DisplayUtil;
-import unnamed.LoginManager;
+import unnamed.SessionManager;
 import unnamed.StatusBarUtil;
 
 public class SettingActivity extends BaseCompatActivity implements View.OnClickListener {
@@ -29,9 +29,9 @@ public class SettingActivity extends BaseCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         // The status-bar spacer gets full width (-1 is MATCH_PARENT) and the status bar's height.
-        StatusBarUtil.setLayoutSize(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(SettingActivity.this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(SettingActivity.this));
         privacyLayout = findViewById(R.id.ll_privacy_statement);
         logOutButton = findViewById(R.id.bt_log_out);
         privacyLayout.setOnClickListener(this);
@@ -53,7 +53,7 @@ public class SettingActivity extends BaseCompatActivity implements View.OnClickL
             break;
             case R.id.bt_log_out: {
                 // No navigation happens here after logout.
-                LoginManager.getInstance().logout();
+                SessionManager.getInstance().logout();
             }
             break;
         }

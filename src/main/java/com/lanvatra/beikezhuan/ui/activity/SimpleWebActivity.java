@@ -45,6 +45,7 @@ import com.just.agentweb.AgentWeb;
 import com.just.agentweb.IAgentWebSettings;
 import com.just.agentweb.WebViewClient;
 import com.orhanobut.logger.Logger;
+import org.greenrobot.eventbus.EventBus;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.lang.ref.WeakReference;
@@ -55,15 +56,14 @@ import java.util.Random;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import unnamed.AgentWebSettingsImpl;
 import unnamed.ApiClient;
 import unnamed.ApiErrors;
 import unnamed.AppConfig;
-import unnamed.CipherUtils;
-import unnamed.Consumer;
 import unnamed.DensityUtils;
-import unnamed.Disposable;
-import unnamed.EventBus;
 import unnamed.JsBridge;
 import unnamed.NavigationHelper;
 import unnamed.RxSchedulers;
@@ -73,6 +73,7 @@ import unnamed.ShareHelper2;
 import unnamed.SharePopupWindow;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
+import unnamed.TokenCipher;
 
 public class SimpleWebActivity extends BaseWebActivity implements View.OnClickListener {
 
@@ -262,7 +263,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
             @Override
             @JavascriptInterface
             public void goSearchArticlePage() {
-                SearchAritvleWebActivity.start(SimpleWebActivity.this, "搜索公众号文章", "https://weixin.sogou.com/");
+                SearchAritvleWebActivity.startWebActivity(SimpleWebActivity.this, "搜索公众号文章", "https://weixin.sogou.com/");
             }
 
             //分享到微信
@@ -406,7 +407,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                         String password = SpUtils.getString(MyApplication.getContext(), "xpqod");
 
                         //后缀添加验证
-                        String decodeToken = CipherUtils.encrypt("TOKEN_KEY_PLACEHOLDER", password);
+                        String decodeToken = TokenCipher.decrypt("YOUR_TOKEN_KEY", password);
                         if (url.contains("?")) {
                             url = url + "&token=" + decodeToken;
                         } else {
@@ -855,7 +856,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
             case 3: {
                 shareDisposable = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
-                        .getPartnerShareUrl()
+                        .getFissionShareUrl()
                         .compose(RxSchedulers.applySchedulers())
                         .subscribe(new Consumer<HttpResult<TeamShareUrlBean>>() {
                             @Override

@@ -28,10 +28,11 @@ import com.lanvatra.beikezhuan.presenter.bean.TeamMenu;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import unnamed.AppConfig;
 import unnamed.ApiClient;
-import unnamed.Consumer;
-import unnamed.Disposable;
 import unnamed.FragmentPresenter;
 import unnamed.PermissionRequester;
 import unnamed.RxSchedulers;
@@ -93,12 +94,12 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
 
     @NonNull
     @Override
-    public FragmentPresenter initPresenter() {
+    public FragmentPresenter createPresenter() {
         return SplashPresenter.newInstance();
     }
 
     @Override
-    public void initView(Bundle savedInstanceState) {
+    public void initViews(Bundle savedInstanceState) {
         splashContainer = findViewById(R.id.splash_container);
         E();
         // Stored data under "sp_datalist_sp" is cleared on every launch.
@@ -128,6 +129,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
      */
     public final void C() {
         Intent intent = new Intent(this, MainActivity.class);
+        if (getIntent().getBooleanExtra("is_from_push", false)) intent.putExtras(getIntent());
         startActivity(intent);
         splashContainer.removeAllViews();
         finish();

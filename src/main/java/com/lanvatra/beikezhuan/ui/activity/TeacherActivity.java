@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.doujia.myzq.R;
 
-import unnamed.CircleTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.DisplayUtil;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.StatusBarUtil;
 import unnamed.ToastUtils;
 
@@ -63,9 +63,9 @@ public class TeacherActivity extends BaseCompatActivity implements View.OnClickL
         // The avatar is only requested when a URL is present; otherwise the layout's own image
         // stays. The image is circle-cropped, with a placeholder while it loads.
         if (!TextUtils.isEmpty(mAvatar)) {
-            ImageOptions options = ImageOptions.bitmapTransform(new CircleTransform())
+            RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop())
                     .placeholder(R.drawable.team_head_url);
-            ImageLoader2.with(this)
+            Glide.with(this)
                     .load(mAvatar)
                     .apply(options)
                     .into(mIcon);

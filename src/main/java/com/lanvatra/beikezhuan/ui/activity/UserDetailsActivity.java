@@ -33,8 +33,8 @@ import java.util.List;
 
 import unnamed.BasePresenter;
 import unnamed.DisplayUtil;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.StatusBarUtil;
 import unnamed.ToastUtils;
 import unnamed.UserDetailsModel;
@@ -244,10 +244,10 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             String avatar = userInfoBean.mAvatar;  //头像
             // Loaded even when avatar is null or empty. The error drawable matches the
             // placeholder, so a missing or failed image shows the default head.
-            ImageOptions options = (ImageOptions) new ImageOptions()
+            RequestOptions options = (RequestOptions) new RequestOptions()
                     .circleCrop()
                     .placeholder(R.drawable.team_head_url);
-            ImageLoader2.with(this)
+            Glide.with(this)
                     .load(avatar)
                     .apply(options.error(R.drawable.team_head_url))
                     .into(mIconView);

@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.MyApplication;
 
-import unnamed.CircleTransform;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import unnamed.DisplayUtil;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
 
@@ -69,9 +69,9 @@ public class UserInfoActivity extends BaseCompatActivity implements View.OnClick
 
         // Requested even when the URL is null or empty; the placeholder covers that case. The
         // image is circle-cropped.
-        ImageOptions options = ImageOptions.bitmapTransform(new CircleTransform())
+        RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop())
                 .placeholder(R.drawable.team_head_url);
-        ImageLoader2.with(this)
+        Glide.with(this)
                 .load(wechatLogo)
                 .apply(options)
                 .into(portraitView);

@@ -50,12 +50,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Random;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.ci0;
-import unnamed.nh0;
-import unnamed.ox0;
-import unnamed.yx0;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
 import unnamed.ApiClient;
 import unnamed.ApkDownloader;
 import unnamed.AppConfig;
@@ -97,7 +98,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   private boolean pageError = false;    //页面是否加载出错
   private JsBean jsBean;
   private String shareTitle, shareDesc, sharePath;
-  private nh0 shareRequest;
+  private Disposable shareRequest;
   private View shareView;
   private LinearLayout shareWeixinView, shareCircleView;
   private int shareType;
@@ -107,7 +108,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   private ShareHelper downloadTask;
 
   @Override
-  protected boolean isTransparentStatusBarEnabled() {
+  public boolean isTransparentStatusBarEnabled() {
     return super.isTransparentStatusBarEnabled();
   }
 
@@ -136,14 +137,14 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
     startActivity(goToMarket);
   }
 
-  @Override protected boolean isSlidingEnabled() {
+  @Override public boolean isSlidingEnabled() {
     return true;
   }
 
   /**
    * 赚钱须知
    */
-  @yx0(threadMode = ThreadMode.MAIN) public void getEvent(DownLoadEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void getEvent(DownLoadEvent event) {
     if (isFinishing()) return;
     new AlertDialog.Builder(this).setIcon(R.mipmap.ic_logo)
         .setTitle("赚钱须知")
@@ -176,12 +177,12 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
     }
   }
 
-  @Override protected int getLayoutId() {
+  @Override public int getLayoutId() {
 
     return R.layout.video_web_activity;
   }
 
-  @Override protected void initViews(Bundle savedInstanceState) {
+  @Override public void initViews(Bundle savedInstanceState) {
 
     if (webView == null) {
       webView = new WebView(MyApplication.getContext());
@@ -200,7 +201,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
       }
     }
     mBtRetry.setOnClickListener(this);
-    StatusBarUtil.setStatusBarColor(findViewById(R.id.view_statusbar), Color.WHITE,
+    StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE,
         DisplayUtil.getStatusBarHeight(this));
     mTvEsoterica.setOnClickListener(this);
 
@@ -315,7 +316,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   }
 
   @Override
-  protected void onCreate(final Bundle savedInstanceState) {
+  public void onCreate(final Bundle savedInstanceState) {
 
     videoId = getIntent().getIntExtra("mId", -1);
 
@@ -323,10 +324,10 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
       url = AppConfig.getBaseUrl() + "video?id=" + videoId + "&type=android";
     }
     super.onCreate(savedInstanceState);
-    ox0.d().c(this);
+    EventBus.getDefault().register(this);
   }
 
-  @Override protected void onDestroy() {
+  @Override public void onDestroy() {
     if (webView != null) {
       webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
       webView.stopLoading();
@@ -343,16 +344,16 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
     if (downloadTask != null) downloadTask.release();
     if (checkTask != null) checkTask.cancel();
 
-    ox0.d().e(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
-  protected void onPause() {
+  public void onPause() {
     super.onPause();
   }
 
   @Override
-  protected void onResume() {
+  public void onResume() {
     super.onResume();
   }
 
@@ -365,7 +366,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   /**
    * 拦截后提示卸载
    */
-  @yx0(threadMode = ThreadMode.MAIN) public void getEvent(UninstallEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void getEvent(UninstallEvent event) {
 
     PackageManager packageManager = this.getPackageManager();
     String labelName = "";
@@ -387,7 +388,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
         })
         .setNegativeButton("暂不卸载", new DialogInterface.OnClickListener() {
           public void onClick(final DialogInterface dialog, final int which) {
-            openUninstallIntent();
+            dialog.dismiss();
           }
         })
         .setCancelable(false)
@@ -398,9 +399,9 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   public void loadShareInfo(final int shareType) {
     showProgress("正在请求链接...");
     shareRequest = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
-        .getShareInfo(shareType)
+        .getShareAppInfo(shareType)
         .compose(RxSchedulers.<HttpResult<ShareAppInfo>>applySchedulers())
-        .subscribe(new ci0<HttpResult<ShareAppInfo>>() {
+        .subscribe(new Consumer<HttpResult<ShareAppInfo>>() {
           @Override public void accept(HttpResult<ShareAppInfo> result) {
             shareRequest = null;
             shareAppInfo = result.getData();
@@ -410,13 +411,13 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
               map = buildGroupMap(
                   shareType == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
               localPath = shareAppInfo.mAndroidShare;
-              pageError = shareAppInfo.mDownloadIsOpen;
+              VideoWebActivity.this.shareType = shareAppInfo.mDownloadIsOpen;
             }
             Logger.wtf("加载了.....");
             requestAndShare(shareType, map, localPath);
             dismissProgress();
           }
-        }, new ci0<Throwable>() {
+        }, new Consumer<Throwable>() {
           @Override public void accept(Throwable throwable) {
             shareRequest = null;
             dismissProgress();
@@ -462,7 +463,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
       shareRequest = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
           .getShareLink(String.valueOf(videoId), shareType, 1)
           .compose(RxSchedulers.<HttpResult<ShareUrlBean>>applySchedulers())
-          .subscribe(new ci0<HttpResult<ShareUrlBean>>() {
+          .subscribe(new Consumer<HttpResult<ShareUrlBean>>() {
             @Override public void accept(HttpResult<ShareUrlBean> result) {
               shareRequest = null;
               dismissProgress();
@@ -482,7 +483,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
               }
               ToastUtils.showShortToast("获取成功");
 
-              VideoWebActivity.this.shareType = ShareHelper2.requestShare(map, localPath);
+              wxApi = ShareHelper2.createWxApi(map, localPath);
 
               if (wxApi != null) {
                 if (VideoWebActivity.this.shareType == 1 && ShareHelper2.hasValidMap(map)
@@ -516,7 +517,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
                 }
               }
             }
-          }, new ci0<Throwable>() {
+          }, new Consumer<Throwable>() {
             @Override public void accept(Throwable throwable) {
               shareRequest = null;
               dismissProgress();

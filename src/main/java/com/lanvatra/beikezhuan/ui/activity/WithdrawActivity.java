@@ -43,14 +43,14 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import unnamed.ApiService;
 import unnamed.BasePresenter2;
-import unnamed.BaseView;
+import unnamed.IAccountView;
 import unnamed.AccountPresenter;
 import unnamed.FragmentPresenter;
 import unnamed.SharePopupWindow;
 import unnamed.ToastUtils;
 
 public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiService>
-        implements  BaseView, View.OnClickListener  {
+        implements  IAccountView, View.OnClickListener  {
 
     public TextView tipsView;
     public TextView customerServiceTypeView;
@@ -82,7 +82,7 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
     public class MyBrodcastReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             if ((getResources().getString(R.string.host) + "_refresh").equals(intent.getAction())) {
-                presenter.refresh();
+                presenter.onStart();
             } else if ((getResources().getString(R.string.host) + "_wxaction").equals(intent.getAction())) {
                 int intExtra = intent.getIntExtra("wx_request_result", -1);
                 if(intExtra!=4) {
@@ -291,12 +291,12 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                presenter.cancelRequest();
+                presenter.onDestroy();
             }
         });
     }
     public final void loadData() {
-        presenter.refresh();
+        presenter.onStart();
     }
     public final void refreshAccountView() {
         if (payType == 1) {
@@ -345,7 +345,7 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(this.broadcastReceiver);
-        presenter.cancelRequest();
+        presenter.onDestroy();
     }
 
     @Override
@@ -354,11 +354,11 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
     }
 
     @Override
-    public void enableWithdrawButton() {
+    public void showWithdrawError() {
         withdrawButton.setEnabled(true);
     }
     @Override
-    public void showVerificationDialog() {
+    public void showPhoneVerifyRequired() {
         VerificationDialogTipFragment.newInstance()
                 .show(getSupportFragmentManager(), "VerificationDialogTip");
     }
@@ -439,7 +439,7 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
     }
 
     @Override
-    public void showBindWechatResult(WechatInfo wechatInfo) {
+    public void showBindResult(WechatInfo wechatInfo) {
         ToastUtils.showShortToast("绑定成功！");
         if(wechatInfo!=null) {
             wechatNickname = wechatInfo.getNickname();
@@ -448,13 +448,18 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
     }
 
     @Override
-    public void onLoadFinished() {
+    public void showLoadError() {
 
+    }
+
+    @Override
+    public void showBindError() {
+        refreshAccountView();
     }
 
     @NonNull
     @Override
-    public FragmentPresenter createModel() {
+    public FragmentPresenter createPresenter() {
         return AccountPresenter.newInstance();
     }
 

@@ -25,9 +25,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.m7;
+import com.bumptech.glide.Glide;
 import unnamed.ToastUtils;
-import unnamed.xf;
+import com.bumptech.glide.request.RequestOptions;
 
 /********************
  *
@@ -47,7 +47,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public int headerPosition = 0;
 
     public ArticleListFragment fragment;
-    public xf imageOptions;
+    public RequestOptions imageOptions;
 
     /**
      * imageOptions is built once here and reused for every cover image this adapter binds.
@@ -55,7 +55,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ArticleListAdapter(Context context, ArticleListFragment fragment) {
         this.context = context;
         this.fragment = fragment;
-        imageOptions = xf.e(R.drawable.place_holder).a(R.drawable.place_holder);
+        imageOptions = RequestOptions.placeholderOf(R.drawable.place_holder).error(R.drawable.place_holder);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The cover is only loaded when there is one; otherwise the image view is left as it
             // is.
             if (item.getCover() != null && item.getCover().size() != 0) {
-                m7.e(context).a(item.getCover().get(0).getPath()).a(imageOptions).a(pic);
+                Glide.with(context).load(item.getCover().get(0).getPath()).apply(imageOptions).into(pic);
             }
         }
     }
@@ -463,9 +463,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             //三张图覆盖
             if (cover != null && cover.size() >= 3) {
-                m7.e(context).a(item.getCover().get(0).getPath()).a(imageOptions).a(firstPic);
-                m7.e(context).a(item.getCover().get(1).getPath()).a(imageOptions).a(secondPic);
-                m7.e(context).a(item.getCover().get(2).getPath()).a(imageOptions).a(thirdPic);
+                Glide.with(context).load(item.getCover().get(0).getPath()).apply(imageOptions).into(firstPic);
+                Glide.with(context).load(item.getCover().get(1).getPath()).apply(imageOptions).into(secondPic);
+                Glide.with(context).load(item.getCover().get(2).getPath()).apply(imageOptions).into(thirdPic);
             }
         }
     }
@@ -617,10 +617,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (item.getCover() != null && item.getCover().size() != 0) {
                 //Image View
-                m7.e(context)
-                        .a(item.getCover().get(0).getPath())
-                        .a(imageOptions)
-                        .a(icon);
+                Glide.with(context)
+                        .load(item.getCover().get(0).getPath())
+                        .apply(imageOptions)
+                        .into(icon);
 
                 // The duration label is updated only when a cover exists. Without a duration it
                 // shows a fixed placeholder.

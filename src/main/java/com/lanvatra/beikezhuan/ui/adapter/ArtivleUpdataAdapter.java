@@ -20,9 +20,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.m7;
+import com.bumptech.glide.Glide;
 import unnamed.ToastUtils;
-import unnamed.xf;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  *   我的文章列表
@@ -36,13 +36,13 @@ public class ArtivleUpdataAdapter extends RecyclerView.Adapter{
     public List<ArtivleUpdataBean.ListBean> items = new ArrayList<>();
 
     public ArticleUpLoadFragment fragment;
-    public xf imageOptions;
+    public RequestOptions imageOptions;
 
     public ArtivleUpdataAdapter(ArticleUpLoadFragment fragment, Context context) {
 
         this.context = context;
         this.fragment = fragment;
-        imageOptions = xf.e(R.drawable.place_holder).a(R.drawable.place_holder);
+        imageOptions = RequestOptions.placeholderOf(R.drawable.place_holder).error(R.drawable.place_holder);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ArtivleUpdataAdapter extends RecyclerView.Adapter{
                 if (cover != null && cover.size() != 0){
                     coverUrl = item.mCover.get(0).mPath;
                 }
-                m7.a(fragment).a(coverUrl).a(imageOptions).a(pic);
+                Glide.with(fragment).load(coverUrl).apply(imageOptions).into(pic);
 
                 // The state label is disabled on every bind and enabled only for state 1, since
                 // holders are recycled across states.

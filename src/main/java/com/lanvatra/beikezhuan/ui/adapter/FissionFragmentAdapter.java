@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AvatarTransform;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ToastUtils;
 
 /**
@@ -31,7 +31,7 @@ import unnamed.ToastUtils;
  */
 public class FissionFragmentAdapter extends RecyclerView.Adapter {
     public List<FriendInfo.ListBean.DataBean> items = new ArrayList<>();
-    public ImageOptions requestOptions;
+    public RequestOptions requestOptions;
     public Fragment fragment;
     public int totalCount = 0;
     public String totalAmount = "0.00";
@@ -39,7 +39,7 @@ public class FissionFragmentAdapter extends RecyclerView.Adapter {
 
     public FissionFragmentAdapter(Fragment fragment) {
         this.fragment = fragment;
-        requestOptions = ImageOptions.transformOf(new AvatarTransform()).placeholder(R.drawable.team_head_url).error(R.drawable.team_head_url);
+        requestOptions = RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.team_head_url).error(R.drawable.team_head_url);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class FissionFragmentAdapter extends RecyclerView.Adapter {
 
                     String userAvatar = userBean.mAvatar;
                     if (!TextUtils.isEmpty(userAvatar)) {
-                        ImageLoader2.with(MyApplication.getContext()).load(userAvatar).apply(requestOptions).into(avatar);
+                        Glide.with(MyApplication.getContext()).load(userAvatar).apply(requestOptions).into(avatar);
                     }
 
                     String userName = userBean.mName;

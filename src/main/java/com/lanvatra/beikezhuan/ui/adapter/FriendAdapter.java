@@ -15,9 +15,9 @@ import com.lanvatra.beikezhuan.presenter.bean.FriendInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AvatarTransform;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * No header row, so an adapter position is the list index directly.
@@ -103,9 +103,9 @@ public class FriendAdapter extends RecyclerView.Adapter {
             if (user != null) {
                 String avatarIcon = user.mAvatar;
                 if (!TextUtils.isEmpty(avatarIcon)) {
-                    ImageLoader2
+                    Glide
                             .with(MyApplication.getContext()).load(avatarIcon)
-                            .apply(ImageOptions.transformOf(new AvatarTransform()).placeholder(R.drawable.team_head_url))
+                            .apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.team_head_url))
                             .into(avatar);
                 }
 

@@ -25,8 +25,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ToastUtils;
 
 /**
@@ -37,7 +37,7 @@ public class HotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public List<HotListBean.ListBean.DataBean> items = new ArrayList<>();
     public Context context;
-    public final ImageOptions requestOptions;
+    public final RequestOptions requestOptions;
 
 
     private static final int VIEW_TYPE_SINGLE_PIC = 0; // 单图
@@ -47,7 +47,7 @@ public class HotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     public HotListAdapter(Context context, HotListFragment hotListFragment) {
         this.context = context;
-        requestOptions = ImageOptions
+        requestOptions = RequestOptions
                 .placeholderOf(R.drawable.place_holder)
                 .error(R.drawable.place_holder);
     }
@@ -242,7 +242,7 @@ public class HotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (bean.getCover() == null || bean.getCover().size() == 0) {
                 return;
             }
-            ImageLoader2.with(context).load(bean.getCover().get(0).getPath()).apply(requestOptions).into(picView);
+            Glide.with(context).load(bean.getCover().get(0).getPath()).apply(requestOptions).into(picView);
 
         }
     }
@@ -330,9 +330,9 @@ public class HotListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 return;
             }
 
-            ImageLoader2.with(context).load(bean.getCover().get(0).getPath()).apply(requestOptions).into(firstPic);
-            ImageLoader2.with(context).load(bean.getCover().get(1).getPath()).apply(requestOptions).into(secondPic);
-            ImageLoader2.with(context).load(bean.getCover().get(2).getPath()).apply(requestOptions).into(thirdPic);
+            Glide.with(context).load(bean.getCover().get(0).getPath()).apply(requestOptions).into(firstPic);
+            Glide.with(context).load(bean.getCover().get(1).getPath()).apply(requestOptions).into(secondPic);
+            Glide.with(context).load(bean.getCover().get(2).getPath()).apply(requestOptions).into(thirdPic);
 
         }
     }

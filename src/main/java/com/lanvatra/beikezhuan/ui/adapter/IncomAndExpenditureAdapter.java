@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ToastUtils;
 
 /**
@@ -43,7 +43,7 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
     public List<IncomAndExpenditureBean.DataBean> dataList = new ArrayList<>();
 
     public String type;
-    public ImageOptions options;
+    public RequestOptions options;
 
     /**
      * The type is read once, here. Changing the fragment arguments later does not change the
@@ -56,7 +56,7 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
             type = arguments.getString("type");
         }
         // The same placeholder is shown while loading and when a cover fails to load.
-        options = ImageOptions.placeholderOf(R.drawable.place_holder).error(R.drawable.place_holder);
+        options = RequestOptions.placeholderOf(R.drawable.place_holder).error(R.drawable.place_holder);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
                     if (coverBeans != null && !coverBeans.isEmpty()) {
                         IncomAndExpenditureBean.DataBean.RecordableBean.CoverBean coverBean = coverBeans.get(0);
                         if (coverBean != null && !TextUtils.isEmpty(coverBean.mPath)) {
-                            ImageLoader2.with(MyApplication.getContext()).load(coverBean.mPath)
+                            Glide.with(MyApplication.getContext()).load(coverBean.mPath)
                                     .apply(getOptions(IncomAndExpenditureAdapter.this))
                                     .into(picture);
                         }
@@ -495,7 +495,7 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
         return adapter.type;
     }
 
-    public static ImageOptions getOptions(IncomAndExpenditureAdapter adapter) {
+    public static RequestOptions getOptions(IncomAndExpenditureAdapter adapter) {
         return adapter.options;
     }
 

@@ -15,9 +15,9 @@ import com.lanvatra.beikezhuan.presenter.bean.InviteUserBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AvatarTransformation;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Rows for invited users: avatar, name, phone and registration date.
@@ -40,8 +40,8 @@ public class InviteUserListAdapter extends RecyclerView.Adapter<InviteUserListAd
 
         // Options are rebuilt on every bind. Avatars get the avatar transformation and a
         // placeholder while loading.
-        ImageOptions options = ImageOptions.transformOf(new AvatarTransformation()).placeholder(R.drawable.team_head_url);
-        ImageLoader2.with(context).load(dataBean.getAvatar())
+        RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.team_head_url);
+        Glide.with(context).load(dataBean.getAvatar())
                 .apply(options)
                 .into(inviteUserViewHolder.avatar);
     }

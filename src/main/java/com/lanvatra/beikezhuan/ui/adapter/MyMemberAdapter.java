@@ -24,9 +24,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Row 0 is a header showing the member count and total. Adapter position n shows members index n -
@@ -35,7 +35,7 @@ import unnamed.ImageTransform;
 public class MyMemberAdapter extends RecyclerView.Adapter {
 
     public List<MyMemberBean.ListBean.DataBean> members = new ArrayList<>();
-    public ImageOptions options;
+    public RequestOptions options;
     public MyMemberFragment fragment;
     /**
      * Shown in the header until a refresh supplies a new total.
@@ -45,7 +45,7 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
 
     public MyMemberAdapter(MyMemberFragment fragment) {
         this.fragment = fragment;
-        options = ImageOptions.forTransform(new ImageTransform())
+        options = RequestOptions.bitmapTransform(new CircleCrop())
                 .placeholder(R.drawable.team_head_url)
                 .error(R.drawable.team_head_url);
     }
@@ -58,11 +58,6 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        if (position == 0) {
-            ((MyMemberTitleHolder) holder).bindTitle();
-        } else {
-            ((MyMemberViewHolder) holder).bindItem(position - 1);
-        }
         if (getItemViewType(position) == 1) {
             ((MyMemberTitleHolder) holder).bindTitle();
         } else {
@@ -164,7 +159,7 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
                     if (mFishUser != null) {
 
                          headUrl = mFishUser.mAvatar;
-                        ImageLoader2.with(MyApplication.getContext()).load(headUrl).apply(options).into(expIconView);
+                        Glide.with(MyApplication.getContext()).load(headUrl).apply(options).into(expIconView);
 
                         // 姓名
                         String name = mFishUser.mName;

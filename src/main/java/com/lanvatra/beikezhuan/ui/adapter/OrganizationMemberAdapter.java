@@ -15,9 +15,9 @@ import com.lanvatra.beikezhuan.presenter.bean.TeamListBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * A plain list with no header row, so positions map straight to members.
@@ -90,8 +90,8 @@ public class OrganizationMemberAdapter extends RecyclerView.Adapter {
                 }
                 String headUrl = fishUserData.mAvatar;
                 // Only a placeholder is set, shown while the image loads.
-                ImageLoader2.with(MyApplication.getContext()).load(headUrl)
-                        .apply(ImageOptions.forTransform(new ImageTransform()).placeholder(R.drawable.team_head_url))
+                Glide.with(MyApplication.getContext()).load(headUrl)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.team_head_url))
                         .into(iconView);
                 String name = fishUserData.mName;
                 if (TextUtils.isEmpty(name)) {

@@ -24,9 +24,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
-import unnamed.ImageTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * Row 0 is a header showing the member count and total. Adapter position n shows members index n -
@@ -37,13 +37,13 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
 
     public List<OwnerListBean.ListBean.DataBean> members = new ArrayList<>();
     public Fragment fragment;
-    public ImageOptions options;
+    public RequestOptions options;
     public String total = "0.00元";
     public int memberCount = 0;
 
     public OwnerFragmentAdapter(Fragment fragment) {
         this.fragment = fragment;
-        options = ImageOptions.forTransform(new ImageTransform())
+        options = RequestOptions.bitmapTransform(new CircleCrop())
                 .placeholder(R.drawable.team_head_url)
                 .error(R.drawable.team_head_url);
     }
@@ -169,7 +169,7 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
                 if (mFishUser != null) {
 
                     headUrl = mFishUser.mAvatar;
-                    ImageLoader2.with(MyApplication.getContext()).load(headUrl).apply(options).into(iconView);
+                    Glide.with(MyApplication.getContext()).load(headUrl).apply(options).into(iconView);
 
                     // 姓名
                     String name = mFishUser.mName;

@@ -19,8 +19,8 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.ToastUtils;
 
 /**
@@ -31,12 +31,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     public List<ArticleListBean.ListBean> items;
     public Context context;
-    public ImageOptions requestOptions;
+    public RequestOptions requestOptions;
 
     public VideoListAdapter(Context context, VideoListFragment videoListFragment) {
         items = new ArrayList<>();
         this.context = context;
-        requestOptions = new ImageOptions()
+        requestOptions = new RequestOptions()
                 .placeholder(R.drawable.place_holder)
                 .error(R.drawable.place_holder);
     }
@@ -196,7 +196,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     final String imageUrl = coverBean.getPath();
                     // Uses the place_holder drawable while loading and on error, from
                     // requestOptions set in the constructor.
-                    ImageLoader2.with(VideoListAdapter.this.context)
+                    Glide.with(VideoListAdapter.this.context)
                             .load(imageUrl)
                             .apply(requestOptions)
                             .into(coverImage);

@@ -35,21 +35,21 @@ import com.pelmelix.module.ad.StyleAdEntity;
 import java.util.ArrayList;
 
 import unnamed.AdCacheManager;
-import unnamed.AdEventType;
+import unnamed.AdState;
 import unnamed.AdReportManager;
 import unnamed.ApkInstaller;
 import unnamed.DateUtil;
 import unnamed.DownloadCallback;
 import unnamed.Downloader;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.InstallReceiverManager;
-import unnamed.PermissionUtil;
+import unnamed.UsageUtil;
 import unnamed.PrefsStore;
 import unnamed.ResDrawable;
 import unnamed.ResId;
 import unnamed.ResLayout;
 import unnamed.SdkUtil;
-import unnamed.TaskScheduler;
+import unnamed.TaskManager;
 import unnamed.TmsSdkService;
 
 public class TxPlayGameActivity extends TxBaseActivity {
@@ -75,9 +75,9 @@ public class TxPlayGameActivity extends TxBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1234 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(this)) {
-                Toast.makeText(this, "未获取到悬浮窗权限", Toast.LENGTH_SHORT).show();
+        if (requestCode == 1232 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!UsageUtil.hasUsageStatsPermission(this)) {
+                Toast.makeText(this, "未获取到查看应用使用情况的权限", Toast.LENGTH_SHORT).show();
             } else {
                 launchGame(launchPkg);
                 // 这里可以调起游戏
@@ -118,8 +118,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
         AdReportManager.getInstance().registerListener(new AdStateListener() {
             @Override
             public void onAdClick(StyleAdEntity entity) {
-                adState = AdEventType.CLICK;
-                TmsSdkService.getInstance().getAdListener().onAdClick(entity);
+                adState = AdState.CLICK;
+                TmsSdkService.getInstance().getAdManager().onAdClick(entity);
                 if (adStateListener != null) {
                     adStateListener.onAdClick(entity);
                 }
@@ -128,8 +128,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onAdDisplay(StyleAdEntity entity) {
-                adState = AdEventType.DISPLAY;
-                TmsSdkService.getInstance().getAdListener().onAdDisplay(entity);
+                adState = AdState.DISPLAY;
+                TmsSdkService.getInstance().getAdManager().onAdDisplay(entity);
                 if (adStateListener != null) {
                     adStateListener.onAdDisplay(entity);
                 }
@@ -138,8 +138,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onAppActive(StyleAdEntity entity) {
-                adState = AdEventType.ACTIVE;
-                TmsSdkService.getInstance().getAdListener().onAdAppActive(entity);
+                adState = AdState.ACTIVE;
+                TmsSdkService.getInstance().getAdManager().onAdAppActive(entity);
                 if (adStateListener != null) {
                     adStateListener.onAppActive(entity);
                 }
@@ -154,7 +154,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
 
             @Override
-            public void onClosed(AdEventType eventType) {
+            public void onClosed(AdState eventType) {
                 if (adStateListener != null) {
                     adStateListener.onClosed(eventType);
                 }
@@ -162,8 +162,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onDownloadFinished(StyleAdEntity entity, String path) {
-                adState = AdEventType.DOWNLOAD_FINISH;
-                TmsSdkService.getInstance().getAdListener().onAdAppDownloadSucceed(entity, path);
+                adState = AdState.DOWNLOAD_FINISH;
+                TmsSdkService.getInstance().getAdManager().onAdAppDownloadSucceed(entity, path);
                 if (adStateListener != null) {
                     adStateListener.onDownloadFinished(entity, path);
                 }
@@ -172,8 +172,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onDownloadStart(StyleAdEntity entity) {
-                adState = AdEventType.DOWNLOAD_START;
-                TmsSdkService.getInstance().getAdListener().onAdAppDownloadStart(entity);
+                adState = AdState.DOWNLOAD_START;
+                TmsSdkService.getInstance().getAdManager().onAdAppDownloadStart(entity);
                 if (adStateListener != null) {
                     adStateListener.onDownloadStart(entity);
                 }
@@ -182,8 +182,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onInstalled(StyleAdEntity entity, String pkg) {
-                adState = AdEventType.INSTALL;
-                TmsSdkService.getInstance().getAdListener().onAdAppInstall(entity);
+                adState = AdState.INSTALL;
+                TmsSdkService.getInstance().getAdManager().onAdAppInstall(entity);
                 if (adStateListener != null) {
                     adStateListener.onInstalled(entity, pkg);
                 }
@@ -192,7 +192,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             @Override
             public void onLoadFail(String message) {
-                adState = AdEventType.LOAD_FAIL;
+                adState = AdState.LOAD_FAIL;
                 if (adStateListener != null) {
                     adStateListener.onLoadFail(message);
                 }
@@ -359,7 +359,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
             downloader = Downloader.getInstance();
             // 图片加载
-            ImageLoader2.with(convertView.getContext()).load(adEntity.mIconUrl).into(viewHolder.icon);
+            Glide.with(convertView.getContext()).load(adEntity.mIconUrl).into(viewHolder.icon);
             viewHolder.title.setText(adEntity.mSubTitle);
 
             final String launchText = "要求：注册试玩" +waitSeconds + "秒";
@@ -388,7 +388,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     apkPath = Environment.getExternalStorageDirectory() + "/Download/" + appName;
                     if (SdkUtil.fileExists(apkPath)) {
                         String aFuff = "安装" + apkPath + "包名" + appName;
-                        ApkInstaller.install(Uri.parse(apkPath), getContext());
+                        ApkInstaller.installApk(getContext(), Uri.parse(apkPath));
                         //应用安装中
                         AdReportManager.getInstance().reportInstalled(adEntity,apkPath);
                         PrefsStore.from(getContext()).putString(adEntity.mPkgName + "an", adEntity.mPkgName);
@@ -482,7 +482,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                 apkPath = Environment.getExternalStorageDirectory() + "/Download/" + appName;
                                 if (SdkUtil.fileExists(apkPath)) {
                                     String aFuff = "安装" + apkPath + "包名" + appName;
-                                    ApkInstaller.install(Uri.parse(apkPath), getContext());
+                                    ApkInstaller.installApk(getContext(), Uri.parse(apkPath));
                                 } else {
                                     Toast.makeText(getContext(), "没有此apk,请再次点击下载", Toast.LENGTH_SHORT).show();
                                     setDownloadState(position, rowView);
@@ -506,7 +506,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             InstallReceiverManager.getInstance().registerListener(new InstallReceiverManager.Listener() {
                 @Override
                 public void onInstalled(String pkg) {
-                    if (!TextUtils.isEmpty(pkg)) {
+                    if (("package:" + pkgName).equals(pkg)) {
                         String installFuff = "安装完成" + pkg;
                         setClaimState(position, rowView);
                         PrefsStore.from(getContext()).putString(pkg + "remove", pkg);
@@ -614,9 +614,9 @@ public class TxPlayGameActivity extends TxBaseActivity {
             public void onSelected(final int position, String pkg) {
                 launchPkg = pkg;
                 launchGame(launchPkg);
-                TaskScheduler.getInstance().schedule(new TaskScheduler.Callback() {
+                TaskManager.getInstance().addListener(new TaskManager.TaskListener() {
                     @Override
-                    public void onDone(int i) {
+                    public void onFinished(int i) {
                         PrefsStore.from(TxPlayGameActivity.this).putString(list.get(position).mPkgName + "sp", list.get(position).mPkgName);
                         PrefsStore.from(TxPlayGameActivity.this).putString(list.get(position).mPkgName, DateUtil.formatDate(System.currentTimeMillis()));
                         AdReportManager.getInstance().markClaimed(list.get(position));
@@ -677,8 +677,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
      */
     private void launchGame(String packageName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (!PermissionUtil.hasUsageAccess(TxPlayGameActivity.this)) {
-                if (PermissionUtil.canRequestUsageAccess(TxPlayGameActivity.this)) {
+            if (!UsageUtil.hasUsageStatsPermission(TxPlayGameActivity.this)) {
+                if (UsageUtil.isUsageAccessSupported(TxPlayGameActivity.this)) {
                     Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     Toast.makeText(TxPlayGameActivity.this, "需要取的查看手机app运行时间的权限", Toast.LENGTH_SHORT).show();
                     startActivityForResult(intent, 1232);
@@ -687,7 +687,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
         }
         Intent intent = new Intent(TxPlayGameActivity.this, MyAppService.class);
-        intent.putExtra("time", playTime);
+        intent.putExtra("activityTime", playTime);
         if (serviceConnection != null) {
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             serviceBound = true;

@@ -39,16 +39,16 @@ import java.util.Random;
 import unnamed.AdReportManager;
 import unnamed.AdState;
 import unnamed.ApkInstaller;
-import unnamed.InstallNotifier;
+import unnamed.InstallReceiverManager;
 import unnamed.ResAnim;
 import unnamed.ResDrawable;
 import unnamed.ResId;
 import unnamed.ResLayout;
 import unnamed.SdkUtil;
 import unnamed.TipDialog;
-import unnamed.TimeManager;
+import unnamed.TaskManager;
 import unnamed.TmsSdkService;
-import unnamed.UsageAccessUtil;
+import unnamed.UsageUtil;
 
 /**
  * 弹红包的样式
@@ -90,10 +90,10 @@ public class TxRedActivity extends TxBaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1234 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(this)) {
+        if (requestCode == 1232 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (!UsageUtil.hasUsageStatsPermission(this)) {
                 // ADD PERMISSION FAILED
-                Toast.makeText(this, "未获取到悬浮窗权限", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "未获取到查看应用使用情况的权限", Toast.LENGTH_SHORT).show();
             } else {
                 // ADD PERMISSION SUCCESS
                 launchPackage(this.adEntity.mPkgName);
@@ -174,7 +174,7 @@ public class TxRedActivity extends TxBaseActivity {
                 }
             }
         });
-        AdReportManager.getInstance().addListener(new AdStateListener() {
+        AdReportManager.getInstance().registerListener(new AdStateListener() {
             @Override
             public void onAdDisplay(StyleAdEntity adEntity) {
                 adState = AdState.DISPLAY;
@@ -269,11 +269,11 @@ public class TxRedActivity extends TxBaseActivity {
 
 
 
-        checkChannel(this.channel, 103, SdkUtil.getChannelId(context));
+        checkChannel(this.channel, 103, SdkUtil.getPhoneType(context));
 
-        InstallNotifier.getInstance().addListener(new InstallNotifier.InstallListener() {
+        InstallReceiverManager.getInstance().registerListener(new InstallReceiverManager.Listener() {
             @Override
-            public void onInstall(final String packageName) {
+            public void onInstalled(final String packageName) {
 
                 if (!TextUtils.isEmpty(packageName)) {
                     String apkName = packageName.substring(packageName.indexOf(":") + 1);
@@ -294,11 +294,11 @@ public class TxRedActivity extends TxBaseActivity {
         });
 
 
-        TimeManager.getInstance().addListener(new TimeManager.TimeListener() {
+        TaskManager.getInstance().addListener(new TaskManager.TaskListener() {
             @Override
-            public void onTime(int time) {
-                AdReportManager.getInstance().reportTimer(adEntity);
-                AdReportManager.getInstance().reportFinish();
+            public void onFinished(int time) {
+                AdReportManager.getInstance().markClaimed(adEntity);
+                AdReportManager.getInstance().flush();
                 String log ="回调时间---" + time;
             }
         });
@@ -313,7 +313,7 @@ public class TxRedActivity extends TxBaseActivity {
             unbindService(serviceConnection);
         }
         if(packageReceiver != null){
-            getApplicationContext().unregisterReceiver(packageReceiver);
+            try { getApplicationContext().unregisterReceiver(packageReceiver); } catch (IllegalArgumentException e) { }
         }
         super.onDestroy();
     }
@@ -339,7 +339,7 @@ public class TxRedActivity extends TxBaseActivity {
             return;
         }
         String path = ApkInstaller.resolveApkPath(downloadFileName);
-        if (!isDownloading && SdkUtil.isValidPath(path)) {
+        if (!isDownloading && SdkUtil.fileExists(path)) {
             ApkInstaller.installApk(getApplicationContext(), Uri.parse(path));
         } else {
             if (!hasReportedShow) {
@@ -372,7 +372,7 @@ public class TxRedActivity extends TxBaseActivity {
         }
         titleView.setText(adEntity.mSubTitle);
         subTitleView.setText(adEntity.mMainTitle);
-        callbackParams.loadImage(iconView, adEntity.mIconUrl);
+        imageLoader.loadImage(iconView, adEntity.mIconUrl);
         if (closeSecond > 0) {
             new CountDownTimer(closeSecond * 1000, 1000) {
                 @Override
@@ -512,10 +512,10 @@ public class TxRedActivity extends TxBaseActivity {
     public final void launchPackage(String pkgName){
         // 先判断使用情况的权限
         if (Build.VERSION.SDK_INT >= 21) {
-            if (!UsageAccessUtil.hasUsageAccess(this)) // 没有访问使用记录的权限
+            if (!UsageUtil.hasUsageStatsPermission(this)) // 没有访问使用记录的权限
             {
                 // 权限没有获取,跳到权限设置
-                if(UsageAccessUtil.shouldRequestUsageAccess(this)){
+                if(UsageUtil.isUsageAccessSupported(this)){
                     Intent openSettingsIntent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
                     Toast.makeText(this, "需要取的查看手机app运行时间的权限", Toast.LENGTH_SHORT).show();
                     startActivityForResult(openSettingsIntent, 1232);
@@ -524,7 +524,7 @@ public class TxRedActivity extends TxBaseActivity {
             }
         }
         Intent intent = new Intent(TxRedActivity.this, MyAppService.class);
-        intent.putExtra("time",this.displayTime);
+        intent.putExtra("activityTime",this.displayTime);
         if (serviceConnection != null) {
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             bound = true;

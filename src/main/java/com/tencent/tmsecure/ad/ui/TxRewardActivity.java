@@ -84,7 +84,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
     public void onClick(View view) {
         // Install state is checked on every click, so an app installed while the screen was open
         // is seen on the next tap.
-        boolean isInstall = SdkUtil.isAppInstalled(context, pkgName);
+        boolean isInstall = SdkUtil.isPackageInstalled(context, pkgName);
         if (view.getId() == ResId.lingqu_btn) {
             // 去下载 或者 已安装 点击 领取
             if (isInstall) {
@@ -94,7 +94,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                 TaskManager.getInstance().addListener(new TaskManager.TaskListener() {
                     @Override
                     public void onFinished(int time) {
-                        AdReportManager.getInstance().reportEntity(adEntity);
+                        AdReportManager.getInstance().markClaimed(adEntity);
                         AdReportManager.getInstance().flush();
                     }
                 });
@@ -143,6 +143,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
+        readIntentExtras();
         adType = isVideoType ? TxUiManage.AdKind.TYPE_VIDEO : TxUiManage.AdKind.TYPE_APP;
         countDownText = (TextView) findViewById(ResId.tvCountDown);
         if (!isVideoType) {
@@ -184,7 +185,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             @Override
             public void onAdClick(StyleAdEntity styleAdEntity) {
                 adState = AdState.CLICK;
-                TmsSdkService.getInstance().getAdListener().onAdClick(styleAdEntity);
+                TmsSdkService.getInstance().getAdManager().onAdClick(styleAdEntity);
                 if (adStateListener != null) {
                     adStateListener.onAdClick(styleAdEntity);
                 }
@@ -196,7 +197,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             @Override
             public void onAdDisplay(StyleAdEntity styleAdEntity) {
                 adState = AdState.DISPLAY;
-                TmsSdkService.getInstance().getAdListener().onAdDisplay(styleAdEntity);
+                TmsSdkService.getInstance().getAdManager().onAdDisplay(styleAdEntity);
                 if (adStateListener != null) {
                     adStateListener.onAdDisplay(styleAdEntity);
                 }
@@ -217,7 +218,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             @Override
             public void onAppActive(StyleAdEntity styleAdEntity) {
                 adState = AdState.ACTIVE;
-                TmsSdkService.getInstance().getAdListener().onAdAppActive(styleAdEntity);
+                TmsSdkService.getInstance().getAdManager().onAdAppActive(styleAdEntity);
                 if (adStateListener != null) {
                     adStateListener.onAppActive(styleAdEntity);
                 }
@@ -243,7 +244,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             @Override
             public void onDownloadFinished(StyleAdEntity styleAdEntity, String s) {
                 adState = AdState.DOWNLOAD_FINISH;
-                TmsSdkService.getInstance().getAdListener().onAdAppDownloadSucceed(styleAdEntity, s);
+                TmsSdkService.getInstance().getAdManager().onAdAppDownloadSucceed(styleAdEntity, s);
                 if (adStateListener != null) {
                     adStateListener.onDownloadFinished(styleAdEntity, s);
                 }
@@ -253,7 +254,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             @Override
             public void onDownloadStart(StyleAdEntity styleAdEntity) {
                 adState = AdState.DOWNLOAD_START;
-                TmsSdkService.getInstance().getAdListener().onAdAppDownloadStart(styleAdEntity);
+                TmsSdkService.getInstance().getAdManager().onAdAppDownloadStart(styleAdEntity);
                 if (adStateListener != null) {
                     adStateListener.onDownloadStart(styleAdEntity);
                 }
@@ -263,7 +264,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             @Override
             public void onInstalled(StyleAdEntity styleAdEntity, String s) {
                 adState = AdState.INSTALL;
-                TmsSdkService.getInstance().getAdListener().onAdAppInstall(styleAdEntity);
+                TmsSdkService.getInstance().getAdManager().onAdAppInstall(styleAdEntity);
                 if (adStateListener != null) {
                     adStateListener.onInstalled(styleAdEntity, s);
                 }
@@ -278,10 +279,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                 }
             }
         });
-        // Extras are read here, after the listener is registered. onAdLoaded uses channel,
-        // coinCount and the type flag from them.
-        readIntentExtras();
-        checkChannel(channel, 104, SdkUtil.getPhoneType(context));
+        checkChannel(channel, isVideoType ? 104 : 103, SdkUtil.getPhoneType(context));
     }
 
     @Override
@@ -319,7 +317,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         // After a download, returning here with the package now installed hands the record to the
         // installed step.
         if (adState == AdState.DOWNLOAD_FINISH && adRecord != null && adEntity != null
-                && SdkUtil.isAppInstalled(getApplicationContext(), adEntity.mPkgName)) {
+                && SdkUtil.isPackageInstalled(getApplicationContext(), adEntity.mPkgName)) {
             TxUiManage.processInstalled(getApplicationContext(), adRecord);
         }
 
@@ -395,7 +393,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         Button itemAdBigPicBtn = (Button) findViewById(ResId.item_ad_big_pic_btn);
         ((TextView) findViewById(ResId.item_ad_big_pic_title)).setText(adEntity.mMainTitle);
         itemAdBigPicSubTitle.setText(adEntity.mSubTitle);
-        callbackParams.loadImage(itemAdBigPicIcon, adEntity.mIconUrl);
+        imageLoader.loadImage(itemAdBigPicIcon, adEntity.mIconUrl);
 
         TextView itemAdBigPicMiddleTitle = (TextView) findViewById(ResId.item_ad_big_pic_middle_title);
         TextView itemAdBigPicMiddleSubTitle = (TextView) findViewById(ResId.item_ad_big_pic_sub_middle_title);

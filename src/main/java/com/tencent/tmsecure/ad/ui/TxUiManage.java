@@ -157,10 +157,10 @@ public class TxUiManage {
                 mapDownedID.put(downId, System.currentTimeMillis());
 
                 String downloadTarget = task.getDownloadTarget();
-                downloadTarget        = ApkInstaller.getApkPath(downloadTarget);
-                AdReportManager.getInstance().reportDownloaded(task.getAdEntity(), downloadTarget);
+                downloadTarget        = ApkInstaller.resolveApkPath(downloadTarget);
+                AdReportManager.getInstance().reportDownloadFinish(task.getAdEntity(), downloadTarget);
                 Uri contentUri = Uri.parse(downloadTarget);
-                ApkInstaller.install(context, contentUri);
+                ApkInstaller.installApk(context, contentUri);
                 return;
             }
         }
@@ -179,9 +179,9 @@ public class TxUiManage {
         for (ListenTask task2 : listenTasks) {
             if (pkgName.equalsIgnoreCase(task2.getAdEntity().mPkgName)) {
                 if (System.currentTimeMillis() - task.getCreateTime() <= 15 * 60 * 1000) {
-                    if (SdkUtil.isAppInstalled(context, pkgName)) {
+                    if (SdkUtil.isPackageInstalled(context, pkgName)) {
                         String downloadTarget = task.getDownloadTarget();
-                        downloadTarget        = ApkInstaller.getApkPath(downloadTarget);
+                        downloadTarget        = ApkInstaller.resolveApkPath(downloadTarget);
                         AdReportManager.getInstance().reportInstalled(task.getAdEntity(), downloadTarget);
 
 
@@ -210,7 +210,7 @@ public class TxUiManage {
         for (ListenTask task2 : listenTasks) {
             if (pkgName.equalsIgnoreCase(task2.getAdEntity().mPkgName)) {
                 if (System.currentTimeMillis() - task.getCreateTime() <= 15 * 60 * 1000) {
-                    if (SdkUtil.isAppInstalled(context, pkgName)) {
+                    if (SdkUtil.isPackageInstalled(context, pkgName)) {
                         mapSubmittedPkg.put(pkgName, System.currentTimeMillis());
 
                         AdReportManager.getInstance().reportSubmitted(task.getAdEntity());
@@ -459,7 +459,7 @@ public class TxUiManage {
             AdConfig dataAdConfig = new AdConfig(fileidToScene, dataBundle);
             cmpAdConfigList.add(dataAdConfig);
             HashMap<AdConfig, List<StyleAdEntity>> retMap =
-                            TmsSdkService.getInstance().getAdService().getMultPositionAdByList(cmpAdConfigList, 5000L);
+                            TmsSdkService.getInstance().getAdManager().getMultPositionAdByList(cmpAdConfigList, 5000L);
             arrayList2 = new ArrayList<StyleAdEntity>();
             for (AdConfig cmpAdConfig : retMap.keySet()) {
                 List<StyleAdEntity> entityList = retMap.get(cmpAdConfig);
@@ -485,7 +485,7 @@ public class TxUiManage {
                 String pkgName = mSmallAdEntity.mPkgName;
                 if(TextUtils.isEmpty(pkgName))
                     continue;
-                if(SdkUtil.isAppInstalled(context,pkgName)) //已经安装
+                if(SdkUtil.isPackageInstalled(context,pkgName)) //已经安装
                     continue;
                 if(TextUtils.isEmpty(mSmallAdEntity.mDownloadUrl) && TextUtils.isEmpty(mSmallAdEntity.mJumpUrl)) //无下载地址
                     continue;

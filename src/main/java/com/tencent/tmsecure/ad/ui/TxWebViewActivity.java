@@ -75,7 +75,7 @@ public class TxWebViewActivity extends Activity {
 
 			if (webView.canGoBack()) {
 				webView.goBack();
-			}
+			} else finish();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
@@ -180,7 +180,7 @@ public class TxWebViewActivity extends Activity {
 			webView.getSettings().setAppCacheEnabled(true);
 			webView.getSettings().setAppCachePath(database_path);//设置  Application Caches 缓存目录
 			webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 5);
-		} catch (Exception e1) {
+		} catch (Throwable e1) {
 			e1.printStackTrace();
 		}
 		{

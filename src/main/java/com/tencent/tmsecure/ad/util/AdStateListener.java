@@ -2,7 +2,7 @@ package com.tencent.tmsecure.ad.util;
 
 import com.pelmelix.module.ad.StyleAdEntity;
 
-import unnamed.AdCloseInfo;
+import unnamed.AdState;
 
 /**
  * Callbacks for one ad's lifecycle: load failure, display, click, close, download, install, app
@@ -15,7 +15,7 @@ public interface AdStateListener {
 
     void onAdClick(StyleAdEntity ad);
 
-    void onClosed(AdCloseInfo closeInfo);
+    void onClosed(AdState closeInfo);
 
     void onDownloadStart(StyleAdEntity ad);
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.PackageTracker;
+import unnamed.InstallReceiverManager;
 
 public class BootReceiver extends BroadcastReceiver {
     public String installedPackage;
@@ -20,7 +20,7 @@ public class BootReceiver extends BroadcastReceiver {
                 installedPackage = intent.getDataString();
                 String str = "安装了:" + installedPackage + "包名的程序";
                 //记录安装状态
-                PackageTracker.getInstance().recordInstalled(installedPackage);
+                InstallReceiverManager.getInstance().recordInstalled(installedPackage);
                 //取消监听
                 context.unregisterReceiver(this);
             } catch (Exception e) {

@@ -2,7 +2,7 @@ package com.tencent.tmsecure.ad.util;
 
 import java.util.TimerTask;
 
-import unnamed.RewardManager;
+import unnamed.TaskManager;
 
 /**
  * Runs on the timer thread 1 s after the target: grants the reward for duration, broadcasts the
@@ -18,7 +18,7 @@ public class FinishTask extends TimerTask {
     @Override
     public void run() {
         if (runnable.task.duration > 0) {
-            RewardManager.getInstance().grantReward(runnable.task.duration);
+            TaskManager.getInstance().grantReward(runnable.task.duration);
             MyAppService.notifyEnd(runnable.task.service);
             if(MyAppService.getTimer(runnable.task.service) != null ){
                 MyAppService.getTimer(runnable.task.service).cancel();

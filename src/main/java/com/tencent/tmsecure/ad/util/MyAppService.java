@@ -19,7 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.ResIds;
-import unnamed.RewardManager;
+import unnamed.TaskManager;
 import unnamed.SdkUtil;
 
 /**
@@ -190,11 +190,11 @@ public class MyAppService extends Service {
                         }
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            SdkUtil.showIconToast(getApplicationContext(), ResIds.djspop_icon_gold, "试玩暂停，请继续试玩此APP   " + MyAppService.this.remainTime + "秒");
+                            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold, "试玩暂停，请继续试玩此APP   " + MyAppService.this.remainTime + "秒");
                         } else {
                             // Below Q the target lives in totalTime from startTiming, not in
                             // targetTime from onBind.
-                            SdkUtil.showIconToast(getApplicationContext(), ResIds.djspop_icon_gold, "试玩暂停，请继续试玩此APP  " + (totalTime - elapsedTime) + "秒");
+                            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold, "试玩暂停，请继续试玩此APP  " + (totalTime - elapsedTime) + "秒");
                         }
 
 
@@ -255,7 +255,7 @@ public class MyAppService extends Service {
             // start.
             if(remainTime == targetTime)
             {
-                SdkUtil.showIconToast(getApplicationContext(), ResIds.djspop_icon_gold,"注册试玩" + targetTime+ "秒才能获得奖励哦!");
+                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"注册试玩" + targetTime+ "秒才能获得奖励哦!");
                 String showstr ="targetTime" + targetTime;
             }else if(remainTime <=0 )
             {
@@ -266,10 +266,11 @@ public class MyAppService extends Service {
             else
             {
                 String showstr ="fortime"+remainTime +"--->>"+ "targetTime" + targetTime;
-                SdkUtil.showIconToast(getApplicationContext(), ResIds.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
+                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
             }
 
-            // 启动定时器
+            // 启动定时器 (a new one replaces the running one, so seconds are counted once)
+            if (timer != null) timer.cancel();
             timer = new Timer();
             // The first tick comes after 5 s, then one every second. Work is posted to the handler
             // so state changes happen on the thread that created it in onCreate.
@@ -289,7 +290,7 @@ public class MyAppService extends Service {
                             // 20 and then 10 seconds left.
                             if (targetTime - elapsedTime > 0  && (elapsedTime % 10 == 0) && elapsedTime != 0)
                             {
-                                SdkUtil.showIconToast(getApplicationContext(), ResIds.djspop_icon_gold,"还需再试玩" + (targetTime - elapsedTime) + "秒,才能获取奖励");
+                                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"还需再试玩" + (targetTime - elapsedTime) + "秒,才能获取奖励");
                             }
                             String timerStr = "MyAppService----showMyInfo-----timer"+elapsedTime;
                             // At the target, the reward is deferred 1 s on the same timer. The
@@ -305,7 +306,7 @@ public class MyAppService extends Service {
                                         if (targetTime > 0) {
                                             // 调用奖励接口
 
-                                            RewardManager.getInstance().grantReward(targetTime);
+                                            TaskManager.getInstance().grantReward(targetTime);
 
                                             notifyEnd(MyAppService.this);
                                             if(getTimer(MyAppService.this) != null ){
@@ -315,7 +316,7 @@ public class MyAppService extends Service {
                                         }
                                     }
                                 },1000);
-                                SdkUtil.showIconToast(getApplicationContext(), ResIds.djspop_icon_gold,"试玩成功，请返回APP领取奖励");
+                                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"试玩成功，请返回APP领取奖励");
                                 return;
                             }
 
@@ -349,7 +350,7 @@ public class MyAppService extends Service {
             String showstr ="targetTime" + targetTime +"--"+"time"+elapsedTime;
             remainTime = targetTime - elapsedTime;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                SdkUtil.showIconToast(getApplicationContext(), ResIds.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
+                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
             }
         }
     }
@@ -382,7 +383,7 @@ public class MyAppService extends Service {
         registerLifecycleCallbacks();
         String str = "版本s"+ Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            SdkUtil.showIconToast(getApplicationContext(), ResIds.djspop_icon_gold,"注册试玩" + activityTime+ "秒才能获得奖励哦!");
+            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"注册试玩" + activityTime+ "秒才能获得奖励哦!");
             // 启动定时器
             timer = new Timer();
             // Polling starts 5 s later and then repeats every second.

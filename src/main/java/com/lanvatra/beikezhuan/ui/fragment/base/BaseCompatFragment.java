@@ -128,9 +128,9 @@ public abstract class BaseCompatFragment extends SupportFragment {
 
     // Back press: pops this fragment when more than one entry is on the back stack
     @Override
-    public boolean m() {
+    public boolean onBackPressedSupport() {
         if (getFragmentManager().getBackStackEntryCount() > 1) {
-            t();
+            pop();
             return true;
         }
         return false;

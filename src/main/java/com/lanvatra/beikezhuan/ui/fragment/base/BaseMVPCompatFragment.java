@@ -19,11 +19,6 @@ public abstract class BaseMVPCompatFragment<P extends FragmentPresenter, M exten
     public M model;
 
     @Override
-    public boolean interceptBackPressed() {
-        return k();
-    }
-
-    @Override
     public void onDestroy() {
         super.onDestroy();
         // Detached in onDestroy, not onDestroyView, so the presenter outlives a destroyed view.
@@ -32,12 +27,14 @@ public abstract class BaseMVPCompatFragment<P extends FragmentPresenter, M exten
         }
     }
 
+    public abstract FragmentPresenter createPresenter();
+
     @Override
     public void initDialog() {
         super.initDialog();
         // The presenter is attached only when both it and its model are non-null; otherwise
         // presenter may be set but never attached.
-        presenter = (P) initPresenter();
+        presenter = (P) createPresenter();
         if (presenter != null) {
             model = (M) presenter.getModel();
             if (model != null) {

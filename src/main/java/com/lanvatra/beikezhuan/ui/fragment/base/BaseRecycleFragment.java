@@ -35,8 +35,8 @@ public abstract class BaseRecycleFragment<P extends FragmentPresenter, M extends
 
     // Lazy init callback of the fragment library: loads data unless already loaded
     @Override
-    public void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         if (loaded) {
             return;
         }

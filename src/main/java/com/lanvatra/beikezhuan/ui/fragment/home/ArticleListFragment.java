@@ -32,11 +32,11 @@ import unnamed.ArticleListPresenter;
 import unnamed.ArticleView;
 import unnamed.BasePresenter4;
 import unnamed.FragmentPresenter;
-import unnamed.ImageLoader2;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
-import unnamed.RefreshState;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
 
@@ -68,13 +68,13 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
      */
     public void autoRefreshToTop() {
         if ((refreshLayout != null) && (refreshLayout.getState() == RefreshState.None)) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
             recyclerView.scrollToPosition(0);
         }
     }
 
     public void autoRefresh() {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -88,12 +88,7 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
     }
 
     @Override
-    public void onFirstVisible() {
-        super.onFirstVisible();
-    }
-
-    @Override
-    public void clearEmpty() {
+    public void clearData() {
     }
 
     @Override
@@ -114,12 +109,12 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
         adapter = new ArticleListAdapter(activity,this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38f);
-        refreshLayout.e(38f);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38f);
+        refreshLayout.setFooterHeight(38f);
         refreshLayout.setPrimaryColors(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
-        refreshLayout.i(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
@@ -139,9 +134,9 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
 
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader2.withActivity(getActivity()).resumeRequests();
+                    Glide.with(getActivity()).resumeRequests();
                 } else {
-                    ImageLoader2.withActivity(getActivity()).pauseRequests();
+                    Glide.with(getActivity()).pauseRequests();
                 }
             }
         });
@@ -188,17 +183,12 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
         // writes that flag only when the adapter list was non-empty, and onViewCreated has already
         // refilled the list from preferences in that case.
         if (savedInstanceState == null) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         } else {
             if (!savedInstanceState.getBoolean("haveData")) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         }
-    }
-
-    @Override
-    public void onHiddenChanged() {
-        super.onHiddenChanged();
     }
 
     @Override
@@ -209,26 +199,26 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
 
     @Override
     public void onRetry(View view) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
-    public void setRefreshEnabled(boolean enabled) {
-        refreshLayout.i(enabled);
+    public void setLoadMoreEnabled(boolean enabled) {
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override
-    public void showFirstPageEmpty() {
+    public void showEmpty() {
         recyclerView.setVisibility(View.INVISIBLE);
-        // Nothing is removed from the container here. clearEmptyState empties it, but only while
+        // Nothing is removed from the container here. hideAbnormalViews empties it, but only while
         // it is VISIBLE.
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
-    public void clearEmptyState() {
+    public void hideAbnormalViews() {
         // The first-page container goes INVISIBLE and the load-more container goes GONE. Each is
         // emptied only if it is currently VISIBLE.
         if (abnormalContainer != null && abnormalContainer.getVisibility() == View.VISIBLE) {
@@ -242,25 +232,25 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
     }
 
     @Override
-    public void showFirstPageError() {
+    public void showNetworkError() {
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         ToastUtils.showShortToast("没有更多数据了");
     }
 
@@ -271,7 +261,7 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
         recyclerView.setVisibility(View.VISIBLE);
 
         if (isRefresh) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
             // A refresh with newTopPage 0 rebuilds the list. Pinned articles come first, and their
             // count goes to the adapter. For example, 2 pinned and 10 new items give 12 rows with
             // pinnedCount 2, and the tip reads 10 because pinned items are not counted.
@@ -301,7 +291,7 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
                 topTipAnimator.start();
             }
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             adapter.updateItems(0, 0, singles, isRefresh, false);
         }
 
@@ -331,7 +321,7 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
                     int headerPosition = savedInstanceState.getInt("refreshPosition");
                     adapter.updateItems(pinnedCount, headerPosition, list, false, true);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.i(true);
+                    refreshLayout.setEnableLoadMore(true);
                     int newestPage = savedInstanceState.getInt("currentUpPage");
                     int hotPage = savedInstanceState.getInt("currentDownPage");
                     // Absent page keys read as 0 and are raised to 1. A saved page of 3 stays 3.

@@ -23,8 +23,8 @@ import com.lanvatra.beikezhuan.ui.activity.VideoWebActivity;
 
 import java.lang.reflect.Field;
 
-import unnamed.EventBus;
-import unnamed.ImageLoader2;
+import org.greenrobot.eventbus.EventBus;
+import com.bumptech.glide.Glide;
 import unnamed.NavigationHelper;
 
 public class HomeDialogFragment extends DialogFragment {
@@ -121,7 +121,7 @@ public class HomeDialogFragment extends DialogFragment {
 
         // With no URL nothing is loaded, but the image still takes clicks.
         if (imageUrl != null) {
-            ImageLoader2.withFragment(this)
+            Glide.with(this)
                     .load(imageUrl)
                     .into(tip);
         }

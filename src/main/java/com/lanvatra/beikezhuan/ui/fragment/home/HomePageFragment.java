@@ -3,6 +3,7 @@ package com.lanvatra.beikezhuan.ui.fragment.home;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -41,12 +42,12 @@ import org.greenrobot.eventbus.ThreadMode;
 import unnamed.AbstractHomePagePresenter;
 import unnamed.BasePresenter;
 import unnamed.DisplayUtil;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HomePageModel;
 import unnamed.HomePagePresenter;
 import unnamed.HomePageView;
-import unnamed.ImageLoader2;
+import com.bumptech.glide.Glide;
 import unnamed.NavigationHelper;
 import unnamed.SpUtils;
 import unnamed.StatusBarUtil;
@@ -244,7 +245,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
     public interface ChannelChangeListener {
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getRedPaperEvent(RedPaperEvent redPaperEvent){
         // Sticky events reach subscribers that register after the post. Removing the event here
         // shows the dialog once, and stops it showing again when the view is recreated and
@@ -323,7 +324,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
             case R.id.ll_icon:
                 // Stays null until module 8 returns a picture, so a tap before then does nothing.
                 if (redPacketData != null) {
-                    NavigationHelper.navigate(redPacketData.mJumpType, redPacketData.mJumpContent, redPacketData.mType, supportActivity, 0);
+                    NavigationHelper.navigate(redPacketData.mJumpType, redPacketData.mJumpContent, redPacketData.mType, activity, 0);
                 }
                 break;
             case R.id.iv_article_more:
@@ -398,7 +399,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
 
         View statusBar = view.findViewById(R.id.view_statusbar);
 
-        StatusBarUtil.setViewHeight(statusBar, DisplayUtil.getStatusBarHeight((Context) activity));
+        StatusBarUtil.setStatusBarView(statusBar, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight((Context) activity));
 
         hotListRedDot = view.findViewById(R.id.iv_home_hotlist_reddot);
         LinearLayout hotListLayout = view.findViewById(R.id.ll_home_hotlist);
@@ -437,7 +438,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
     public class BannerImageLoader extends com.youth.banner.loader.ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            ImageLoader2.with(HomePageFragment.this).load(path).into(imageView);
+            Glide.with(HomePageFragment.this).load(path).into(imageView);
         }
     }
 
@@ -456,7 +457,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
                 }
                 PictureBean.DataBean bean = pictureList.get(position);
                 NavigationHelper.navigate(bean.mJumpType, bean.mJumpContent, bean.mType,
-                        supportActivity, bean.mIsUserUpload);
+                        activity, bean.mIsUserUpload);
             }
         });
     }
@@ -578,7 +579,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
                         redPacketLayout.setVisibility(View.VISIBLE);
                         // The red-packet drawable covers both loading and failure, so the icon
                         // always shows something once it is visible.
-                        ImageLoader2.with(this).load(url).placeholder(R.drawable.home_red_packet).error(R.drawable.home_red_packet).into(redPacketIconView);
+                        Glide.with(this).load(url).placeholder(R.drawable.home_red_packet).error(R.drawable.home_red_packet).into(redPacketIconView);
                         return;
                     }
                 }

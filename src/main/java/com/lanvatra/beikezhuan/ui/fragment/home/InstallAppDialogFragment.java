@@ -27,9 +27,9 @@ import java.lang.reflect.Field;
 
 import unnamed.AppConfig;
 import unnamed.ApiClient;
-import unnamed.Consumer;
-import unnamed.Disposable;
-import unnamed.ImageLoader2;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import com.bumptech.glide.Glide;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ToastUtils;
@@ -158,7 +158,7 @@ public class InstallAppDialogFragment extends DialogFragment {
             }
             priceTypeView.setText(str);
         }
-        ImageLoader2.with(this).load(downloadUrlParam).placeholder(R.drawable.ic_other_app_icon).into(iconView);
+        Glide.with(this).load(downloadUrlParam).placeholder(R.drawable.ic_other_app_icon).into(iconView);
         downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class InstallAppDialogFragment extends DialogFragment {
 
     public final void requestDownloadUrl(String pn, final String downloadUrl) {
         ShareApi shareApi = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl());
-        downloadDisposable = shareApi.getDownloadUrl(pn).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<HttpResult>() {
+        downloadDisposable = shareApi.getDownloadUrl(pn).compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<HttpResult>() {
             @Override
             public void accept(HttpResult httpResult) {
                 // Cleared before dismiss(), so dismiss does not dispose the subscription whose

@@ -35,10 +35,10 @@ import java.util.List;
 import unnamed.ApiClient;
 import unnamed.ApiErrors;
 import unnamed.AppConfig;
-import unnamed.Consumer;
-import unnamed.Disposable;
-import unnamed.Glide;
-import unnamed.RequestOptions;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ToastUtils;
@@ -370,7 +370,7 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
                                 // raw message.
                                 dismiss();
                                 if (throwable instanceof ApiErrors.ApiException) {
-                                    ToastUtils.showShortToast(((ApiErrors.ApiException) throwable).errorMessage);
+                                    ToastUtils.showShortToast(((ApiErrors.ApiException) throwable).message);
                                 } else {
                                     ToastUtils.showShortToast(throwable.getMessage());
                                 }

@@ -29,10 +29,10 @@ import com.lanvatra.beikezhuan.MyApplication;
 
 import java.lang.reflect.Field;
 
-import unnamed.m7;
+import com.bumptech.glide.Glide;
 import unnamed.ToastUtils;
-import unnamed.xf;
-import unnamed.yc;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 public class UserInfoDialogFragment extends DialogFragment {
 
@@ -44,7 +44,7 @@ public class UserInfoDialogFragment extends DialogFragment {
      * Values go into the arguments Bundle so they are restored when the system recreates the
      * fragment; onCreate reads them back under the same keys.
      */
-    public static UserInfoDialogFragment newInstance(String url,String title,String phoneNumber) {
+    public static UserInfoDialogFragment newInstance9(String url,String title,String phoneNumber) {
         Bundle args = new Bundle();
         args.putString("url",url);
         args.putString("title",title);
@@ -67,7 +67,7 @@ public class UserInfoDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getArguments() is non-null only when the fragment was built through newInstance; direct
+        // getArguments() is non-null only when the fragment was built through newInstance9; direct
         // construction fails here.
         title = getArguments().getString("title");
         url = getArguments().getString("url");
@@ -118,7 +118,7 @@ public class UserInfoDialogFragment extends DialogFragment {
         }else {
             tv_wx.setText("暂无号码");
         }
-        m7.a(this).a(url).a(xf.b(new yc()).d(R.drawable.team_head_url)).a(iv_icon);
+        Glide.with(this).load(url).apply(RequestOptions.bitmapTransform(new CircleCrop()).placeholder(R.drawable.team_head_url)).into(iv_icon);
 
 
         btn_open.setOnClickListener(new View.OnClickListener() {

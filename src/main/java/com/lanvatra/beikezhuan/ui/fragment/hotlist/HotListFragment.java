@@ -30,9 +30,9 @@ import unnamed.HotListModel;
 import unnamed.HotListPresenter;
 import unnamed.HotListView;
 import unnamed.ToastUtils;
-import unnamed.e30;
-import unnamed.g30;
-import unnamed.t20;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * List screen for one category, given by the "type" argument. Loading, error and no-network states
@@ -64,7 +64,7 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         ToastUtils.showShortToast("没有更多数据了");
     }
 
@@ -73,7 +73,7 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -161,24 +161,24 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
         recyclerView.setAdapter(adapter);
 
         //初始化refreshLayout
-        refreshLayout.h(true);
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38f);
-        refreshLayout.e(38f);
-        refreshLayout.a(new int[] { getResources().getColor(R.color.refresh),
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38f);
+        refreshLayout.setFooterHeight(38f);
+        refreshLayout.setPrimaryColors(new int[] { getResources().getColor(R.color.refresh),
                 activity.getResources().getColor(R.color.colorPrimary) });
-        refreshLayout.i(false);
-        refreshLayout.a(new g30() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull t20 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refreshList(type);
             }
         });
 
         // 加载更多的时候
-        refreshLayout.a(new e30() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull t20 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMoreList(type);
             }
         });
@@ -228,11 +228,11 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
         // A fresh start always refreshes. After recreation it refreshes only when no list was
         // saved under "data".
         if (savedInstanceState == null) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         } else {
             ArrayList<HotListBean.ListBean.DataBean> restoreList = savedInstanceState.getParcelableArrayList("data");
             if (restoreList == null) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
 
         }
@@ -253,17 +253,17 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
     public void onRetry(View view) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void setRefreshEnabled(boolean refreshEnabled) {
-        refreshLayout.i(refreshEnabled);
+        refreshLayout.setEnableLoadMore(refreshEnabled);
     }
 
     @Override
@@ -272,14 +272,14 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
         // newData marks a refresh, not a load-more. The tip shows only when the refresh returned
         // at least one item.
         if (newData) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
             if (!data.isEmpty()) {
                 topTipView.setText("已为您更新最新的文章，快快转发吧~");
                 topTipView.setVisibility(View.VISIBLE);
                 topTipAnimator.start();
             }
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         adapter.updateItems(data, newData);
         // Full rebind after every update. No per-item change notifications are sent.

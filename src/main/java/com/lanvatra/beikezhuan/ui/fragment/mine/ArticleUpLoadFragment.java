@@ -28,10 +28,10 @@ import unnamed.ArticleUpLoadPresenter;
 import unnamed.ArticleUpLoadView;
 import unnamed.ArticlePresenterFactory;
 import unnamed.NavigationHelper;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.FragmentPresenter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Shows the user's uploaded articles. The presenter fills it through the ArticleUpLoadView
@@ -71,7 +71,7 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
 
     @Override
     public void onRetry(View emptyView) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
         // Runs on every resume, not only on first display, so the list is requested again after
         // returning from the upload web page. It is the same call that onRetry and the retry
         // button make.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -140,18 +140,18 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
         adapter = new ArtivleUpdataAdapter(this,activity);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.a(new int[]{Color.WHITE});
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38.0f);
-        refreshLayout.e(38.0f);
-        refreshLayout.i(false);
-        refreshLayout.d(true);
-        refreshLayout.a(new int[]{Color.WHITE, activity.getResources().getColor(R.color.colorPrimary)});
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38.0f);
+        refreshLayout.setFooterHeight(38.0f);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE, activity.getResources().getColor(R.color.colorPrimary)});
 
         // Both listeners only forward to the presenter. The presenter answers through showItems,
         // showEmpty, showNetworkError, showLoadMoreError or showNoMoreData.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 //请求刷新数据
@@ -161,7 +161,7 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
 
 
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 //请求加载数据
@@ -213,25 +213,25 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
     @Override
     public void showItems(List<ArtivleUpdataBean.ListBean> data, boolean isRefresh){
         if(isRefresh){
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         recyclerView.setVisibility(View.VISIBLE);
         // Successful data keeps the upload button visible. Only showNetworkError hides it.
         updataContainer.setVisibility(View.VISIBLE);
-        adapter.setData(data);
+        adapter.addItems(data);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void clearItems() {
-        adapter.clearData();
+        adapter.clearItems();
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enable) {
-        refreshLayout.i(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
 
@@ -246,7 +246,7 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
 
         abnormalContainer.addView(extraView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         backTopView.setVisibility(View.GONE);
         updataContainer.setVisibility(View.VISIBLE);
     }
@@ -265,12 +265,12 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
 
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
         backTopView.setVisibility(View.GONE);
     }
 
@@ -281,7 +281,7 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
         loadMoreErrorView = getLayoutInflater().inflate(R.layout.view_artivlr_updata_network_error,loadMoreAbnormalContainer,false);
         loadMoreAbnormalContainer.addView(loadMoreErrorView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     //到底了
@@ -289,7 +289,7 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         updataContainer.setVisibility(View.VISIBLE);
     }
 

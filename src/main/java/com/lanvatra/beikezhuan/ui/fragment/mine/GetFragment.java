@@ -19,13 +19,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 import unnamed.InviteUserPresenterFactory;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.InviteUserModel;
 import unnamed.InviteUserView;
 import unnamed.InviteUserPresenter;
 import unnamed.FragmentPresenter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Lists invited users filtered by the int "state" argument. Every pull-to-refresh also asks the
@@ -66,7 +66,7 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
 
     @Override
     public void onRetry(View emptyView) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -78,7 +78,7 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
         // have removed it first.
         loadMoreAbnormalContainer.addView(loadMoreErrorView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
 
@@ -91,7 +91,7 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(emptyView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -102,7 +102,7 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(networkErrorView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
 
@@ -115,7 +115,7 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
@@ -125,22 +125,12 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
 
 
     @Override
-    public void onPauseLazy() {
-        super.onPauseLazy();
-    }
-
-    @Override
-    public void onResumeLazy() {
-        super.onResumeLazy();
-    }
-
-    @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         // Returns early when `loaded` is set, so the first request is triggered only once by lazy
         // init.
         if (loaded) return;
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -161,14 +151,14 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
         adapter = new InviteUserListAdapter(activity);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38.0f);
-        refreshLayout.e(38.0f);
-        refreshLayout.a(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
-        refreshLayout.i(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38.0f);
+        refreshLayout.setFooterHeight(38.0f);
+        refreshLayout.setPrimaryColors(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
+        refreshLayout.setEnableLoadMore(false);
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 //请求刷新数据
@@ -181,7 +171,7 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
 
 
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 //请求加载数据
@@ -209,30 +199,30 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
     }
 
     @Override
-    public void showItems(List<InviteUserBean.ListBean.DataBean> data, boolean isRefresh){
+    public void showData(List<InviteUserBean.ListBean.DataBean> data, boolean isRefresh){
         recyclerView.setVisibility(View.VISIBLE);
         if(isRefresh){
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
-        adapter.setData(data);
+        adapter.addItems(data);
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void clearItems() {
-        adapter.clearData();
+    public void clearData() {
+        adapter.clearItems();
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enable) {
-        refreshLayout.i(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
 
     @Override
-    public void hideAbnormal() {
+    public void hideAbnormalViews() {
         // Removing all children here detaches the shared abnormal views so the next show call can
         // add them again. The null checks cover calls made before initViews.
         if(abnormalContainer != null && abnormalContainer.getVisibility() == View.VISIBLE){

@@ -28,12 +28,12 @@ import java.util.List;
 import unnamed.IncomAndExpenditureView;
 import unnamed.IncomAndExpenditureModel;
 import unnamed.IncomAndExpenditurePresenter;
-import unnamed.OnLoadMoreListener;
-import unnamed.EventBus;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import org.greenrobot.eventbus.EventBus;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import unnamed.FragmentPresenter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.IncomAndExpenditurePresenterFactory;
 
 /**
@@ -75,7 +75,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
 
     @Override
     public void onRetry(View emptyView) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -85,7 +85,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         if (loaded) return;
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
 
 
     }
@@ -126,13 +126,13 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
         adapter = new IncomAndExpenditureAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.a(new int[]{Color.WHITE});
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38.0f);
-        refreshLayout.e(38.0f);
-        refreshLayout.i(false);
-        refreshLayout.d(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38.0f);
+        refreshLayout.setFooterHeight(38.0f);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         ((BezierCircleHeader) refreshLayout.getRefreshHeader()).setPrimaryColors(Color.WHITE, activity.getResources().getColor(R.color.colorPrimary));
 
         RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
@@ -142,7 +142,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
             refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary), Color.WHITE);
         }
 
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
                 //请求刷新数据
@@ -152,7 +152,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
 
 
 
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout layout) {
                 //请求加载数据
@@ -198,12 +198,12 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
     @Override
     public void showItems(List<IncomAndExpenditureBean.DataBean> data, boolean isRefresh){
         if(isRefresh){
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         }else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         recyclerView.setVisibility(View.VISIBLE);
-        adapter.setData(data);
+        adapter.addData(data);
         adapter.notifyDataSetChanged();
     }
 
@@ -214,7 +214,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
 
     @Override
     public void setLoadMoreEnabled(boolean enable) {
-        refreshLayout.i(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
 
@@ -242,7 +242,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
         });
         abnormalContainer.addView(extraView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         backTopView.setVisibility(View.GONE);
     }
 
@@ -254,7 +254,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
         // runs again.
         abnormalContainer.addView(networkErrorView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
         backTopView.setVisibility(View.GONE);
     }
 
@@ -262,7 +262,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     //到底了
@@ -270,7 +270,7 @@ public class IncomAndExpenditureFragment extends BaseRecycleFragment<IncomAndExp
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override

@@ -53,18 +53,18 @@ import java.util.Random;
 import unnamed.ApiClient;
 import unnamed.ApiErrors;
 import unnamed.AppConfig;
-import unnamed.Consumer;
+import io.reactivex.functions.Consumer;
 import unnamed.CustomerServiceHelper;
-import unnamed.Disposable;
-import unnamed.EventBus;
+import io.reactivex.disposables.Disposable;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FragmentPresenter;
 import unnamed.MineBasePresenter;
 import unnamed.MineModel;
 import unnamed.MinePresenter;
 import unnamed.MineView;
 import unnamed.NavigationHelper;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
@@ -73,9 +73,9 @@ import unnamed.ShareTask;
 import unnamed.SharePopupWindow;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
-import unnamed.m7;
-import unnamed.xf;
-import unnamed.yc;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 /**
  * 我的页面
@@ -161,7 +161,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
         llUpload = view.findViewById(R.id.ll_mine_upload);
         llUpload.setOnClickListener(this);
 
-        teamMenu = SpUtils.getBoolean(MyApplication.getAppContext(), "team_menu");
+        teamMenu = SpUtils.getBoolean(MyApplication.getContext(), "team_menu");
         tvNickname = view.findViewById(R.id.tv_nickname);
         tvNickname.setOnClickListener(this);
         tvPhoneNumber = view.findViewById(R.id.tv_phone_number);
@@ -190,16 +190,16 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
         LinearLayout llCommonProblem = view.findViewById(R.id.ll_common_problem);
         LinearLayout llFeedback = view.findViewById(R.id.ll_feedback);
         refreshLayout = view.findViewById(R.id.smart_refresh_layout);
-        refreshLayout.h(true);
-        refreshLayout.a(new int[]{getResources().getColor(R.color.refresh), getResources().getColor(R.color.colorPrimary)});
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38f);
-        refreshLayout.e(38f);
-        refreshLayout.i(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setPrimaryColors(new int[]{getResources().getColor(R.color.refresh), getResources().getColor(R.color.colorPrimary)});
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38f);
+        refreshLayout.setFooterHeight(38f);
+        refreshLayout.setEnableLoadMore(false);
         // Each pull reloads both user info and menu data.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull RefreshLayout refreshlayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshlayout) {
                 presenter.loadUserInfo();
                 presenter.loadMenuData();
             }
@@ -219,9 +219,9 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
     }
 
     @Override
-    public void initData(@Nullable Bundle savedInstanceState) {
-        super.initData(savedInstanceState);
-        refreshLayout.a();
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -229,7 +229,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 400 is handled here. Other results go to super only.
         if (requestCode == 400) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -241,10 +241,10 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
     @Override
     public void onResume() {
         super.onResume();
-        nickname = SpUtils.getString(MyApplication.getAppContext(), "nick_name");
+        nickname = SpUtils.getString(MyApplication.getContext(), "nick_name");
         tvNickname.setText(nickname);
-        invitePerfectMenu = SpUtils.getBoolean(MyApplication.getAppContext(), "invite_perfect_menu");
-        inviteRecordMenu = SpUtils.getBoolean(MyApplication.getAppContext(), "invite_record_menu");
+        invitePerfectMenu = SpUtils.getBoolean(MyApplication.getContext(), "invite_perfect_menu");
+        inviteRecordMenu = SpUtils.getBoolean(MyApplication.getContext(), "invite_record_menu");
         updateMenuVisibility();
         // Resume reloads only user info. Menu data is reloaded by pull-to-refresh.
         presenter.loadUserInfo();
@@ -281,7 +281,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
      */
     @Override
     public void showUserInfo(UserInfoBean userInfoBean) {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         if (userInfoBean == null)
             return;
 
@@ -325,14 +325,14 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
         if (!TextUtils.isEmpty(balance)) {
             tvBalance.setText(balance);
         }
-        xf options = xf
-                .b(new yc())
-                .d(R.drawable.team_head_url);
-        m7
-                .a(activity)
-                .a(userInfoBean.getAvatar())
-                .a(options)
-                .a(ivPortrait);
+        RequestOptions options = RequestOptions
+                .bitmapTransform(new CircleCrop())
+                .placeholder(R.drawable.team_head_url);
+        Glide
+                .with(activity)
+                .load(userInfoBean.getAvatar())
+                .apply(options)
+                .into(ivPortrait);
         // The owner badge shows only for level 2.
         if (userInfoBean.getLevel() == 2) {
             ivOwner.setVisibility(View.VISIBLE);
@@ -360,6 +360,8 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
             invitePerfectMenu = menuShowBean.isInvite_perfect_menu();
             redPacketMenu = menuShowBean.red_packet_menu;
             uploadState = menuShowBean.upload;
+            SpUtils.putBoolean(MyApplication.getContext(), "invite_record_menu", inviteRecordMenu);
+            SpUtils.putBoolean(MyApplication.getContext(), "invite_perfect_menu", invitePerfectMenu);
             updateMenuVisibility();
         }
     }
@@ -389,7 +391,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
 
     @Override
     public void onLoadFailed() {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -413,7 +415,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
             pendingTask.release();
         }
         if (pendingJob != null) {
-            pendingJob.release();
+            pendingJob.cancel();
         }
         if (wxApi != null) {
             wxApi.unregisterApp();
@@ -531,7 +533,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
      * 联系客服
      */
     public final void contactService() {
-        new CustomerServiceHelper(baseActivity)
+        new CustomerServiceHelper(activity)
                 .startChat(
                         getResources().getString(R.string.moor_id),
                         TextUtils.concat(
@@ -550,10 +552,10 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
     public class BannerImageLoader extends ImageLoader {
         @Override
         public void displayImage(Context context, Object path, ImageView imageView) {
-            m7
-                    .a(MineFragment.this)
-                    .a(path)
-                    .a(imageView);
+            Glide
+                    .with(MineFragment.this)
+                    .load(path)
+                    .into(imageView);
         }
     }
 
@@ -622,7 +624,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                     position_info = "bottomnavigationcurrentposition_home";
                                                     break;
                                             }
-                                            EventBus.d().a(new BottomNavigationEvent(position_info));
+                                            EventBus.getDefault().post(new BottomNavigationEvent(position_info));
                                         }
                                         break;
                                 }
@@ -632,10 +634,10 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                             // team tab. Other positions do nothing.
                             switch (position) {
                                 case 0:
-                                    EventBus.d().a(new BottomNavigationEvent("bottomnavigationcurrentposition_home"));
+                                    EventBus.getDefault().post(new BottomNavigationEvent("bottomnavigationcurrentposition_home"));
                                     break;
                                 case 1:
-                                    EventBus.d().a(new BottomNavigationEvent("bottomnavigationcurrentposition_team"));
+                                    EventBus.getDefault().post(new BottomNavigationEvent("bottomnavigationcurrentposition_team"));
                                     break;
                             }
                         }
@@ -691,8 +693,8 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         // an available app in appMap, type 2, and the global
                                         // switch. If that branch is taken but mCircle is empty,
                                         // nothing is shared and no dialog appears.
-                                        if (shareMode == 1 && ShareHelper2.hasAvailableApp(appMap) && isShareAll
-                                                && AppConfig.installAppEnabled) {
+                                        if (shareMode == 1 && ShareHelper2.needInstallApp(appMap) && isShareAll
+                                                && AppConfig.installDialogEnabled) {
                                             if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                 Random random = new Random();
                                                 boolean download = false;
@@ -716,7 +718,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                             }
                                         } else {
                                             ShareHelper2
-                                                    .shareWebPage(wxApi, isShareAll, title, content, pic, shareUrl);
+                                                    .shareToWx(wxApi, isShareAll, title, content, pic, shareUrl);
                                         }
                                     }
                                 } else {
@@ -733,9 +735,9 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                             dismissLoading();
                             // The team branch shows the server's message for ApiException and the
                             // raw message otherwise. The general branch below passes the error to
-                            // NavigationHelper.handleError.
+                            // NavigationHelper.showError.
                             if (error instanceof ApiErrors.ApiException) {
-                                ToastUtils.showShortToast(((ApiErrors.ApiException) error).errorMessage);
+                                ToastUtils.showShortToast(((ApiErrors.ApiException) error).message);
                             } else {
                                 ToastUtils.showShortToast(error.getMessage());
                             }
@@ -767,8 +769,8 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                             .createWxApi(appMap,
                                                     androidStoreScore);
                                     if (wxApi != null) {
-                                        if (shareMode == 1 && ShareHelper2.hasAvailableApp(appMap) && isShareAll
-                                                && AppConfig.installAppEnabled) {
+                                        if (shareMode == 1 && ShareHelper2.needInstallApp(appMap) && isShareAll
+                                                && AppConfig.installDialogEnabled) {
                                             if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                 Random random = new Random();
                                                 boolean download = false;
@@ -786,7 +788,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                             }
                                         } else {
                                             ShareHelper2
-                                                    .shareWebPage(wxApi, isShareAll, title, content, pic, shareUrl);
+                                                    .shareToWx(wxApi, isShareAll, title, content, pic, shareUrl);
                                         }
                                     }
                                 } else {
@@ -801,7 +803,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                         public void accept(Throwable error) {
                             disposable = null;
                             dismissLoading();
-                            NavigationHelper.handleError(error);
+                            NavigationHelper.showError(error);
                         }
                     });
         }

@@ -19,13 +19,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import java.util.List;
 
 import unnamed.InviteUserPresenterFactory;
-import unnamed.e30;
-import unnamed.g30;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.InviteUserModel;
 import unnamed.InviteUserView;
 import unnamed.InviteUserPresenter;
 import unnamed.FragmentPresenter;
-import unnamed.t20;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * List of invited users for one "state" value taken from the arguments. A pull to refresh also
@@ -61,7 +61,7 @@ public class NotGetFragment extends BaseRecycleFragment<InviteUserPresenter, Inv
         if (loaded) {
             return;
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -84,25 +84,25 @@ public class NotGetFragment extends BaseRecycleFragment<InviteUserPresenter, Inv
         adapter = new InviteUserListAdapter(activity);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38f);
-        refreshLayout.e(38f);
-        refreshLayout.a(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
-        refreshLayout.i(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38f);
+        refreshLayout.setFooterHeight(38f);
+        refreshLayout.setPrimaryColors(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
+        refreshLayout.setEnableLoadMore(false);
         // Each refresh sends the current state to the presenter, then asks the parent activity to
         // reload its own data too.
-        refreshLayout.a(new g30() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull t20 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh(getState(NotGetFragment.this));
                 reload(NotGetFragment.this);
             }
         });
 
-        refreshLayout.a(new e30() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull t20 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore(getState(NotGetFragment.this));
             }
         });
@@ -139,7 +139,7 @@ public class NotGetFragment extends BaseRecycleFragment<InviteUserPresenter, Inv
         // before this runs again.
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -147,21 +147,21 @@ public class NotGetFragment extends BaseRecycleFragment<InviteUserPresenter, Inv
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -187,12 +187,12 @@ public class NotGetFragment extends BaseRecycleFragment<InviteUserPresenter, Inv
     @NonNull
     @Override
     public FragmentPresenter createPresenter() {
-        return InviteUserPresenterFactory.d();
+        return InviteUserPresenterFactory.newInstance();
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enable) {
-        refreshLayout.i(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
 
@@ -214,9 +214,9 @@ public class NotGetFragment extends BaseRecycleFragment<InviteUserPresenter, Inv
     public void showData(List<InviteUserBean.ListBean.DataBean> list, boolean loadMore) {
         recyclerView.setVisibility(View.VISIBLE);
         if (loadMore) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         // Rows are appended to what the adapter already holds. Only clearData empties it.
         adapter.addItems(list);
@@ -226,6 +226,6 @@ public class NotGetFragment extends BaseRecycleFragment<InviteUserPresenter, Inv
 
     @Override
     public void onRetry(View v) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -17,13 +17,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import unnamed.e30;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import unnamed.WithdrawRecordModel;
 import unnamed.WithdrawRecordView;
 import unnamed.WithdrawRecordPresenter;
 import unnamed.FragmentPresenter;
-import unnamed.g30;
-import unnamed.t20;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.WithdrawRecordPresenterFactory;
 
 /**
@@ -59,7 +59,7 @@ public class WithdrawRecordFragment extends BaseRecycleFragment<WithdrawRecordPr
         if (loaded) {
             return;
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -82,23 +82,23 @@ public class WithdrawRecordFragment extends BaseRecycleFragment<WithdrawRecordPr
         adapter = new WithdrawRecordListAdapter(activity);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38f);
-        refreshLayout.e(38f);
-        refreshLayout.a(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
-        refreshLayout.i(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38f);
+        refreshLayout.setFooterHeight(38f);
+        refreshLayout.setPrimaryColors(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
+        refreshLayout.setEnableLoadMore(false);
         // Refresh and load-more read the state field each time they fire, not a copy taken here.
-        refreshLayout.a(new g30() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull t20 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh(getState(WithdrawRecordFragment.this));
             }
         });
 
-        refreshLayout.a(new e30() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull t20 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore(getState(WithdrawRecordFragment.this));
 
             }
@@ -119,7 +119,7 @@ public class WithdrawRecordFragment extends BaseRecycleFragment<WithdrawRecordPr
         // hideAbnormalViews before the next call.
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -130,21 +130,21 @@ public class WithdrawRecordFragment extends BaseRecycleFragment<WithdrawRecordPr
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_new, abnormalContainer, false);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -182,16 +182,16 @@ public class WithdrawRecordFragment extends BaseRecycleFragment<WithdrawRecordPr
 
     @Override
     public void setLoadMoreEnabled(boolean enable) {
-        refreshLayout.i(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
     @Override
     public void showData(List<WithdrawRecordListBean.ListBean.DataBean> list, boolean loadMore) {
         recyclerView.setVisibility(View.VISIBLE);
         if (loadMore) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         // New rows are added after the existing ones, not in place of them.
         adapter.addItems(list);
@@ -200,6 +200,6 @@ public class WithdrawRecordFragment extends BaseRecycleFragment<WithdrawRecordPr
 
     @Override
     public void onRetry(View v) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

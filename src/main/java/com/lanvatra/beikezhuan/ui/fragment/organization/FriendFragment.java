@@ -22,13 +22,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import unnamed.e30;
-import unnamed.g30;
-import unnamed.r20;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import unnamed.FriendPresenter;
 import unnamed.FragmentPresenter;
 import unnamed.FriendModel;
-import unnamed.t20;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.FriendPresenterFactory;
 import unnamed.FriendView;
 
@@ -74,32 +74,32 @@ public class FriendFragment extends BaseRecycleFragment<FriendPresenter, FriendM
         adapter = new FriendAdapter();
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.a(new int[]{Color.WHITE});
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38f);
-        refreshLayout.e(38f);
-        refreshLayout.i(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38f);
+        refreshLayout.setFooterHeight(38f);
+        refreshLayout.setEnableLoadMore(false);
 
         // The layout must declare a BezierCircleHeader or this cast throws. The footer below may
         // be null and is checked.
         BezierCircleHeader bezierCircleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
         bezierCircleHeader.setPrimaryColors(Color.WHITE, activity.getResources().getColor(R.color.colorPrimary));
-        r20 refreshFooter = refreshLayout.getRefreshFooter();
+        RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
         if (refreshFooter != null) {
             refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary), Color.WHITE);
         }
 
-        refreshLayout.a(new g30() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull t20 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
         });
 
-        refreshLayout.a(new e30() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull t20 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore();
             }
         });
@@ -113,7 +113,7 @@ public class FriendFragment extends BaseRecycleFragment<FriendPresenter, FriendM
         if (loaded) {
             return;
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class FriendFragment extends BaseRecycleFragment<FriendPresenter, FriendM
         // the container before this is called again.
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
@@ -131,21 +131,21 @@ public class FriendFragment extends BaseRecycleFragment<FriendPresenter, FriendM
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -183,21 +183,21 @@ public class FriendFragment extends BaseRecycleFragment<FriendPresenter, FriendM
 
     @Override
     public void onRetry(View v) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
 
     @Override
     public void setLoadMoreEnabled(boolean enable) {
-        refreshLayout.i(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
     @Override
     public void showData(List<FriendInfo.ListBean.DataBean> list, boolean refresh, int inviteFriendNum) {
         if (refresh) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         recyclerView.setVisibility(View.VISIBLE);
         // Rows are appended. Only clearData empties the adapter.

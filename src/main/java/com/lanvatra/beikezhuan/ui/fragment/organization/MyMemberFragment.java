@@ -22,13 +22,13 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import unnamed.e30;
-import unnamed.g30;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.MyMemberPresenterFactory;
-import unnamed.r20;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import unnamed.FragmentPresenter;
 import unnamed.MyMemberView;
-import unnamed.t20;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.MyMemberModel;
 import unnamed.MyMemberPresenter;
 
@@ -107,33 +107,33 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
         adapter = new MyMemberAdapter(this);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.h(true);
-        refreshLayout.a(new int[]{Color.WHITE});
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38f);
-        refreshLayout.e(38f);
-        refreshLayout.i(false);
-        refreshLayout.d(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38f);
+        refreshLayout.setFooterHeight(38f);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
 
         // The layout must declare a BezierCircleHeader or this cast throws. The footer is optional
         // and null-checked.
         BezierCircleHeader bezierCircleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
         bezierCircleHeader.setPrimaryColors(Color.WHITE, activity.getResources().getColor(R.color.colorPrimary));
-        r20 refreshFooter = refreshLayout.getRefreshFooter();
+        RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
         if (refreshFooter != null) {
             refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary), Color.WHITE);
         }
 
-        refreshLayout.a(new g30() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull t20 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh(type);
             }
         });
 
-        refreshLayout.a(new e30() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull t20 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore(type);
             }
         });
@@ -182,14 +182,14 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
         if (loaded) {
             return;
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
         // next call.
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
         // The list is invisible in the error and empty states, so scrolling to the top has nothing
         // to act on.
         backTopView.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
         emptyView = getLayoutInflater().inflate(R.layout.view_empty_new, rootLayout, false);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         backTopView.setVisibility(View.GONE);
     }
 
@@ -223,7 +223,7 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -254,20 +254,20 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
 
     @Override
     public void onRetry(View v) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enable) {
-        refreshLayout.i(enable);
+        refreshLayout.setEnableLoadMore(enable);
     }
 
     @Override
     public void showData(List<MyMemberBean.ListBean.DataBean> list, boolean isTeamType, String totalTeamValid, int totalMembers) {
         if (isTeamType) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         recyclerView.setVisibility(View.VISIBLE);
         // Unlike the other lists, this adapter receives the team totals together with the page

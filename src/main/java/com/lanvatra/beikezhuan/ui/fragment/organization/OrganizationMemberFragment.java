@@ -23,15 +23,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import unnamed.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import unnamed.OrganizationMemberModel;
 import unnamed.OrganizationMemberPresenter;
 import unnamed.OrganizationMemberPresenterFactory;
 import unnamed.OrganizationMemberView;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshFooter;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import unnamed.FragmentPresenter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * List of members for one "type" read from the arguments. It fills a paged list, swaps in the
@@ -96,13 +96,13 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new OrganizationMemberAdapter();
         recyclerView.setAdapter(adapter);
-        refreshLayout.h(true);//是否启用下拉刷新功能
-        refreshLayout.a(new int[]{0xffffffff});
-        refreshLayout.d(0.8f);//显示下拉高度/Header标准高度
-        refreshLayout.f(38.0f);//刷新头的高度
-        refreshLayout.e(38.0f);//加载更多高度
-        refreshLayout.i(false);//是否启用自动加载更多功能
-        refreshLayout.d(true);//内容不满一页时是否可以上拉加载更多
+        refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        refreshLayout.setPrimaryColors(new int[]{0xffffffff});
+        refreshLayout.setDragRate(0.8f);//显示下拉高度/Header标准高度
+        refreshLayout.setHeaderHeight(38.0f);//刷新头的高度
+        refreshLayout.setFooterHeight(38.0f);//加载更多高度
+        refreshLayout.setEnableLoadMore(false);//是否启用自动加载更多功能
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);//内容不满一页时是否可以上拉加载更多
         // The cast expects the layout to declare a BezierCircleHeader. Any other header type
         // throws ClassCastException here.
         BezierCircleHeader circleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
@@ -113,13 +113,13 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
             refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),0xffffffff);//设置加载更多背景以及刷新控件的颜色
         // Refresh and load-more both pass the current type, so each instance asks only for its own
         // list.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh(type);
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore(type);
@@ -162,7 +162,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         if (loaded) {
             return;
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -171,7 +171,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
 
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
-        refreshLayout.i(true);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     /**
@@ -201,7 +201,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         // slot.
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     /**
@@ -213,7 +213,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         // Hidden so the button does not stay over a page with no rows.
         backTopView.setVisibility(View.GONE);
     }
@@ -226,7 +226,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
         backTopView.setVisibility(View.GONE);
     }
 
@@ -237,7 +237,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         // flag is true for a refresh and false for a load-more. New rows are always added on top
         // of what the adapter holds, so a refresh depends on clearMembers having run first.
         if (flag) {//为true是刷新
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
             // Titles change only on a refresh with a non-empty str1. str2 is used as given. The
             // string array must hold at least two entries. With str1 "12" and str2 "3", the titles
             // become tabTitles[0] + "(12人)" and tabTitles[1] + "(3人)".
@@ -267,7 +267,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
                 pagerAdapter.setPageTitle(1, tabTitles[1] + "(" + str2 + "人)");
             }
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         recyclerView.setVisibility(View.VISIBLE);
         adapter.addMembers(data);
@@ -286,6 +286,6 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
      */
     @Override
     public void onRetry(View view) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -63,21 +63,21 @@ import java.util.Random;
 import unnamed.ApiClient;
 import unnamed.ApiErrors;
 import unnamed.AppConfig;
-import unnamed.AvatarTransformation;
-import unnamed.Consumer;
-import unnamed.Disposable;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import io.reactivex.functions.Consumer;
+import io.reactivex.disposables.Disposable;
 import unnamed.FragmentPresenter;
-import unnamed.ImageLoader2;
-import unnamed.ImageOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.NavigationHelper;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.OrganizationModel;
 import unnamed.OrganizationPresenter;
 import unnamed.OrganizationPresenterImpl;
 import unnamed.OrganizationView;
-import unnamed.RefreshFooter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.RxSchedulers;
 import unnamed.SessionManager;
 import unnamed.ShareApi;
@@ -210,14 +210,14 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
 
     @NonNull
     @Override
-    public FragmentPresenter initPresenter() {
+    public FragmentPresenter createPresenter() {
         return OrganizationPresenterImpl.newInstance();
     }
 
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -347,12 +347,12 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         view.findViewById(R.id.ll_fission_yestoday_contribution).setOnClickListener(this);
         //所有
         refreshLayout = view.findViewById(R.id.refresh);
-        refreshLayout.h(true);
-        refreshLayout.a(new int[]{-1});
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38.0f);
-        refreshLayout.e(38.0f);
-        refreshLayout.d(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setPrimaryColors(new int[]{-1});
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38.0f);
+        refreshLayout.setFooterHeight(38.0f);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         ((BezierCircleHeader) refreshLayout.getRefreshHeader()).setPrimaryColors(Color.WHITE, activity.getResources().getColor(R.color.colorPrimary));
         RefreshFooter footer = refreshLayout.getRefreshFooter();
         if (footer != null) {
@@ -361,17 +361,17 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         // The right root layout is shown from the stored level before the listeners below exist,
         // so the first frame never shows all three layouts.
         applyUserLevel();
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull RefreshLayout refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // true means a fresh load of the current tab; false, from load-more, means the
                 // next page.
                 refreshData(true);
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 refreshData(false);
             }
         });
@@ -386,10 +386,10 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         ownerTodayRoot.setVisibility(View.GONE);
                         ownerYesterdayRoot.setVisibility(View.GONE);
                         ownerSumRoot.setVisibility(View.VISIBLE);
-                        // a() is called only when this tab has no members yet. Switching back to a
+                        // autoRefresh() is called only when this tab has no members yet. Switching back to a
                         // filled tab keeps its rows without a new request.
                         if (ownerSumAdapter.getMemberSize() == 0) {
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         }
                         break;
                     case R.id.rb_owner_today:
@@ -397,7 +397,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         ownerYesterdayRoot.setVisibility(View.GONE);
                         ownerSumRoot.setVisibility(View.GONE);
                         if (ownerTodayAdapter.getMemberSize() == 0) {
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         }
                         break;
                     case R.id.rb_owner_yestoday:
@@ -405,7 +405,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         ownerYesterdayRoot.setVisibility(View.VISIBLE);
                         ownerSumRoot.setVisibility(View.GONE);
                         if (ownerYesterdayAdapter.getMemberSize() == 0) {
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         }
                         break;
                     default:
@@ -423,16 +423,16 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         fissionFriendRoot.setVisibility(View.GONE);
                         rootLayout.setVisibility(View.VISIBLE);
                         if (fissionTipInfo == null) {
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         }
                         break;
                     case R.id.rb_fission_friend:
                         fissionFriendRoot.setVisibility(View.VISIBLE);
                         rootLayout.setVisibility(View.GONE);
-                        // The friends tab calls a() only while its adapter is empty, in the same
+                        // The friends tab calls autoRefresh() only while its adapter is empty, in the same
                         // way as the owner tabs.
                         if (fissionFriendAdapter.getDataCount() == 0) {
-                            refreshLayout.a();
+                            refreshLayout.autoRefresh();
                         }
                         break;
                     default:
@@ -526,8 +526,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                     presenter.loadFissionTipInfo();
                     presenter.loadPicture(false);
                 } else {
-                    // The cheats tab has no further pages, so a load-more there only calls b().
-                    refreshLayout.b();
+                    // The cheats tab has no further pages, so a load-more there only calls finishLoadMore().
+                    refreshLayout.finishLoadMore();
                 }
                 break;
             case R.id.rb_fission_friend:
@@ -544,14 +544,14 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     }
 
     /**
-     * Partner data arrives in a single response, so both d() and b() run whatever the request
+     * Partner data arrives in a single response, so both finishRefresh() and finishLoadMore() run whatever the request
      * kind.
      */
     @Override
     public void showTeamInfo(TeamInfo teamInfo) {
 
-        refreshLayout.d();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // A null result shows a toast. Fields with empty values leave the old text in place.
         if (teamInfo != null) {
             //昵称
@@ -561,8 +561,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
             }
             //合伙人图像
             String mImage = teamInfo.mAvatar;
-            ImageOptions options = ImageOptions.withTransformation(new AvatarTransformation()).error(R.drawable.team_head_url);
-            ImageLoader2.with(this).load(mImage)
+            RequestOptions options = RequestOptions.bitmapTransform(new CircleCrop()).error(R.drawable.team_head_url);
+            Glide.with(this).load(mImage)
                     .apply(options).into(teamUserIcon);
             //用户部门
             String mTeamName = teamInfo.mTeamName;
@@ -655,8 +655,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         //邀请好友和广告view
         String mPondOwnerBanner = ownerInfo.mPondOwnerBanner;
         if (!TextUtils.isEmpty(mPondOwnerBanner)) {
-            ImageLoader2.with(this).load(mPondOwnerBanner)
-                    .apply(new ImageOptions().placeholder(R.drawable.banner_tz)).into(ownerBannerImage);
+            Glide.with(this).load(mPondOwnerBanner)
+                    .apply(new RequestOptions().placeholder(R.drawable.banner_tz)).into(ownerBannerImage);
         }
 
     }
@@ -688,12 +688,12 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     public void showOwnerList(List<OwnerListBean.ListBean.DataBean> datas, boolean refresh, String vaildVisit, int count, String tab) {
 
         if (refresh) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         // An unknown tab code leaves all three lists as they are. The refresh flag still picks
-        // between d() and b() above.
+        // between finishRefresh() and finishLoadMore() above.
         switch (tab) {
             case "1":
                 // The list is shown and the error/empty holder hidden, in case an earlier empty or
@@ -720,9 +720,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     public void showFriendList(List<FriendInfo.ListBean.DataBean> datas, boolean refresh, int count, String vaildVisit) {
 
         if (refresh) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         fissionFriendList.setVisibility(View.VISIBLE);
         fissionOtherContent.setVisibility(View.GONE);
@@ -743,9 +743,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                     // The adapter and the in/out animations are set up once, on the first
                     // non-empty list. Later lists only replace the adapter's data.
                     if (ownerFlipperAdapter == null) {
-                        ownerFlipper.setInAnimation(context, R.animator.flipper_in);
-                        ownerFlipper.setOutAnimation(context, R.animator.flipper_out);
-                        ownerFlipperAdapter = new WithdrawalFlipperAdapter(context);
+                        ownerFlipper.setInAnimation(activity, R.animator.flipper_in);
+                        ownerFlipper.setOutAnimation(activity, R.animator.flipper_out);
+                        ownerFlipperAdapter = new WithdrawalFlipperAdapter(activity);
                         ownerFlipper.setAdapter(ownerFlipperAdapter);
                     }
                     ownerFlipperAdapter.setData(data);
@@ -757,9 +757,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 } else {
                     fissionFlipper.setVisibility(View.VISIBLE);
                     if (fissionFlipperAdapter == null) {
-                        fissionFlipper.setInAnimation(context, R.animator.flipper_in);
-                        fissionFlipper.setOutAnimation(context, R.animator.flipper_out);
-                        fissionFlipperAdapter = new WithdrawalFlipperAdapter(context);
+                        fissionFlipper.setInAnimation(activity, R.animator.flipper_in);
+                        fissionFlipper.setOutAnimation(activity, R.animator.flipper_out);
+                        fissionFlipperAdapter = new WithdrawalFlipperAdapter(activity);
                         fissionFlipper.setAdapter(fissionFlipperAdapter);
                     }
                     fissionFlipperAdapter.setData(data);
@@ -795,9 +795,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 if (!TextUtils.isEmpty(mUrl)) {
                     if (isFission) {
                         // true loads into the invite icon and false into the second image.
-                        ImageLoader2.with(this).load(mUrl).into(fissionInviteIcon);
+                        Glide.with(this).load(mUrl).into(fissionInviteIcon);
                     } else {
-                        ImageLoader2.with(this).load(mUrl).into(esotericaImage);
+                        Glide.with(this).load(mUrl).into(esotericaImage);
                     }
                 }
             }
@@ -811,7 +811,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         // A non-null value here makes the cheats tab listener skip its reload when the user
         // switches back to that tab.
         this.fissionTipInfo = fissionTipInfo;
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         FissionTipInfo.TaskBean task = fissionTipInfo.mTask;
         if (task != null) {
             String mTitle = task.mTitle;
@@ -902,11 +902,11 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     @Override
     public void showOwnerListError(String sign) {
 
-        refreshLayout.d();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         int signId = -1;
-        // Maps the tab code "1"/"2"/"3" to 0/1/2. Any other code stays -1, and then only d() and
-        // b() run.
+        // Maps the tab code "1"/"2"/"3" to 0/1/2. Any other code stays -1, and then only finishRefresh() and
+        // finishLoadMore() run.
         switch (sign) {
             case "1":
                 signId = 0;
@@ -931,7 +931,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 button1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 });
                 // -1 is MATCH_PARENT for both width and height.
@@ -946,7 +946,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 button2.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 });
                 ownerYesterdayOtherContent.addView(view2, -1, -1);
@@ -960,7 +960,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 button3.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        refreshLayout.a();
+                        refreshLayout.autoRefresh();
                     }
                 });
                 ownerSumOtherContent.addView(view3, -1, -1);
@@ -973,7 +973,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     @Override
     public void showOwnerListEmpty(String sign) {
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         int signId = -1;
         // Uses the same tab-code mapping as showOwnerListError. An unknown code changes no list.
         switch (sign) {
@@ -1015,27 +1015,27 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
 
     @Override
     public void finishLoading() {
-        refreshLayout.d();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void showNoMoreData() {
 
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         ToastUtils.showShortToast("没有更多数据了!");
 
     }
 
     @Override
     public void finishRefreshing() {
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
     public void showEmptyFriendList() {
 
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
         fissionFriendList.setVisibility(View.GONE);
         // Cleared first so only one empty view is ever in the holder.
         fissionOtherContent.removeAllViews();
@@ -1048,8 +1048,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     @Override
     public void showFriendListError() {
 
-        refreshLayout.d();
-        refreshLayout.b();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         fissionFriendList.setVisibility(View.GONE);
         fissionOtherContent.removeAllViews();
         View view = getLayoutInflater().inflate(R.layout.view_network_error, fissionOtherContent, false);
@@ -1057,7 +1057,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
         });
         fissionOtherContent.addView(view, -1, -1);
@@ -1068,7 +1068,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     @Override
     public void showNoMoreItems() {
 
-        refreshLayout.b();
+        refreshLayout.finishLoadMore();
         ToastUtils.showShortToast("没有更多数据了!");
 
     }
@@ -1310,10 +1310,10 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                         // The install dialog replaces the share only when all four
                                         // conditions hold: shareType is 1, the group map needs an
                                         // install, the target is isFriend (type 2), and
-                                        // AppConfig.installEnabled is set. Otherwise the web page
+                                        // AppConfig.installDialogEnabled is set. Otherwise the web page
                                         // is shared directly.
-                                        if (shareType == 1 && ShareHelper2.needsInstall(mGroup)) {
-                                            if (isFriend && AppConfig.installEnabled) {
+                                        if (shareType == 1 && ShareHelper2.needInstallApp(mGroup)) {
+                                            if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                     // nextInt(size) gives an index from 0 to size - 1.
@@ -1334,10 +1334,10 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                     fragment4.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
-                                                ShareHelper2.shareWebPage(wxApi, isFriend, title, desc, img, url);
+                                                ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
                                             }
                                         } else {
-                                            ShareHelper2.shareWebPage(wxApi, isFriend, title, desc, img, url);
+                                            ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
                                         }
                                     }
                                 } else {
@@ -1358,7 +1358,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                             // own message. The fission path below hands the error to
                             // NavigationHelper instead.
                             if (t instanceof ApiErrors.ApiException) {
-                                ToastUtils.showShortToast(((ApiErrors.ApiException) t).msg);
+                                ToastUtils.showShortToast(((ApiErrors.ApiException) t).message);
                             } else {
                                 ToastUtils.showShortToast(t.getMessage());
                             }
@@ -1390,8 +1390,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     // error handling differ.
                                     wxApi = ShareHelper2.createWxApi(mGroup, mAndroidShare);
                                     if (wxApi != null) {
-                                        if (shareType == 1 && ShareHelper2.needsInstall(mGroup)) {
-                                            if (isFriend && AppConfig.installEnabled) {
+                                        if (shareType == 1 && ShareHelper2.needInstallApp(mGroup)) {
+                                            if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                     int i = new Random().nextInt(shareAppInfo.mCircle.size());
@@ -1406,10 +1406,10 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                     fragment4.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
-                                                ShareHelper2.shareWebPage(wxApi, isFriend, title, desc, img, url);
+                                                ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
                                             }
                                         } else {
-                                            ShareHelper2.shareWebPage(wxApi, isFriend, title, desc, img, url);
+                                            ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
                                         }
                                     }
                                 } else {
@@ -1477,7 +1477,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
             }
             showLoading("正在请求链接...");
             linkRequest = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
-                    .getPoster()
+                    .getPosterInfo()
                     .compose(RxSchedulers.applySchedulers())
                     .subscribe(new Consumer<HttpResult<PosterBean>>() {
                         @Override
@@ -1499,7 +1499,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                             linkRequest = null;
                             dismissLoading();
                             if (e instanceof ApiErrors.ApiException) {
-                                ToastUtils.showShortToast(((ApiErrors.ApiException) e).msg);
+                                ToastUtils.showShortToast(((ApiErrors.ApiException) e).message);
                             } else {
                                 ToastUtils.showShortToast(e.getMessage());
                             }

@@ -22,15 +22,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import unnamed.TeamApi;
 import unnamed.TeamView;
 import unnamed.BaseListPresenter;
 import unnamed.TeamListPresenter;
-import unnamed.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import unnamed.FragmentPresenter;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Paged partner list with no arguments. Its total count is shown by PartnerActivity, not by the
@@ -74,25 +74,25 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new PartnerAdapter(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.h(true);//是否启用下拉刷新功能
-        refreshLayout.a(new int[]{0xffffffff});
-        refreshLayout.d(0.8f);//显示下拉高度/Header标准高度
-        refreshLayout.f(38.0f);//刷新头的高度
-        refreshLayout.e(38.0f);//加载更多高度
-        refreshLayout.i(false);//是否启用自动加载更多功能
+        refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        refreshLayout.setPrimaryColors(new int[]{0xffffffff});
+        refreshLayout.setDragRate(0.8f);//显示下拉高度/Header标准高度
+        refreshLayout.setHeaderHeight(38.0f);//刷新头的高度
+        refreshLayout.setFooterHeight(38.0f);//加载更多高度
+        refreshLayout.setEnableLoadMore(false);//是否启用自动加载更多功能
         BezierCircleHeader circleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
         circleHeader.setPrimaryColors(0xffffffff, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
         RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
         if (refreshFooter != null)
             refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),0xffffffff);//设置加载更多背景以及刷新控件的颜色
         // Refresh and load-more call the presenter without any key.
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 presenter.refresh();
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 presenter.loadMore();
@@ -108,7 +108,7 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
         if (loaded) {
             return;
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -116,7 +116,7 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
      */
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
-        refreshLayout.i(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     /**
@@ -142,7 +142,7 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     /**
@@ -154,7 +154,7 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -165,7 +165,7 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
     /**
@@ -176,7 +176,7 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
         // Added to the load-more slot at full width and its own height.
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
@@ -189,9 +189,9 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
         // Rows are always added to the adapter, so a refresh depends on clearMembers having run
         // first.
         if (flag) {//为true是刷新
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         recyclerView.setVisibility(View.VISIBLE);
         adapter.addMembers(data);
@@ -219,7 +219,7 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
     @Override
     public void onRetry(View view) {
         // Retry uses the same call as the first lazy load.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -24,12 +24,12 @@ import java.util.List;
 
 import unnamed.TeamMemberView;
 import unnamed.TeamMemberPresenter;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshFooter;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import unnamed.FragmentPresenter;
 import unnamed.TeamMemberPresenterFactory;
-import unnamed.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.TeamMemberModel;
 
 /**
@@ -80,18 +80,18 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new TeamMemberAdapter(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.h(true);//是否启用下拉刷新功能
-        refreshLayout.a(new int[]{0xffffffff});
-        refreshLayout.d(0.8f);//显示下拉高度/Header标准高度
-        refreshLayout.f(38.0f);//刷新头的高度
-        refreshLayout.e(38.0f);//加载更多高度
-        refreshLayout.i(false);//是否启用自动加载更多功能
+        refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
+        refreshLayout.setPrimaryColors(new int[]{0xffffffff});
+        refreshLayout.setDragRate(0.8f);//显示下拉高度/Header标准高度
+        refreshLayout.setHeaderHeight(38.0f);//刷新头的高度
+        refreshLayout.setFooterHeight(38.0f);//加载更多高度
+        refreshLayout.setEnableLoadMore(false);//是否启用自动加载更多功能
         BezierCircleHeader circleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
         circleHeader.setPrimaryColors(0xffffffff, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
         RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
         if (refreshFooter != null)
             refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),0xffffffff);//设置加载更多背景以及刷新控件的颜色
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // With an empty or null id, no request is sent.
@@ -100,7 +100,7 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
                 }
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Same guard as refresh: no id means no page request.
@@ -118,13 +118,13 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
         if (loaded) {
             return;
         }
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enabled) {
         // Load-more follows the presenter's flag. initViews starts with it switched off.
-        refreshLayout.i(enabled);
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     /**
@@ -155,7 +155,7 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     /**
@@ -167,7 +167,7 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     /**
@@ -178,7 +178,7 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
     /**
@@ -188,7 +188,7 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
@@ -201,29 +201,27 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
         // Rows are always added to the adapter, so a refresh depends on clearMembers having run
         // first.
         if (isRefresh) {//为true是刷新
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
         recyclerView.setVisibility(View.VISIBLE);
         adapter.addMembers(data);
         adapter.notifyDataSetChanged();
         // This local hides the inherited activity field.
         FragmentActivity activity = getActivity();
-        if (activity instanceof TeamActivity) {
-            // Reads the first row, so data must hold at least one entry when the host is
-            // TeamActivity. An empty list throws IndexOutOfBoundsException here.
+        if (activity instanceof TeamActivity && !data.isEmpty()) {
+            // Reads the first row; an empty page leaves the header as it is.
             TeamMemberInfo.ListBean.DataBean member = data.get(0);
             TeamMemberInfo.ListBean.DataBean.SuperiorBean superior = member.mSuperior;
             TeamMemberInfo.ListBean.DataBean.UserLevelBean userLevel = member.mUserLevel;
             if (superior != null && userLevel != null) {
                 String trueName = superior.mTrueName;
                 String memberLevel = userLevel.mName;
-                // The header is set only when both texts are non-empty. The count is data.size(),
-                // the rows in this call only. With 10 rows, level "B" and name "A", it shows
-                // "A的下属" and "B    (10)".
+                // The header is set only when both texts are non-empty. The count is the rows loaded
+                // so far. With 10 rows, level "B" and name "A", it shows "A的下属" and "B    (10)".
                 if (!TextUtils.isEmpty(trueName) && !TextUtils.isEmpty(memberLevel)) {
-                    ((TeamActivity) activity).showTeamInfo(trueName + "的下属", memberLevel + "    (" + data.size() + ")");
+                    ((TeamActivity) activity).showTeamInfo(trueName + "的下属", memberLevel + "    (" + adapter.getItemCount() + ")");
                 }
             }
         }
@@ -238,6 +236,6 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
     @Override
     public void onRetry(View view) {
         // Retry uses the same call as the first lazy load.
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 }

@@ -34,10 +34,10 @@ import unnamed.ArticleListPresenter;
 import unnamed.ArticleView;
 import unnamed.BasePresenter4;
 import unnamed.FragmentPresenter;
-import unnamed.ImageLoader2;
-import unnamed.OnLoadMoreListener;
-import unnamed.OnRefreshListener;
-import unnamed.RefreshLayout;
+import com.bumptech.glide.Glide;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
 
@@ -107,8 +107,8 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
             // The list goes to SharedPreferences, keyed per tag, while only the page counters go
             // into the Bundle. onViewCreated must read the same key.
             SpUtils.putString(activity, "data_list_video" + tagId, toJson, "sp_datalist_sp");
-            outState.putInt("currentUpPage", presenter.currentUpPage);
-            outState.putInt("currentDownPage", presenter.currentDownPage);
+            outState.putInt("currentUpPage", presenter.newestPage);
+            outState.putInt("currentDownPage", presenter.hotPage);
             // onLazyInitView reads this flag to skip the first refresh. It is only set when there
             // were items to cache, so an empty list still refreshes after a restore.
             outState.putBoolean("haveData", true);
@@ -132,7 +132,7 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
                     adapter.clear();
                     adapter.addItems(userData, true);
                     adapter.notifyDataSetChanged();
-                    refreshLayout.i(true);
+                    refreshLayout.setEnableLoadMore(true);
                     int currentUpPage = savedInstanceState.getInt("currentUpPage");
                     int currentDownPage = savedInstanceState.getInt("currentDownPage");
                     // A missing key reads as 0, so both counters are raised to at least 1 before
@@ -143,8 +143,8 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
                     if (currentDownPage == 0) {
                         currentDownPage += 1;
                     }
-                    presenter.currentUpPage = currentUpPage;
-                    presenter.currentDownPage = currentDownPage;
+                    presenter.newestPage = currentUpPage;
+                    presenter.hotPage = currentDownPage;
                 }
             }
         }
@@ -156,11 +156,11 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
         super.onLazyInitView(savedInstanceStatel);
         // Refreshes on a first start, or on a restore where nothing was cached.
         if (savedInstanceStatel == null) {
-            refreshLayout.a();
+            refreshLayout.autoRefresh();
         } else {
             boolean haveData = savedInstanceStatel.getBoolean("haveData");
             if (!haveData) {
-                refreshLayout.a();
+                refreshLayout.autoRefresh();
             }
 
         }
@@ -183,7 +183,7 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
         // container since the last empty or error view was shown.
         abnormalContainer.addView(emptyView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.d();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -191,14 +191,14 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
         recyclerView.setVisibility(View.INVISIBLE);
         abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.f(false);
+        refreshLayout.finishRefresh(false);
     }
 
     @Override
     public void showNoMoreData() {
         loadMoreAbnormalContainer.addView(noMoreDataView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.c();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         ToastUtils.showShortToast("没有更多数据了");
     }
 
@@ -206,7 +206,7 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
     public void showLoadMoreError() {
         loadMoreAbnormalContainer.addView(loadMoreErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         loadMoreAbnormalContainer.setVisibility(View.VISIBLE);
-        refreshLayout.e(false);
+        refreshLayout.finishLoadMore(false);
     }
 
     @Override
@@ -230,12 +230,12 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
 
     @Override
     public void setLoadMoreEnabled(boolean isRefresh) {
-        refreshLayout.i(isRefresh);
+        refreshLayout.setEnableLoadMore(isRefresh);
     }
 
     @Override
     public void onRetry(View view) {
-        refreshLayout.a();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -253,22 +253,22 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
         recyclerView.setNestedScrollingEnabled(false);
         adapter = new VideoListAdapter(activity, this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.h(true);
-        refreshLayout.d(0.8f);
-        refreshLayout.f(38f);
-        refreshLayout.e(38f);
-        refreshLayout.a(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
-        refreshLayout.i(false);
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setDragRate(0.8f);
+        refreshLayout.setHeaderHeight(38f);
+        refreshLayout.setFooterHeight(38f);
+        refreshLayout.setPrimaryColors(new int[]{getResources().getColor(R.color.refresh), activity.getResources().getColor(R.color.colorPrimary)});
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                presenter.refreshData(new Object[]{tagId, "2"});
+                presenter.refresh(tagId, "2");
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                presenter.loadMoreData(tagId, "2");
+                presenter.loadMore(tagId, "2");
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -277,9 +277,9 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
                 // Image requests are paused during drags and flings and resumed once scrolling
                 // stops.
                 if (newState == recyclerView.SCROLL_STATE_IDLE) {
-                    ImageLoader2.with(getActivity()).resumeRequests();
+                    Glide.with(getActivity()).resumeRequests();
                 } else {
-                    ImageLoader2.with(getActivity()).pauseRequests();
+                    Glide.with(getActivity()).pauseRequests();
                 }
             }
         });
@@ -344,7 +344,7 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
     public void showArticles(int page, List<ArticleListBean.ListBean> data, List<ArticleListBean.ListBean> upData, boolean isRefresh) {
         recyclerView.setVisibility(View.VISIBLE);
         if (isRefresh) {
-            refreshLayout.d();
+            refreshLayout.finishRefresh();
             // The tip only shows when the refresh brought regular items. upData alone does not
             // trigger it.
             if (!data.isEmpty()) {
@@ -362,7 +362,7 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
             datas.addAll(data);
             adapter.addItems(datas, isRefresh);
         } else {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
             // Paged results are handed over on their own, without upData.
             adapter.addItems(data, isRefresh);
         }

@@ -3,6 +3,7 @@ package com.lanvatra.beikezhuan.ui.fragment.video;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -37,8 +38,8 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.DisplayUtil;
-import unnamed.EventBus;
-import unnamed.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FragmentPresenter;
 import unnamed.NavigationHelper;
 import unnamed.StatusBarUtil;
@@ -349,7 +350,7 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
         LinearLayout sign_in_layout = (LinearLayout) rootView.findViewById(R.id.ll_home_sign_in);
         sign_in_layout.setOnClickListener(this);
         View stautusView = rootView.findViewById(R.id.view_statusbar);
-        StatusBarUtil.setHeight(stautusView, DisplayUtil.getStatusBarHeight((Context) activity));
+        StatusBarUtil.setStatusBarView(stautusView, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight((Context) activity));
         hotListRedDot = (ImageView) rootView.findViewById(R.id.iv_home_hotlist_reddot);
         LinearLayout hotlistView = (LinearLayout) rootView.findViewById(R.id.ll_home_hotlist);
         TextView makeMoneyView = (TextView) rootView.findViewById(R.id.tv_home_makemoney);
@@ -400,7 +401,7 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
     public void showEmpty() {
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void getRedPaperEvent(RedPaperEvent redPaperEvent) {
     }
 

@@ -1,0 +1,7 @@
+package com.lanvatra.beikezhuan.presenter.bean;
+
+/**
+ * Posted when sharing needs the helper app downloaded first.
+ */
+public class DownLoadEvent {
+}

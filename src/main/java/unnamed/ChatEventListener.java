@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Steps of an update check.
+ */
+public interface ChatEventListener {
+
+    /** The check started. */
+    void onStart();
+
+    /** A newer version was found. */
+    void onSuccess(ChatMessage chatMessage);
+
+    /** The check ended without a newer version. */
+    void onComplete();
+
+    /** The user put the update off. */
+    void onCancel();
+
+    /** The user accepted the update; its download starts. */
+    void onResult(ChatMessage result);
+
+    /** The check failed (network, server or parse error). */
+    void onError(Throwable error);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * The update configuration the check and download steps read (UpdateManager).
+ */
+public interface ChatHost {
+
+    OnUpdateListener getListener();
+
+    OnUpdateStateListener getStateListener();
+
+    MessageHandler getHandler();
+
+    UpdateInterceptor getInterceptor();
+
+    ForceUpdateUi getForceUpdateUi();
+
+    NormalUpdateUi getNormalUpdateUi();
+
+    DownloadFailUi getFailUi();
+
+    /** Downloads this version with the progress UI and installs it. */
+    void startDownload(ChatMessage chatMessage);
+}

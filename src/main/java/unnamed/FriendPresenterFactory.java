@@ -1,0 +1,8 @@
+package unnamed;
+
+public class FriendPresenterFactory {
+
+    public static FragmentPresenter f() {
+        return new FriendPresenter();
+    }
+}

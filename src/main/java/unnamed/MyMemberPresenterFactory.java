@@ -1,0 +1,8 @@
+package unnamed;
+
+public class MyMemberPresenterFactory {
+
+    public static FragmentPresenter d() {
+        return new MyMemberPresenter();
+    }
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Forgotten-password screen as its presenter sees it.
+ */
+public interface MzModifyPsView extends BaseView {
+
+    void onModifySuccess(String message);
+
+    void hideLoading(boolean flag);
+
+    void onCodeResult(String message);
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class OrganizationMemberPresenterFactory {
+
+    public static FragmentPresenter create() {
+        return new OrganizationMemberPresenter();
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public class PresenterFactory {
+
+    public static FragmentPresenter newInstance() {
+        return new InvitePresenter();
+    }
+}

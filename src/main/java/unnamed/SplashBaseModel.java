@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Model of the splash screen.
+ */
+public interface SplashBaseModel extends BaseModel {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Presenter base of the splash screen.
+ */
+public abstract class SplashBasePresenter extends BasePresenter<SplashBaseView, SplashBaseModel> {
+}

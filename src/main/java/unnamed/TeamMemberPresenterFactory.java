@@ -1,0 +1,8 @@
+package unnamed;
+
+public class TeamMemberPresenterFactory {
+
+    public static FragmentPresenter create() {
+        return new TeamMemberPresenter();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import android.support.annotation.NonNull;
+
+/**
+ * Makes the presenter of a withdrawal-record list.
+ */
+public class WithdrawRecordPresenterFactory {
+
+    @NonNull
+    public static WithdrawRecordPresenter d() {
+        return new WithdrawRecordPresenter();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the TMS/pelmelix SDK context (com.pelmelix.PELMELIXContext), which is not served.
+// The stand-in runs in-process and needs no set-up, so it is always initialized.
+package com.pelmelix;
+
+import java.util.UUID;
+
+public class PELMELIXContext {
+    private static String guid;
+
+    public static boolean isInitialized() {
+        return true;
+    }
+
+    /** The SDK's id of this install: made once per process. */
+    public static synchronized String getGUID() {
+        if (guid == null) {
+            guid = UUID.randomUUID().toString().replace("-", "");
+        }
+        return guid;
+    }
+}
