@@ -1,11 +1,9 @@
 package com.lanvatra.beikezhuan;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,63 +14,38 @@ import com.lanvatra.beikezhuan.ui.activity.MzPhoneLoginActivity;
 import com.lanvatra.beikezhuan.ui.activity.SplashActivity;
 import com.lanvatra.beikezhuan.ui.activity.WXLoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import server.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches the app as Android does (MyApplication, then the launcher SplashActivity) against the
  * in-process stubs/server, signs in on the phone-login screen with a user the server holds, reaches MainActivity
  * with its tabs, and saves a PNG of every screen it passes under target/screens/.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppLauncher {
-
-    private StubServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("myzq.base_url", "http://127.0.0.1:" + server.port() + "/");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_FINE_LOCATION);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+public class AppLauncher extends AppTestCase {
 
     @Test
     public void launchSignInAndVisitTabs() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         screenshot(splash, "01-splash");
-        Intent next = waitForNextActivity(splash);
+        Intent next = nextActivity(splash);
         assertEquals(WXLoginActivity.class.getName(), next.getComponent().getClassName());
 
         WXLoginActivity wxLogin = Robolectric.buildActivity(WXLoginActivity.class, next).setup().get();
         screenshot(wxLogin, "02-wx-login");
         wxLogin.findViewById(R.id.tv_phone_login).performClick();
-        next = waitForNextActivity(wxLogin);
+        next = nextActivity(wxLogin);
         assertEquals(MzPhoneLoginActivity.class.getName(), next.getComponent().getClassName());
 
         MzPhoneLoginActivity login = Robolectric.buildActivity(MzPhoneLoginActivity.class, next).setup().get();
@@ -80,7 +53,7 @@ public class AppLauncher {
         ((EditText) login.findViewById(R.id.tiet_mzphonelogin_password)).setText("123456");
         screenshot(login, "03-phone-login");
         login.findViewById(R.id.btn_mzphonelogin_login).performClick();
-        next = waitForNextActivity(login);
+        next = nextActivity(login);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
@@ -89,34 +62,13 @@ public class AppLauncher {
         String[] names = {"home", "video", "team", "mine"};
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
-            settle(3000);
+            settle(2000);
             screenshot(main, "04-main-" + names[i]);
         }
     }
 
-    /** Idles the main looper while background requests finish, until an activity is started. */
-    static Intent waitForNextActivity(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no activity started from " + activity.getClass().getSimpleName());
-    }
-
-    static void settle(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-    }
-
     static void screenshot(Activity activity, String name) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(0);
         View decor = activity.getWindow().getDecorView();
         assertTrue(decor.getWidth() > 0);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
