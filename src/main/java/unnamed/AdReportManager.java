@@ -85,9 +85,14 @@ public class AdReportManager {
         });
     }
 
-    /** The ad's video was watched to its end. */
-    public void reportComplete(StyleAdEntity ad) {
+    /** The ad's video was watched to its end: it counts as shown. */
+    public void reportComplete(final StyleAdEntity ad) {
         record("complete", ad);
+        tell(new Event() {
+            public void tell(AdStateListener l) {
+                l.onAdDisplay(ad);
+            }
+        });
     }
 
     public void reportDownloadStart(final StyleAdEntity ad) {

@@ -21,6 +21,7 @@ public class AdManager {
     private static final String[][] ADS = {
             {"com.demo.adgame.match", "消消乐大作战", "轻松三消，闯关领金币", "match", "0"},
             {"com.demo.adgame.farm", "开心农场物语", "种菜养殖，收获满满", "farm", "0"},
+            {"com.demo.adgame.tower", "塔防守卫战", "布阵守塔，步步为营", "tower", "0"},
             {"com.demo.adgame.run", "极速跑酷", "看视频试玩，领取金币奖励", "run", "1"},
     };
 

@@ -128,6 +128,7 @@ public class MoneyListGridAdapter extends RecyclerView.Adapter<MoneyListGridAdap
         if (items.size() != 0) {
             items.clear();
         }
+        selectedAmount = null;
     }
 
     /**
