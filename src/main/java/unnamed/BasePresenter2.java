@@ -3,8 +3,8 @@ package unnamed;
 import io.reactivex.disposables.CompositeDisposable;
 
 /**
- * Presenter with start/stop/destroy hooks: attachView ends in onStart, detachView calls onStop and
- * onDestroy and drops the requests in disposables.
+ * Presenter with start/stop/destroy hooks: the view calls onStart once it is built, detachView calls
+ * onStop and onDestroy and drops the requests in disposables.
  */
 public abstract class BasePresenter2<V, M> extends FragmentPresenter<M, V> {
 
@@ -26,7 +26,6 @@ public abstract class BasePresenter2<V, M> extends FragmentPresenter<M, V> {
     public void attachView(M model, V view) {
         this.model = model;
         this.view = view;
-        onStart();
     }
 
     @Override

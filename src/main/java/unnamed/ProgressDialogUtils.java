@@ -2,8 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.ContextWrapper;
 
 /**
  * Shows and dismisses dialogs only while their activity is alive (no window leak or crash).
@@ -14,7 +12,7 @@ public class ProgressDialogUtils {
         if (dialog == null || dialog.isShowing()) {
             return;
         }
-        Activity activity = findActivity(dialog.getContext());
+        Activity activity = ActivityUtils.findActivity(dialog.getContext());
         if (ActivityUtils.isAlive(activity)) {
             dialog.show();
         }
@@ -24,19 +22,9 @@ public class ProgressDialogUtils {
         if (dialog == null || !dialog.isShowing()) {
             return;
         }
-        Activity activity = findActivity(dialog.getContext());
+        Activity activity = ActivityUtils.findActivity(dialog.getContext());
         if (activity == null || !activity.isDestroyed()) {
             dialog.dismiss();
         }
-    }
-
-    public static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

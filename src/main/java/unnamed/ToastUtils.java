@@ -44,7 +44,7 @@ public class ToastUtils {
         // Built once with the application context. Its text and duration are overwritten on every
         // call.
         if (toast == null) {
-            toast = Toast.makeText(MyApplication.getContext(), null, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(MyApplication.getContext(), "", Toast.LENGTH_SHORT);
         }
         // 设置显示的时长
         toast.setDuration(duration);

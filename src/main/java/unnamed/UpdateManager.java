@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.pm.PackageInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -105,7 +103,7 @@ public class UpdateManager implements ChatHost {
                         @Override
                         public void run() {
                             checking = false;
-                            if (info != null && info.getVersionCode() > installedVersionCode()) {
+                            if (info != null && info.getVersionCode() > NavigationHelper.getVersionCode(MyApplication.getContext())) {
                                 dispatcher.onSuccess(info);
                             } else {
                                 dispatcher.onComplete();
@@ -145,16 +143,6 @@ public class UpdateManager implements ChatHost {
             return out.toString("UTF-8");
         } finally {
             connection.disconnect();
-        }
-    }
-
-    public static int installedVersionCode() {
-        Context context = MyApplication.getContext();
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.versionCode;
-        } catch (Exception e) {
-            return 0;
         }
     }
 

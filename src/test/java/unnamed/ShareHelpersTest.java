@@ -88,7 +88,7 @@ public class ShareHelpersTest extends AppTestCase {
         helper.shareWebpage(AppConfig.getBaseUrl() + "article?id=1&type=android", "好文分享", "一起看", "", false, null, "", true);
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.tencent.mtt", open.getComponent().getPackageName());
-        String e = open.getData().getQueryParameter("e");
+        String e = open.getData().getQueryParameter("e").replace(' ', '+');
         ShareJson json = new Gson().fromJson(new String(Base64.decode(e, Base64.DEFAULT), "UTF-8"), ShareJson.class);
         assertEquals("好文分享", json.title);
         String page = ApiClient.HTTP_CLIENT.newCall(new Request.Builder().url(open.getDataString()).build()).execute().body().string();
@@ -146,6 +146,5 @@ public class ShareHelpersTest extends AppTestCase {
         app.sendBroadcast(new Intent("com.download.cancelled").putExtra("TAG", url));
         shadowOf(app.getMainLooper()).idle();
         assertTrue(download.isCancelled());
-        assertNotNull(DownloadTaskManager.getInstance());
     }
 }

@@ -61,6 +61,7 @@ public class UpdateCheckTest extends AppTestCase {
         assertFalse(UpdateTaskManager.getInstance().handler.hasCallbacks(UpdateTaskManager.getInstance().checkTask));
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
         assertEquals("开始下载新版本", ShadowToast.getTextOfLatestToast());
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof ProgressDialog);
@@ -77,16 +78,18 @@ public class UpdateCheckTest extends AppTestCase {
 
     @Test
     public void forcedVersionCannotBeSkippedAndFailedDownloadOffersRetry() throws Exception {
-        server.publishVersion(version(3, 1, "missing.apk"));
+        server.publishVersion(version(3, 1, "missing.zip"));
         AlertDialog prompt = checkAtStart();
         assertFalse(shadowOf(prompt).isCancelable());
         assertEquals("退出应用", prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(0);
         waitUntil(() -> "下载失败".equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog failed = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("重新下载", failed.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle(0);
         assertTrue(main.isFinishing());
     }
 

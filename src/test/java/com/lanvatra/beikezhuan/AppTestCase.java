@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -26,6 +27,7 @@ import unnamed.ApiClient;
 import unnamed.AppConfig;
 import unnamed.LoginPresenter;
 import unnamed.ShareApi;
+import unnamed.ToastUtils;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,9 +61,17 @@ public abstract class AppTestCase {
                 Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
+    /**
+     * Stops the server. Robolectric keeps the static EventBus and toast of earlier tests, whose activities are never
+     * destroyed: both start anew for the next test.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        ToastUtils.cancelToast();
     }
 
     /** Signs in as the phone login does: the server's login answer stored by LoginPresenter. */

@@ -2,12 +2,13 @@ package com.lanvatra.beikezhuan.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.view.View;
 
 import com.doujia.myzq.R;
+
+import unnamed.ActivityUtils;
 
 /**
  * White back arrow of the coloured title bars. A click closes the activity showing it, unless the
@@ -31,21 +32,11 @@ public class BackWhiteArrow extends AppCompatImageView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Activity activity = findActivity(getContext());
+                Activity activity = ActivityUtils.findActivity(getContext());
                 if (activity != null) {
                     activity.finish();
                 }
             }
         });
-    }
-
-    public static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }

@@ -34,7 +34,8 @@ public class PushMessageReceiverTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void push(String message, String title, String extra) {
+    private void push(String message, String title, String extra) throws InterruptedException {
+        Thread.sleep(1100); // notification ids are the time in seconds
         app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_MESSAGE, message).putExtra(JPushInterface.EXTRA_TITLE, title)
                 .putExtra(JPushInterface.EXTRA_EXTRA, extra));
@@ -46,21 +47,23 @@ public class PushMessageReceiverTest extends AppTestCase {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification latest = null;
         for (Notification n : shadowOf(manager).getAllNotifications()) {
-            latest = n;
+            if (latest == null || n.when > latest.when) {
+                latest = n;
+            }
         }
         return shadowOf(latest.contentIntent).getSavedIntent();
     }
 
     @Test
-    public void shareSwitchMessagesFillTheStores() {
-        push("切换分享", "", "{\"groupKey\":\"a,b\",\"groupPackageName\":\"com.a,com.b\",\"circleKey\":\"c\",\"circlePackageName\":\"com.c\",\"jump\":true}");
+    public void shareSwitchMessagesFillTheStores() throws Exception {
+        push("切换分享", "", "{\"group_key\":\"a,b\",\"group_package_name\":\"com.a,com.b\",\"circle_key\":\"c\",\"circle_package_name\":\"com.c\",\"jump\":true}");
         assertEquals("com.b", GroupStore.switchPackages.get("b"));
         assertEquals("com.c", CircleStore.switchPackages.get("c"));
         assertTrue(CircleStore.jump);
-        push("MySharing", "", "{\"groupKey\":\"b\",\"circleKey\":\"c\"}");
+        push("MySharing", "", "{\"group_key\":\"b\",\"circle_key\":\"c\"}");
         assertEquals("b", GroupStore.mySharingKeys.get(0));
         assertEquals("c", CircleStore.mySharingKeys.get(0));
-        push("OtherSharing", "", "{\"groupKey\":\"x\",\"groupPackageName\":\"com.x\",\"circleKey\":\"y,z\",\"circlePackageName\":\"com.y\"}");
+        push("OtherSharing", "", "{\"group_key\":\"x\",\"group_package_name\":\"com.x\",\"circle_key\":\"y,z\",\"circle_package_name\":\"com.y\"}");
         assertEquals("com.x", GroupStore.otherPackages.get("x"));
         assertTrue("uneven lists are dropped", !CircleStore.otherPackages.containsKey("y"));
         // a broken extra changes nothing and posts nothing
@@ -70,7 +73,7 @@ public class PushMessageReceiverTest extends AppTestCase {
     }
 
     @Test
-    public void signedOutNotificationOpensSplashCarryingTheMessage() {
+    public void signedOutNotificationOpensSplashCarryingTheMessage() throws Exception {
         push("提现已到账", "通知", "{\"messageType\":3}");
         Intent opened = openLatestNotification();
         assertEquals(SplashActivity.class.getName(), opened.getComponent().getClassName());

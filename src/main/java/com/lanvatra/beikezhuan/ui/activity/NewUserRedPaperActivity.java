@@ -70,7 +70,7 @@ public class NewUserRedPaperActivity extends BaseCompatActivity implements View.
             case R.id.tv_red_paper_lookover://去看看
                 //跳转我的页面
                 BottomNavigationEvent bottomNavigationEvent = new BottomNavigationEvent("bottomnavigationcurrentposition_mine");
-                // The event carries the mine-tab key and is handed to ox0 before this page closes.
+                // The event carries the mine-tab key and is posted before this page closes.
                 EventBus.getDefault().post(bottomNavigationEvent);
                 finish();
                 break;

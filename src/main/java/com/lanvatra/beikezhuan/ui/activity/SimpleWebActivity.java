@@ -945,7 +945,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
             String webUrl = shareurl;
             wxShareHelper = ShareHelper.init(SimpleWebActivity.this);
-            if (!wxShareHelper.getWxApi().isWXAppInstalled()) {
+            if (wxShareHelper.getWxApi() == null || !wxShareHelper.getWxApi().isWXAppInstalled()) {
                 Toast.makeText(SimpleWebActivity.this, "没有安装微信", Toast.LENGTH_SHORT).show();
                 return;
             }

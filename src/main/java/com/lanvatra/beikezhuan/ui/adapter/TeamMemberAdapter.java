@@ -95,9 +95,7 @@ public class TeamMemberAdapter extends RecyclerView.Adapter<TeamMemberAdapter.Te
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (fragment.getActivity() != null) {
-                            TeamActivity.start(fragment.getActivity(), String.valueOf(member.mId));
-                        }
+                        TeamActivity.start(fragment.getActivity(), String.valueOf(member.mId));
                     }
                 });
             } else {

@@ -21,6 +21,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,13 +53,16 @@ public class AccountJobsTest extends AppTestCase {
         MzPhoneLoginActivity login = phoneLogin();
         type(login, R.id.et_mzphonelogin_phonenumber, "13800000002");
         type(login, R.id.tiet_mzphonelogin_password, PASSWORD);
+        RedPacketCatcher redPacket = new RedPacketCatcher();
+        EventBus.getDefault().register(redPacket);
         login.findViewById(R.id.btn_mzphonelogin_login).performClick();
         assertEquals(MainActivity.class.getName(), nextActivity(login).getComponent().getClassName());
+        EventBus.getDefault().unregister(redPacket);
         assertEquals("2", sp("id"));
         assertEquals(2, SpUtils.getInt(RuntimeEnvironment.getApplication(), "user_level"));
         assertTrue(SpUtils.getBoolean(RuntimeEnvironment.getApplication(), "team_menu"));
         assertTrue(SpUtils.getBoolean(RuntimeEnvironment.getApplication(), "is_show_red"));
-        assertEquals("0.88", EventBus.getDefault().getStickyEvent(RedPaperEvent.class).amount);
+        assertEquals("0.88", redPacket.event.amount);
         assertEquals("李池主", api().getUserInfo().blockingFirst().getData().getName());
     }
 
@@ -68,10 +72,10 @@ public class AccountJobsTest extends AppTestCase {
         type(login, R.id.et_mzphonelogin_phonenumber, "1380000000");
         type(login, R.id.tiet_mzphonelogin_password, PASSWORD);
         assertFalse(login.loginButton.isEnabled());
-        expectToast(() -> login.passwordInput.onEditorAction(EditorInfo.IME_ACTION_DONE), "请输入正确的手机号");
+        expectToast(() -> keyboardAction(login.passwordInput), "请输入正确的手机号");
         type(login, R.id.et_mzphonelogin_phonenumber, "13800000002");
         type(login, R.id.tiet_mzphonelogin_password, "");
-        expectToast(() -> login.passwordInput.onEditorAction(EditorInfo.IME_ACTION_DONE), "请输入密码");
+        expectToast(() -> keyboardAction(login.passwordInput), "请输入密码");
         type(login, R.id.tiet_mzphonelogin_password, "654321");
         expectToast(() -> login.loginButton.performClick(), "手机号或密码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
@@ -112,7 +116,7 @@ public class AccountJobsTest extends AppTestCase {
         assertFalse(reset.getCodeButton.isEnabled());
         expectToast(() -> reset.modifyButton.performClick(), "两次密码不一致");
         type(reset, R.id.et_mzmoddifyps_identifyingcode, "");
-        expectToast(() -> reset.confirmPasswordInput.onEditorAction(EditorInfo.IME_ACTION_DONE), "请获取验证码");
+        expectToast(() -> keyboardAction(reset.confirmPasswordInput), "请获取验证码");
         type(reset, R.id.et_mzmoddifyps_identifyingcode, wrong(server.lastCode("13800000001")));
         type(reset, R.id.tiet_mzmoddifyps_confirmationpassword, "654321");
         expectToast(() -> reset.modifyButton.performClick(), "验证码错误");
@@ -209,12 +213,12 @@ public class AccountJobsTest extends AppTestCase {
         type(bind, R.id.et_bindmobile_phonenumber, "13800000003");
         expectToast(getCode::performClick, "验证码已发送");
         type(bind, R.id.et_bindmobile_identifyingcode, "");
-        expectToast(() -> code.onEditorAction(EditorInfo.IME_ACTION_SEND), "请获取验证码");
+        expectToast(() -> keyboardAction(code), "请获取验证码");
         type(bind, R.id.et_bindmobile_identifyingcode, wrong(server.lastCode("13800000003")));
         expectToast(() -> bind.findViewById(R.id.btn_bindold_relevance).performClick(), "验证码错误");
         assertEquals("", sp("xpqod"));
         SpUtils.remove(RuntimeEnvironment.getApplication(), "user_we_chat_id");
-        expectToast(() -> code.onEditorAction(EditorInfo.IME_ACTION_SEND), "获取微信id失败");
+        expectToast(() -> keyboardAction(code), "获取微信id失败");
         assertEquals(WXLoginActivity.class.getName(), nextActivity(bind).getComponent().getClassName());
     }
 
@@ -372,6 +376,20 @@ public class AccountJobsTest extends AppTestCase {
         ShadowToast.reset();
         action.run();
         waitForToast(text);
+    }
+
+    /** The action key of the soft keyboard that the field's layout asks for. */
+    static void keyboardAction(TextView field) {
+        field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+    }
+
+    public static class RedPacketCatcher {
+        public RedPaperEvent event;
+
+        @Subscribe(sticky = true)
+        public void onRedPacket(RedPaperEvent event) {
+            this.event = event;
+        }
     }
 
     static String sp(String key) {

@@ -52,6 +52,18 @@ public class MoneyScreensTest extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** The user's swipe up at the end of the list: the refresh layout's footer pulls and loads the next page. */
+    static void swipeUp(com.scwang.smartrefresh.layout.SmartRefreshLayout refresh, RecyclerView list) {
+        list.scrollBy(0, 100000);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f, y = refresh.getHeight() * 0.8f;
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 6; i++) {
+            refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, y - i * 60, 0));
+        }
+        refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y - 360, 0));
+    }
+
     ShareApi api() {
         return ApiClient.create(ShareApi.class, AppConfig.getBaseUrl());
     }
@@ -69,7 +81,7 @@ public class MoneyScreensTest extends AppTestCase {
         String[] types = {"2", "1", "3", "4"};
         for (int i = 0; i < 4; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
-            assertEquals(types[i], IncomAndExpenditureFragment.getType((IncomAndExpenditureFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i)));
+            assertEquals(types[i], ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(i).getArguments().getString("type"));
         }
         IncomAndExpenditureFragment forward = fragment(bills, "2");
         waitUntil(() -> forward.adapter.getItemCount() == 6);
@@ -83,7 +95,7 @@ public class MoneyScreensTest extends AppTestCase {
         settle(300);
         IncomAndExpenditureFragment out = fragment(bills, "4");
         waitUntil(() -> out.adapter.getItemCount() == 10);
-        ((RecyclerView) out.getView().findViewById(R.id.recycleview)).scrollBy(0, 100000);
+        swipeUp(out.refreshLayout, out.getView().findViewById(R.id.recycleview));
         waitUntil(() -> out.adapter.getItemCount() == 11);
 
         // a user without withdrawals: the empty view's button goes home
@@ -122,15 +134,15 @@ public class MoneyScreensTest extends AppTestCase {
         String[][] kinds = {{"organization", "13800000002"}, {"fission", "13800000003"}};
         for (String[] kind : kinds) {
             signIn(kind[1]);
-            CumulativeContributionActivity.start(RuntimeEnvironment.getApplication(), kind[0], "99");
-            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            CumulativeContributionActivity.start(income, kind[0], "99");
+            Intent start = nextActivity(income);
             CumulativeContributionActivity c = Robolectric.buildActivity(CumulativeContributionActivity.class, start).setup().get();
             assertEquals("99", text(c.getWindow().getDecorView(), R.id.tv_contribution_sum));
             waitUntil(() -> text(c.getWindow().getDecorView(), R.id.tv_contribution_week).startsWith("总计："));
             assertTrue(((RecyclerView) c.findViewById(R.id.rv_contribution_weeklist)).getAdapter().getItemCount() > 0);
         }
-        CumulativeContributionActivity.start(RuntimeEnvironment.getApplication(), "other", "1");
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        CumulativeContributionActivity.start(income, "other", "1");
+        Intent start = nextActivity(income);
         assertTrue(Robolectric.buildActivity(CumulativeContributionActivity.class, start).setup().get().isFinishing());
     }
 
@@ -142,7 +154,7 @@ public class MoneyScreensTest extends AppTestCase {
         waitUntil(() -> detail.adapter.getItemCount() == 10);
         RecyclerView list = detail.findViewById(R.id.recycleview);
         assertTrue(text(list.getChildAt(0), R.id.tv_amount).matches("[+-][0-9.]+元"));
-        list.scrollBy(0, 100000);
+        swipeUp(detail.refreshLayout, list);
         waitUntil(() -> detail.adapter.getItemCount() == 16);
 
         int port = server.port();
@@ -151,6 +163,7 @@ public class MoneyScreensTest extends AppTestCase {
         waitUntil(() -> detail.findViewById(R.id.bt_retry) != null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_abnormal_container).getVisibility());
         server = StubServer.start(port);
+        signIn("13800000001"); // a fresh server knows no earlier token
         detail.networkErrorView.performClick();
         waitUntil(() -> detail.adapter.getItemCount() == 10 && detail.findViewById(R.id.bt_retry) == null);
     }
@@ -164,8 +177,12 @@ public class MoneyScreensTest extends AppTestCase {
         tasks.findViewById(R.id.bt_retry).performClick();
         waitUntil(() -> tasks.networkErrorView.getVisibility() == View.VISIBLE);
         server = StubServer.start(port);
+        signIn("13800000002"); // a fresh server knows no earlier token
         tasks.findViewById(R.id.bt_retry).performClick();
-        waitUntil(() -> tasks.networkErrorView.getVisibility() == View.GONE && tasks.adapter.getItemCount() == 4);
+        assertEquals(View.VISIBLE, tasks.loadingView.getVisibility());
+        waitUntil(() -> tasks.loadingView.getVisibility() == View.GONE);
+        assertEquals(View.GONE, tasks.networkErrorView.getVisibility());
+        assertEquals(4, tasks.adapter.getItemCount());
     }
 
     /** Nothing in the app opens NewUserRedPaperActivity: it is built from its own start(). */

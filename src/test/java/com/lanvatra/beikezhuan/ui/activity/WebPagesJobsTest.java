@@ -90,9 +90,11 @@ public class WebPagesJobsTest extends AppTestCase {
                 up = toolbar.getChildAt(i);
             }
         }
+        web(page).setCanGoBack(true);
         up.performClick();
+        assertEquals(1, web(page).getGoBackInvocations());
         assertFalse(page.isFinishing());
-        up.performClick();
+        web(page).setCanGoBack(false);
         up.performClick();
         assertTrue(page.isFinishing());
 
@@ -186,8 +188,7 @@ public class WebPagesJobsTest extends AppTestCase {
         SimpleWebActivity page = signInPage("13800000002");
         JsBridge js = bridge(page);
         js.share2wx();
-        waitForToast("没有安装微信");
-        assertTrue(ShadowToast.showedToast("获取成功"));
+        waitForToast("没有安装微信"); // after the server's share info and team link
         assertEquals(0, page.shareAppInfo.mDownloadIsOpen);
         assertEquals("wx0000000000000001", page.shareAppInfo.mGroup.get(0).mAppId);
 

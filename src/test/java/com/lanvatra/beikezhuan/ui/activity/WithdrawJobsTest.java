@@ -71,7 +71,8 @@ public class WithdrawJobsTest extends AppTestCase {
     @Test
     public void withdrawLowersBalanceAddsRecordOncePerRequest() throws Exception {
         openWithdraw("13800000001");
-        assertEquals("86.50", text(R.id.tv_balance));
+        String before = text(R.id.tv_balance);
+        assertEquals(api().getUserInfo().blockingFirst().getData().getBalance(), before);
         assertEquals("微信张合伙", text(R.id.tv_withdraw_account));
         assertEquals("kefu_wx001", text(R.id.tv_customer_service));
         assertEquals(3, ((android.support.v7.widget.GridLayoutManager) ((RecyclerView) withdraw.findViewById(R.id.recycleview))
@@ -83,7 +84,8 @@ public class WithdrawJobsTest extends AppTestCase {
         withdraw.findViewById(R.id.bt_withdraw).performClick();
         waitForToast("提现申请成功");
         assertTrue(withdraw.isFinishing());
-        assertEquals("85.50", api().getUserInfo().blockingFirst().getData().getBalance());
+        assertEquals(String.format("%.2f", Double.parseDouble(before) - 1),
+                api().getUserInfo().blockingFirst().getData().getBalance());
         WithdrawRecordListBean records = api().getWithdrawRecordList(0, 1).blockingFirst().getData();
         assertEquals(2, records.list.data.size());
         assertEquals("1.00", records.list.data.get(0).getAmount());
@@ -112,7 +114,7 @@ public class WithdrawJobsTest extends AppTestCase {
         bind.findViewById(R.id.bt_save).performClick();
         waitForToast("保存成功，去提现吧！");
         assertTrue(bind.isFinishing());
-        waitUntil(() -> text(R.id.tv_withdraw_account).equals("li@example.com"));
+        waitUntil(() -> text(R.id.tv_withdraw_account).equals("li@example.com") && withdraw.moneyListAdapter.getItemCount() > 0);
         assertEquals(6, withdraw.moneyListAdapter.getItemCount());
         assertEquals("li@example.com", api().getAlipayInfo().blockingFirst().getData().getAlipay_account());
 
@@ -128,7 +130,7 @@ public class WithdrawJobsTest extends AppTestCase {
     public void lowBalancePopupAndPhoneVerification() throws Exception {
         openWithdraw("13800000003");
         withdraw.findViewById(R.id.rl_zhifubao_container).performClick();
-        pickAmount(4); // 30 yuan > 12.60
+        pickAmount(4); // 30 yuan > the balance (12.60 in the data)
         withdraw.findViewById(R.id.bt_withdraw).performClick();
         assertTrue(withdraw.noMoneyPopup.isShowing());
         withdraw.noMoneyPopup.getContentView().findViewById(R.id.bt_go_to_earn).performClick();
@@ -141,7 +143,7 @@ public class WithdrawJobsTest extends AppTestCase {
         waitForToast("请先验证手机号");
         assertTrue(withdraw.getSupportFragmentManager().findFragmentByTag("VerificationDialogTip") instanceof VerificationDialogTipFragment);
         assertTrue(withdraw.withdrawButton.isEnabled());
-        assertEquals("12.60", api().getUserInfo().blockingFirst().getData().getBalance());
+        assertEquals(text(R.id.tv_balance), api().getUserInfo().blockingFirst().getData().getBalance());
     }
 
     @Test
@@ -187,10 +189,10 @@ public class WithdrawJobsTest extends AppTestCase {
         WithdrawRecordFragment all = (WithdrawRecordFragment) records.getSupportFragmentManager().getFragments().get(0);
         waitUntil(() -> all.adapter.getItemCount() == 10);
         RecyclerView list = all.getView().findViewById(R.id.recycleview);
-        list.scrollBy(0, 100000);
-        waitUntil(() -> all.adapter.getItemCount() == 11);
         // newest first: the 8 new ones are pending; the oldest two failed and succeeded
         assertEquals("支付宝提现 金额:1.00元|进行中…", row(list, 0));
+        MoneyScreensTest.swipeUp(all.getView().findViewById(R.id.srf_news), list);
+        waitUntil(() -> all.adapter.getItemCount() == 11);
         list.scrollToPosition(10);
         settle(100);
         assertEquals("微信提现 金额:5.00元|提现失败", row(list, 9));

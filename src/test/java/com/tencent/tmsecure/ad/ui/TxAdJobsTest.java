@@ -43,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -100,6 +101,8 @@ public class TxAdJobsTest extends AppTestCase {
     public void resetModule() {
         // the module keeps its state in statics: start each test as a fresh process would
         System.setProperty("robolectric.bindRealServices", "true");
+        // frames 16 ms apart, as on a device: the screens' endless button pulses would otherwise never let the looper idle
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         app = RuntimeEnvironment.getApplication();
         PELMELIXContext.initialized = true;
         TxUiManage.setChannel("t9");
@@ -140,6 +143,11 @@ public class TxAdJobsTest extends AppTestCase {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Stops a button's endless pulse: Robolectric steps every animation frame, which makes long idles crawl. */
+    static void calm(Activity a, int id) {
+        a.findViewById(id).clearAnimation();
     }
 
     static void idle(long millis) {
@@ -221,6 +229,7 @@ public class TxAdJobsTest extends AppTestCase {
         TxUiManage.showAppAd(host, 50, recorder);
         final TxRewardActivity a = open(TxRewardActivity.class);
         waitUntil(() -> a.adEntity != null);
+        calm(a, R.id.item_ad_big_pic_middle_btn);
         assertEquals("消消乐大作战", text(a, R.id.item_ad_big_pic_middle_title));
         assertEquals("+50金币", text(a, R.id.item_ad_big_pic_middle_coin));
         assertEquals("下载试玩才能获取50金币", text(a, R.id.three_tip_tv));
@@ -263,6 +272,7 @@ public class TxAdJobsTest extends AppTestCase {
         TxUiManage.showVideoAd(host, 5, 0, 30, 20, recorder);
         final TxRewardActivity a = open(TxRewardActivity.class);
         waitUntil(() -> a.adEntity != null);
+        calm(a, R.id.item_ad_big_pic_middle_btn);
         assertEquals("极速跑酷", text(a, R.id.item_ad_big_pic_title));
         assertEquals("+30金币", text(a, R.id.item_ad_big_pic_middle_coin));
 
@@ -371,6 +381,7 @@ public class TxAdJobsTest extends AppTestCase {
     public void redEnvelope_shownOnLoadExitDialogAndCountdownClose() throws Exception {
         TxUiManage.showAppRedEnvelopePopAd(host, 20, 1, recorder, 3);
         final TxRedActivity a = open(TxRedActivity.class);
+        calm(a, R.id.btn_red_install);
         assertEquals(View.GONE, a.findViewById(R.id.jl_red_main).getVisibility());
         waitUntil(() -> a.findViewById(R.id.jl_red_main).getVisibility() == View.VISIBLE);
         assertEquals("轻松三消，闯关领金币", text(a, R.id.tv_red_item_title));
@@ -393,6 +404,7 @@ public class TxAdJobsTest extends AppTestCase {
     public void redEnvelope_downloadInstallPlayAndConfirmedExit() throws Exception {
         TxUiManage.showAppRedEnvelopePopAd(host, 20, 1, recorder, 0);
         final TxRedActivity a = open(TxRedActivity.class);
+        calm(a, R.id.btn_red_install);
         waitUntil(() -> a.adEntity != null);
         final Button download = a.findViewById(R.id.btn_red_download);
         download.performClick();
@@ -487,6 +499,7 @@ public class TxAdJobsTest extends AppTestCase {
         TxUiManage.showAppAd(host, 50, recorder);
         final TxRewardActivity a = open(TxRewardActivity.class);
         waitUntil(() -> a.adEntity != null);
+        calm(a, R.id.item_ad_big_pic_middle_btn);
         // an ad that opens a page instead of a download
         String url = unnamed.AppConfig.getBaseUrl() + "webview/protocol.html";
         a.adEntity.mDownloadUrl = null;

@@ -29,6 +29,9 @@ import com.m7.imkfsdk.chat.ChatActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import unnamed.ApiClient;
+import unnamed.AppConfig;
+import unnamed.ShareApi;
 import unnamed.SpUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -71,7 +74,9 @@ public class MineJobsTest extends AppTestCase {
         openMine("13800000002", "20002");
         assertEquals("李池主", text(R.id.tv_nickname));
         assertEquals("邀请码：O20002", text(R.id.tv_mine_invite_code));
-        assertEquals("45.20", text(R.id.tv_balance));
+        // 45.20 in the data + the first login's red packet
+        assertEquals(ApiClient.create(ShareApi.class, AppConfig.getBaseUrl()).getUserInfo().blockingFirst().getData().getBalance(),
+                text(R.id.tv_balance));
         assertEquals(View.VISIBLE, shown(R.id.iv_owner));
         assertEquals("师傅ID：10001", text(R.id.tv_teacher_number));
         assertEquals(View.VISIBLE, shown(R.id.ll_mine_teacher));
@@ -146,10 +151,11 @@ public class MineJobsTest extends AppTestCase {
         openMine("13800000003", "30003");
         // level 3 with a master: no owner badge
         assertEquals(View.GONE, shown(R.id.iv_owner));
+        // a stale stored switch is replaced by the server's on the next pull
         SpUtils.putBoolean(main, "invite_perfect_menu", true);
         mine.refreshLayout.autoRefresh();
-        waitUntil(() -> shown(R.id.ll_fill_in_invitation) == View.GONE);
-        assertEquals(false, SpUtils.getBoolean(main, "invite_perfect_menu"));
+        waitUntil(() -> !SpUtils.getBoolean(main, "invite_perfect_menu"));
+        assertEquals(View.GONE, shown(R.id.ll_fill_in_invitation));
 
         server.stop();
         mine.refreshLayout.autoRefresh();

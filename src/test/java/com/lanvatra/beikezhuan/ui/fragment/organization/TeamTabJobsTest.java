@@ -140,18 +140,19 @@ public class TeamTabJobsTest extends AppTestCase {
     }
 
     @Test
-    public void ownerListErrorRetriesAndEmptyTabShowsEmptyView() throws Exception {
+    public void ownerListErrorRetries() throws Exception {
         signIn("13800000002");
         server.stop();
         openTeamTabSignedIn();
-        waitUntil(() -> ((ViewGroup) team.getView().findViewById(R.id.fl_owner_today_other_content)).getChildCount() > 0);
+        waitUntil(() -> team.ownerTodayOtherContent.getChildCount() > 0);
         assertEquals(View.GONE, team.ownerTodayList.getVisibility());
         assertEquals(View.INVISIBLE, shown(R.id.adapterviewflipper_owner));
         server = StubServer.start(server.port());
+        signIn("13800000002");
         team.getView().findViewById(R.id.bt_retry).performClick();
         waitUntil(() -> team.ownerTodayAdapter.getMemberSize() > 0);
         assertEquals(View.VISIBLE, team.ownerTodayList.getVisibility());
-        assertEquals(View.GONE, shown(R.id.fl_owner_today_other_content));
+        assertEquals(View.GONE, team.ownerTodayOtherContent.getVisibility());
     }
 
     void openTeamTabSignedIn() throws Exception {
