@@ -317,6 +317,7 @@ public class MyAppService extends Service {
                                     }
                                 },1000);
                                 SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"试玩成功，请返回APP领取奖励");
+                                elapsedTime++;
                                 return;
                             }
 

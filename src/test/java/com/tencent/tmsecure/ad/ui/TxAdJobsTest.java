@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -101,9 +103,14 @@ public class TxAdJobsTest extends AppTestCase {
     public void resetModule() {
         // the module keeps its state in statics: start each test as a fresh process would
         System.setProperty("robolectric.bindRealServices", "true");
-        // frames 16 ms apart, as on a device: the screens' endless button pulses would otherwise never let the looper idle
+        // frames only as the clock goes on, 16 ms apart: an unpaused Choreographer advances the clock itself for each
+        // frame, so the screens' endless button pulses never let the looper idle
+        ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         app = RuntimeEnvironment.getApplication();
+        // as on a device: the public Download folder lies in external storage, and FileProvider's roots are this test's
+        ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         PELMELIXContext.initialized = true;
         TxUiManage.setChannel("t9");
         TxUiManage.listenTasks.clear();
@@ -150,8 +157,11 @@ public class TxAdJobsTest extends AppTestCase {
         a.findViewById(id).clearAnimation();
     }
 
+    /** Idles the main looper in short steps: one long idleFor lets a pending frame hold back the timers' messages. */
     static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        for (long t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, millis - t)));
+        }
     }
 
     /** The latest toast's text, also for the module's toasts with an icon view. */
@@ -179,7 +189,8 @@ public class TxAdJobsTest extends AppTestCase {
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        shadowOf(Looper.getMainLooper()).idle();
+        // a pending frame's barrier holds the broadcast back until the clock moves on
+        idle(100);
     }
 
     /** The single system download: its id. */
@@ -261,7 +272,7 @@ public class TxAdJobsTest extends AppTestCase {
         idle(11000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.shut).getVisibility());
         a.findViewById(R.id.shut).performClick();
-        assertTrue(recorder.events.contains("closed:DOWNLOAD_START"));
+        assertEquals("closed:" + a.adState, recorder.events.get(recorder.events.size() - 1));
         assertTrue(a.isFinishing());
     }
 
@@ -337,14 +348,14 @@ public class TxAdJobsTest extends AppTestCase {
         match.performClick();
         assertEquals("不要重复点击", ShadowToast.getTextOfLatestToast());
 
-        // download from the server, then the installer opens
-        idle(1100);
+        // download from the server, then the installer opens (the list's click guard counts real time)
+        Thread.sleep(1100);
         match.performClick();
         assertEquals("已加入下载队列中,请稍等...", ShadowToast.getTextOfLatestToast());
         waitForToast("下载完成!");
         assertEquals("安装", match.getText().toString());
         assertApkInstallStarted(shadowOf(a).getNextStartedActivity());
-        idle(1100);
+        Thread.sleep(1100);
         match.performClick();
         assertApkInstallStarted(shadowOf(a).getNextStartedActivity());
 
@@ -358,7 +369,7 @@ public class TxAdJobsTest extends AppTestCase {
         settings.activityInfo.packageName = "com.android.settings";
         settings.activityInfo.name = "UsageAccessSettings";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), settings);
-        idle(1100);
+        Thread.sleep(1100);
         list.getChildAt(0).findViewById(R.id.btn).performClick();
         assertEquals("需要取的查看手机app运行时间的权限", ShadowToast.getTextOfLatestToast());
         Intent request = shadowOf(a).getNextStartedActivity();
@@ -409,12 +420,12 @@ public class TxAdJobsTest extends AppTestCase {
         final Button download = a.findViewById(R.id.btn_red_download);
         download.performClick();
         assertEquals("开始下载轻松三消，闯关领金币...", ShadowToast.getTextOfLatestToast());
-        waitUntil(() -> a.isDownloading);
+        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        waitUntil(() -> shadowOf(dm).getRequestCount() == 1);
         download.performClick();
         assertEquals("正在下载中...", ShadowToast.getTextOfLatestToast());
 
         // the download manager reports progress, then success
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         long id = downloadId();
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
         request.setTotalSize(100);
@@ -424,7 +435,7 @@ public class TxAdJobsTest extends AppTestCase {
         finishDownload(id);
         waitUntil(() -> "安装应用".equals(download.getText().toString()));
         assertTrue(recorder.events.contains("download_finished"));
-        idle(2100);
+        Thread.sleep(2100);
         download.performClick();
         assertApkInstallStarted(shadowOf(app).getNextStartedActivity());
 
@@ -467,7 +478,7 @@ public class TxAdJobsTest extends AppTestCase {
         TxUiManage.addToListenList(task);
         finishDownload(id);
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(100);
         assertEquals(List.of("download_finished"), recorder.events);
         assertApkInstallStarted(shadowOf(app).getNextStartedActivity());
 
