@@ -138,8 +138,8 @@ public class MoneyScreensTest extends AppTestCase {
             Intent start = nextActivity(income);
             CumulativeContributionActivity c = Robolectric.buildActivity(CumulativeContributionActivity.class, start).setup().get();
             assertEquals("99", text(c.getWindow().getDecorView(), R.id.tv_contribution_sum));
-            waitUntil(() -> text(c.getWindow().getDecorView(), R.id.tv_contribution_week).startsWith("总计："));
-            assertTrue(((RecyclerView) c.findViewById(R.id.rv_contribution_weeklist)).getAdapter().getItemCount() > 0);
+            waitUntil(() -> ((RecyclerView) c.findViewById(R.id.rv_contribution_weeklist)).getAdapter().getItemCount() > 0);
+            assertTrue(text(c.getWindow().getDecorView(), R.id.tv_contribution_week).startsWith("总计："));
         }
         CumulativeContributionActivity.start(income, "other", "1");
         Intent start = nextActivity(income);

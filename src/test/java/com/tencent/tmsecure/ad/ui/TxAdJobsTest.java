@@ -17,7 +17,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
-import android.support.v4.content.FileProvider;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -108,9 +107,8 @@ public class TxAdJobsTest extends AppTestCase {
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         app = RuntimeEnvironment.getApplication();
-        // as on a device: the public Download folder lies in external storage, and FileProvider's roots are this test's
+        // as on a device: the public Download folder lies in external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         PELMELIXContext.initialized = true;
         TxUiManage.setChannel("t9");
         TxUiManage.listenTasks.clear();
