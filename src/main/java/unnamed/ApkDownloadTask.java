@@ -15,13 +15,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.FutureTask;
 
 /**
  * Downloads the apk of a new version on a background thread, reports each step on the main thread
- * to the UI listener (createListener) and the host's state listener, then installs it.
+ * to the UI listener (createListener) and the host's state listener, then installs it. The running
+ * download is registered in DownloadTaskManager under its url, where the notification's cancel stops it.
  */
 public abstract class ApkDownloadTask {
 
@@ -60,11 +63,12 @@ public abstract class ApkDownloadTask {
         if (state != null) {
             state.onDownloadStart();
         }
-        new Thread(new Runnable() {
+        FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 try {
                     fetch(url, apk, listener, state);
+                    DownloadTaskManager.getInstance().unregister(url);
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -78,6 +82,7 @@ public abstract class ApkDownloadTask {
                         }
                     });
                 } catch (final Exception e) {
+                    DownloadTaskManager.getInstance().unregister(url);
                     apk.delete();
                     mainHandler.post(new Runnable() {
                         @Override
@@ -92,7 +97,9 @@ public abstract class ApkDownloadTask {
                     });
                 }
             }
-        }).start();
+        }, null);
+        DownloadTaskManager.getInstance().register(url, task);
+        new Thread(task).start();
     }
 
     public final void fetch(String url, File apk, final DownloadListener2 listener, final OnUpdateStateListener state) throws IOException {
@@ -114,6 +121,10 @@ public abstract class ApkDownloadTask {
             long current = 0;
             int n;
             while ((n = in.read(buffer)) != -1) {
+                if (Thread.interrupted()) {
+                    out.close();
+                    throw new InterruptedIOException("download cancelled");
+                }
                 out.write(buffer, 0, n);
                 current += n;
                 final long done = current;

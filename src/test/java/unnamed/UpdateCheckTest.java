@@ -17,6 +17,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -91,6 +95,34 @@ public class UpdateCheckTest extends AppTestCase {
         failed.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle(0);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void cancelBroadcastStopsTheRunningDownload() throws Exception {
+        // a slow download: its server sends the apk a little at a time
+        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = slow.accept(); OutputStream out = socket.getOutputStream()) {
+                    out.write("HTTP/1.1 200 OK\r\nContent-Length: 1048576\r\n\r\n".getBytes());
+                    for (int i = 0; i < 1024; i++) {
+                        out.write(new byte[1024]);
+                        Thread.sleep(20);
+                    }
+                } catch (Exception closed) {
+                    // the app closed the connection
+                }
+            }).start();
+            String url = "http://127.0.0.1:" + slow.getLocalPort() + "/app-release.apk";
+            server.publishVersion(version(2, 0, "app-release.apk").replace("{base}download/app-release.apk", url));
+            checkAtStart().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            settle(300);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.download.cancelled").putExtra("TAG", "other"));
+            settle(100);
+            assertTrue(DownloadTaskManager.getInstance().tasks.containsKey(url));
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.download.cancelled").putExtra("TAG", url));
+            waitUntil(() -> "下载失败".equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+            assertFalse(DownloadTaskManager.getInstance().tasks.containsKey(url));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 // Stand-in for the TMS/pelmelix SDK ad manager (com.pelmelix.module.ad.AdManager), which is not served.
-// It hands out ads from a small in-code list whose urls point at the app's server (stubs/server), and
-// takes the app's ad reports: an app reported active is not offered again.
+// It hands out ads from a small in-code list whose urls point at the app's server (stubs/server): apps to
+// download, a video and a landing page; it takes the app's ad reports: an app reported active is not
+// offered again.
 package com.pelmelix.module.ad;
 
 import android.os.Bundle;
@@ -17,11 +18,12 @@ import unnamed.AppConfig;
 public class AdManager {
     private static final String TAG = "AdManager";
 
-    // pkg, title, subtitle, file name, video ad?
+    // pkg, title, subtitle, file name, kind (0 app, 1 video, 2 landing page)
     private static final String[][] ADS = {
             {"com.demo.adgame.match", "消消乐大作战", "轻松三消，闯关领金币", "match", "0"},
             {"com.demo.adgame.farm", "开心农场物语", "种菜养殖，收获满满", "farm", "0"},
             {"com.demo.adgame.tower", "塔防守卫战", "布阵守塔，步步为营", "tower", "0"},
+            {"com.demo.adweb.news", "每日资讯", "看资讯，领金币", "news", "2"},
             {"com.demo.adgame.run", "极速跑酷", "看视频试玩，领取金币奖励", "run", "1"},
     };
 
@@ -66,6 +68,10 @@ public class AdManager {
         entity.mIconUrl = base + "img/ad_" + ad[3] + ".png";
         entity.mDownloadUrl = base + "ad/" + ad[3] + ".apk";
         entity.mAdType = StyleAdEntity.AD_TYPE.APP;
+        if ("2".equals(ad[4])) {
+            entity.mDownloadUrl = null;
+            entity.mJumpUrl = base + "ad/" + ad[3] + ".html";
+        }
         if ("1".equals(ad[4])) {
             entity.mAdStyle = StyleAdEntity.AD_STYLE.VIDEO;
             entity.mStyleId = 2;

@@ -10,9 +10,12 @@ import com.lanvatra.beikezhuan.ui.fragment.mine.ArticleUpLoadFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import static com.lanvatra.beikezhuan.ui.fragment.home.HomeJobsTest.body;
 import static com.lanvatra.beikezhuan.ui.fragment.home.HomeJobsTest.row;
 import static com.lanvatra.beikezhuan.ui.fragment.home.HomeJobsTest.signedInMain;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's uploaded articles, from the Mine tab. */
 public class ArticleUploadJobsTest extends AppTestCase {
@@ -31,7 +34,9 @@ public class ArticleUploadJobsTest extends AppTestCase {
         row(list.recyclerView, 1).itemView.performClick();
         Intent next = nextActivity(uploads);
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("newsId", -1));
+        // the detail page shows that upload
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, next).setup().get();
+        assertTrue(body(shadowOf(detail.webView).getLastLoadedUrl()).contains("<title>我的第一篇文章</title>"));
         list.getView().findViewById(R.id.btn_updata).performClick();
         next = nextActivity(uploads);
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());

@@ -64,6 +64,16 @@ public class MoneyScreensTest extends AppTestCase {
         refresh.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80, android.view.MotionEvent.ACTION_UP, x, y - 360, 0));
     }
 
+    /** A finger's tap at the middle of the view, delivered from the window's root as Android does. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     ShareApi api() {
         return ApiClient.create(ShareApi.class, AppConfig.getBaseUrl());
     }
@@ -90,6 +100,14 @@ public class MoneyScreensTest extends AppTestCase {
         Intent article = nextActivity(bills);
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getIntExtra("newsId", -1) > 0);
+
+        // a reading bill whose article is gone opens nothing
+        pager.setCurrentItem(1);
+        settle(300);
+        IncomAndExpenditureFragment read = fragment(bills, "1");
+        waitUntil(() -> read.adapter.getItemCount() == 7);
+        com.lanvatra.beikezhuan.ui.fragment.home.HomeJobsTest.row(read.getView().findViewById(R.id.recycleview), 6).itemView.performClick();
+        waitForToast("页面跑丢了!");
 
         pager.setCurrentItem(3);
         settle(300);
@@ -155,7 +173,7 @@ public class MoneyScreensTest extends AppTestCase {
         RecyclerView list = detail.findViewById(R.id.recycleview);
         assertTrue(text(list.getChildAt(0), R.id.tv_amount).matches("[+-][0-9.]+元"));
         swipeUp(detail.refreshLayout, list);
-        waitUntil(() -> detail.adapter.getItemCount() == 16);
+        waitUntil(() -> detail.adapter.getItemCount() == 17);
 
         int port = server.port();
         server.stop();
@@ -164,7 +182,7 @@ public class MoneyScreensTest extends AppTestCase {
         assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_abnormal_container).getVisibility());
         server = StubServer.start(port);
         signIn("13800000001"); // a fresh server knows no earlier token
-        detail.networkErrorView.performClick();
+        tap(detail.findViewById(R.id.bt_retry));
         waitUntil(() -> detail.adapter.getItemCount() == 10 && detail.findViewById(R.id.bt_retry) == null);
     }
 

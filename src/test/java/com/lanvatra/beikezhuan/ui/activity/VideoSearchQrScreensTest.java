@@ -108,6 +108,13 @@ public class VideoSearchQrScreensTest extends AppTestCase {
         notice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle(100);
         assertEquals("可查看公告，选择其他三方分享！", ShadowToast.getTextOfLatestToast());
+        // 立即安装: the helper app shipped in the assets goes to the installer
+        EventBus.getDefault().post(new DownLoadEvent());
+        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(100);
+        Intent install = shadowOf(video).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "cj/pyq.apk").length() > 0);
 
         EventBus.getDefault().post(new UninstallEvent());
         android.support.v7.app.AlertDialog uninstall = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

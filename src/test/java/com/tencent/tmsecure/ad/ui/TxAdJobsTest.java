@@ -332,7 +332,7 @@ public class TxAdJobsTest extends AppTestCase {
         TxUiManage.showPlayGame(host, "100", "金币", 1, recorder, 0);
         final TxPlayGameActivity a = open(TxPlayGameActivity.class);
         final ListView list = a.findViewById(R.id.tx_play_lv);
-        waitUntil(() -> list.getChildCount() == 2);
+        waitUntil(() -> list.getChildCount() == 3);
         View matchRow = list.getChildAt(0), farmRow = list.getChildAt(1);
         final Button match = matchRow.findViewById(R.id.btn);
         assertEquals("轻松三消，闯关领金币", ((TextView) matchRow.findViewById(R.id.task_list_tx1)).getText().toString());
@@ -505,19 +505,22 @@ public class TxAdJobsTest extends AppTestCase {
 
     @Test
     public void webView_pageAdTitleUrlAndBack() throws Exception {
+        // the three apps installed: the next ad opens a page instead of a download
+        install(MATCH);
+        install(FARM);
+        install(TOWER);
         TxUiManage.showAppAd(host, 50, recorder);
         final TxRewardActivity a = open(TxRewardActivity.class);
         waitUntil(() -> a.adEntity != null);
         calm(a, R.id.item_ad_big_pic_middle_btn);
-        // an ad that opens a page instead of a download
-        String url = unnamed.AppConfig.getBaseUrl() + "webview/protocol.html";
-        a.adEntity.mDownloadUrl = null;
-        a.adEntity.mJumpUrl = url;
+        assertEquals("查看领金币", text(a, R.id.item_ad_big_pic_middle_btn));
         a.findViewById(R.id.install_btn).performClick();
         Intent page = shadowOf(a).getNextStartedActivity();
         TxWebViewActivity web = Robolectric.buildActivity(TxWebViewActivity.class, page).setup().get();
-        assertEquals("消消乐大作战", text(web, R.id.title));
-        assertEquals(url, shadowOf((android.webkit.WebView) web.findViewById(R.id.dk_discover_wv)).getLastLoadedUrl());
+        assertEquals("每日资讯", text(web, R.id.title));
+        String url = shadowOf((android.webkit.WebView) web.findViewById(R.id.dk_discover_wv)).getLastLoadedUrl();
+        assertEquals(unnamed.AppConfig.getBaseUrl() + "ad/news.html", url);
+        assertTrue(com.lanvatra.beikezhuan.ui.fragment.home.HomeJobsTest.body(url).contains("看资讯，领金币"));
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
 

@@ -94,7 +94,7 @@ public class HomeJobsTest extends AppTestCase {
         return home;
     }
 
-    static String body(String url) throws Exception {
+    public static String body(String url) throws Exception {
         try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
             return s.useDelimiter("\\A").next();
         }

@@ -107,6 +107,8 @@ public class MineJobsTest extends AppTestCase {
             } else if (rows[i] == R.id.ll_mine_teacher) {
                 assertEquals("张合伙", next.getStringExtra("name"));
                 assertEquals("13800000001", next.getStringExtra("mobile"));
+            } else if (rows[i] == R.id.ll_common_problem) {
+                assertTrue(com.lanvatra.beikezhuan.ui.fragment.home.HomeJobsTest.body(next.getStringExtra("url")).contains("多少钱可以提现"));
             } else if (rows[i] == R.id.ll_course) {
                 assertTrue(next.getStringExtra("url").contains("webview/newbie_tutorial.html?env=1&token="));
             }
