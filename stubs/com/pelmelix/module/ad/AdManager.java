@@ -66,12 +66,10 @@ public class AdManager {
         entity.mSubTitle = ad[2];
         entity.mBtnText = "立即下载";
         entity.mIconUrl = base + "img/ad_" + ad[3] + ".png";
-        entity.mDownloadUrl = base + "ad/" + ad[3] + ".apk";
+        boolean page = "2".equals(ad[4]);
+        entity.mDownloadUrl = page ? null : base + "ad/" + ad[3] + ".apk";
+        entity.mJumpUrl = page ? base + "ad/" + ad[3] + ".html" : null;
         entity.mAdType = StyleAdEntity.AD_TYPE.APP;
-        if ("2".equals(ad[4])) {
-            entity.mDownloadUrl = null;
-            entity.mJumpUrl = base + "ad/" + ad[3] + ".html";
-        }
         if ("1".equals(ad[4])) {
             entity.mAdStyle = StyleAdEntity.AD_STYLE.VIDEO;
             entity.mStyleId = 2;
