@@ -165,7 +165,7 @@ public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
         disposables.add(model.getMoneyList().subscribe(new Consumer<HttpResult<MoneyListBean>>() {
             @Override
             public void accept(HttpResult<MoneyListBean> response) throws Exception {
-                view.clearMoneyList();
+                view.hideLoading();
                 view.showMoneyList(response.getData());
             }
         }, new Consumer<Throwable>() {

@@ -140,7 +140,7 @@ public class FragmentationDelegate  {
     }
 
     public void start(ISupportFragment to) {
-        startWith(to, null);
+        startWith(SupportHelper.getTopFragment(getFragmentManager()), to);
     }
     public void startWith(ISupportFragment from, ISupportFragment to) {
         transactor.dispatchStartTransaction(getFragmentManager(), from, to);

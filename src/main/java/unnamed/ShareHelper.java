@@ -144,10 +144,6 @@ public class ShareHelper {
                 }
             }
 
-            if (callback != null) {
-                callback.onCancel();
-            }
-
             final WXWebpageObject web = new WXWebpageObject();
             web.webpageUrl = url;
 

@@ -45,9 +45,6 @@ public class ShareThumbCallback implements ImageDownloader.LoadCallback {
 
     @Override
     public void onFailed(int error) {
-        if (ShareCallback != null) {
-            ShareCallback.onSuccess();
-        }
         // A failed download still ends in a send, with the logo as thumbnail, after 100 ms.
         final Bitmap thumb = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), R.mipmap.ic_logo);
         // 缩略图

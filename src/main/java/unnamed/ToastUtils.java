@@ -95,6 +95,9 @@ public class ToastUtils {
 
     public static void cancelToast() {
         // The next display builds a new Toast.
+        if (toast != null) {
+            toast.cancel();
+        }
         toast = null;
     }
 

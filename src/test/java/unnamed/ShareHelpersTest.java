@@ -52,22 +52,31 @@ public class ShareHelpersTest extends AppTestCase {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ShareHelper helper = ShareHelper.init(activity);
         assertEquals(app.getPackageName(), ShareHelper.channel);
-        final int[] sent = new int[1];
+        final int[] sent = new int[2];
         String thumb = AppConfig.getBaseUrl() + "img/share_thumb_t8.png";
-        helper.shareWebpage(AppConfig.getBaseUrl() + "article?id=1&type=android", "标题", "描述", thumb, true,
-                new ShareHelper.ShareCallback() {
-                    @Override
-                    public void onSuccess() {
-                        sent[0]++;
-                    }
+        ShareHelper.ShareCallback callback = new ShareHelper.ShareCallback() {
+            @Override
+            public void onSuccess() {
+                sent[0]++;
+            }
 
-                    @Override
-                    public void onCancel() {
-                    }
-                }, ShareHelper.appId, false);
+            @Override
+            public void onCancel() {
+                sent[1]++;
+            }
+        };
+        helper.shareWebpage(AppConfig.getBaseUrl() + "article?id=1&type=android", "标题", "描述", thumb, true,
+                callback, ShareHelper.appId, false);
         waitUntil(() -> sent[0] == 1);
         Bitmap fetched = new ImageDownloader(activity).getBitmap(thumb);
         assertEquals(64, fetched.getWidth());
+        // a thumbnail that fails to download: the share goes with the logo, one success, never a cancel
+        helper.shareWebpage(AppConfig.getBaseUrl() + "article?id=1&type=android", "标题", "描述",
+                AppConfig.getBaseUrl() + "no_such_thumb.png", true, callback, ShareHelper.appId, false);
+        waitUntil(() -> sent[0] == 2);
+        settle(300);
+        assertEquals(2, sent[0]);
+        assertEquals(0, sent[1]);
         helper.shareWebpage("u", "t", "d", null, true, null, ShareHelper.appId, false);
         assertEquals("图片地址为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import me.yokeyword.fragmentation.SupportHelper;
 import unnamed.CircleShareConfig;
 import unnamed.GroupShareConfig;
 import unnamed.SpUtils;
@@ -161,5 +162,17 @@ public class MainScreenJobsTest extends AppTestCase {
         assertTrue(task.handler.hasCallbacks(task.checkTask));
         EventBus.getDefault().post(new StopUpdateTaskEvent());
         assertFalse(task.handler.hasCallbacks(task.checkTask));
+    }
+
+    @Test
+    public void delegateStartOpensTheFragmentOverTheTopOne() throws Exception {
+        MainActivity main = startMain("13800000002");
+        SupportFragment top = (SupportFragment) SupportHelper.getTopFragment(main.getSupportFragmentManager());
+        SupportFragment opened = new SupportFragment();
+        main.getSupportDelegate().start(opened);
+        settle(300);
+        assertTrue(opened.isAdded());
+        assertEquals(R.id.fl_container, opened.getId());
+        assertTrue(top.isHidden());
     }
 }
