@@ -2,6 +2,7 @@ package com.doujia.myzq.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.doujia.myzq.R;
@@ -29,7 +30,7 @@ import unnamed.WxUserInfoProtocol;
 /**
  * WeChat's answer to this app's requests (WeChat opens <package>.wxapi.WXEntryActivity). A
  * sign-in code is turned into the user (WxUserInfoPresenter); a binding code goes to
- * WithdrawActivity as the broadcast host + "_wxaction".
+ * WithdrawActivity as the local broadcast host + "_wxaction".
  */
 public class WXEntryActivity extends BaseMVPCompatActivity<WxUserInfoPresenter, LoginModel>
         implements IWXAPIEventHandler, WxUserInfoProtocol.View {
@@ -101,7 +102,7 @@ public class WXEntryActivity extends BaseMVPCompatActivity<WxUserInfoPresenter, 
         } else {
             intent.putExtra("wx_request_result", RESULT_DENIED);
         }
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 

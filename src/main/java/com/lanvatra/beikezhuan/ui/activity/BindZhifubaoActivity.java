@@ -3,6 +3,7 @@ package com.lanvatra.beikezhuan.ui.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -99,7 +100,7 @@ public class BindZhifubaoActivity extends BaseCompatActivity {
                         // The action is the host string resource plus "_refresh". Receivers must
                         // register that exact name to pick up the new account.
                         intent.setAction(getResources().getString(R.string.host)+"_refresh");
-                        sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(BindZhifubaoActivity.this).sendBroadcast(intent);
                         ToastUtils.showShortToast("保存成功，去提现吧！");
                         finish();
                     }

@@ -272,6 +272,11 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image, script or other subresource leaves the page usable; only a
+                // main-frame failure shows the error view.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 hasError = true;
                 loaded = false;
                 if (mErrorRoot != null) {

@@ -413,6 +413,9 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                         } else {
                             url = url + "?token=" + decodeToken;
                         }
+                    } else { // other hosts open in the system browser, not in this web view with the js bridge
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                        return true;
                     }
 
                     view.loadUrl(url);

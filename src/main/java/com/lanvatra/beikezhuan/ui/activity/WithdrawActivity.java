@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -285,7 +286,8 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(getResources().getString(R.string.host)+"_refresh");
         intentFilter.addAction(getResources().getString(R.string.host)+"_wxaction");
-        registerReceiver(this.broadcastReceiver, intentFilter);
+        // Local broadcasts: only this app can deliver the WeChat auth code or a refresh.
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.broadcastReceiver, intentFilter);
         switchPayType(2);
         loadData();
         progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -344,7 +346,7 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(this.broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.broadcastReceiver);
         presenter.onDestroy();
     }
 

@@ -142,7 +142,11 @@ public class VideoSearchQrScreensTest extends AppTestCase {
         String article = "https://mp.weixin.qq.com/s/t8-article";
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(search.webView, article));
         search.webView.loadUrl(article);
+        // one image of the page fails to load: the page is still shown
+        web.getWebViewClient().onReceivedError(search.webView, (android.webkit.WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{android.webkit.WebResourceRequest.class}, (p, m, a) -> false), null);
         web.getWebViewClient().onPageFinished(search.webView, article);
+        assertEquals(View.VISIBLE, search.webView.getVisibility());
         assertEquals(View.VISIBLE, search.findViewById(R.id.fl_updata).getVisibility());
         search.findViewById(R.id.btn_updata).performClick();
         assertEquals("正在上传...", ((TextView) search.uploadView.findViewById(R.id.tv_info)).getText().toString());

@@ -77,8 +77,10 @@ public class WebPagesJobsTest extends AppTestCase {
         WebView view = page.agentWeb.mWebView;
         assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, AppConfig.getBaseUrl() + "webview/feedback.html"));
         assertEquals(AppConfig.getBaseUrl() + "webview/feedback.html?token=" + token, web(page).getLastLoadedUrl());
-        web(page).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/a?b=1");
-        assertEquals("https://example.com/a?b=1", web(page).getLastLoadedUrl());
+        // another site's link opens in the system browser, not in this page with the bridge
+        assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/a?b=1"));
+        assertEquals("https://example.com/a?b=1", shadowOf(page).getNextStartedActivity().getDataString());
+        assertEquals(AppConfig.getBaseUrl() + "webview/feedback.html?token=" + token, web(page).getLastLoadedUrl());
         assertTrue(web(page).getWebViewClient().shouldOverrideUrlLoading(view, "weixin://dl/business"));
         assertEquals("weixin://dl/business", shadowOf(page).getNextStartedActivity().getDataString());
 

@@ -120,7 +120,7 @@ public class WithdrawJobsTest extends AppTestCase {
 
         // a reload that fails leaves no amounts to withdraw
         server.stop();
-        withdraw.sendBroadcast(new Intent(withdraw.getString(R.string.host) + "_refresh"));
+        android.support.v4.content.LocalBroadcastManager.getInstance(withdraw).sendBroadcast(new Intent(withdraw.getString(R.string.host) + "_refresh"));
         settle(1500);
         withdraw.findViewById(R.id.bt_withdraw).performClick();
         assertEquals("暂未获取数据,请重试!", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -146,7 +147,7 @@ public class SMSverificationDialogFragment extends DialogFragment {
                         ToastUtils.showShortToast("验证成功");
                         // the withdraw screen reloads on this action
                         Intent intent = new Intent(MyApplication.getContext().getString(R.string.host) + "_refresh");
-                        MyApplication.getContext().sendBroadcast(intent);
+                        LocalBroadcastManager.getInstance(MyApplication.getContext()).sendBroadcast(intent);
                         dismissAllowingStateLoss();
                     }
                 }, new Consumer<Throwable>() {
