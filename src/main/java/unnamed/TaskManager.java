@@ -30,6 +30,10 @@ public class TaskManager {
         }
     }
 
+    public synchronized void removeListener(TaskListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The trial of time seconds is done. */
     public void grantReward(final int time) {
         final List<TaskListener> waiting;

@@ -79,6 +79,8 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
 
     public RelativeLayout flViewLayout;
     public RelativeLayout webViewLayout;
+    public TaskManager.TaskListener claimListener;
+    public boolean serviceBound;
 
     @Override
     public void onClick(View view) {
@@ -88,10 +90,11 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         if (view.getId() == ResId.lingqu_btn) {
             // 去下载 或者 已安装 点击 领取
             if (isInstall) {
-                // Each tap registers one more listener. Every one of them reports the entity and
-                // flushes when the task finishes.
+                // A tap replaces the waiting listener, so the entity is reported and flushed once
+                // when the task finishes; onDestroy removes it.
                 launchApp(pkgName);
-                TaskManager.getInstance().addListener(new TaskManager.TaskListener() {
+                TaskManager.getInstance().removeListener(claimListener);
+                TaskManager.getInstance().addListener(claimListener = new TaskManager.TaskListener() {
                     @Override
                     public void onFinished(int time) {
                         AdReportManager.getInstance().markClaimed(adEntity);
@@ -291,9 +294,13 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
             mediaPlayer.release();
         }
-        // appService is set only once the service has connected through launchApp, so this unbinds
-        // only a binding that was made.
-        if (appService != null && serviceConnection != null) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        TaskManager.getInstance().removeListener(claimListener);
+        // serviceBound is set when launchApp binds, so this unbinds that binding whether or not the
+        // service has connected.
+        if (serviceBound && serviceConnection != null) {
             getApplicationContext().unbindService(serviceConnection);
         }
     }
@@ -524,17 +531,20 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                             }
                         });
                         try {
-                            // prepare() is synchronous. onPrepared runs from it, and any failure
-                            // is only printed, leaving the player unstarted.
+                            // prepareAsync() buffers off the main thread. onPrepared starts the
+                            // video, and a failure to prepare reaches onError.
                             mediaPlayer.setDataSource(context, Uri.parse(adEntity.mVideoUrl));
                             mediaPlayer.setLooping(false);
-                            mediaPlayer.prepare();
+                            mediaPlayer.prepareAsync();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     } else {
                         mediaPlayer.setDisplay(surfaceholder);
-                        mediaPlayer.start();
+                        // Still preparing while onPrepared has made no countdown: it starts the video.
+                        if (countDownTimer != null) {
+                            mediaPlayer.start();
+                        }
                     }
                 }
 
@@ -626,6 +636,11 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             Toast.makeText(this, "需要取的查看手机app运行时间的权限", Toast.LENGTH_SHORT).show();
             startActivityForResult(intent, 1232);
         } else {
+            // An app without a launcher activity can't be opened, so nothing is bound or timed.
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(pkg);
+            if (launchIntent == null) {
+                return;
+            }
             Intent i = new Intent(this, MyAppService.class);
             i.putExtra("activityTime", playTime);
 
@@ -633,8 +648,9 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                 // The service is bound before the target app starts, so timing can begin while it
                 // runs.
                 getApplicationContext().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+                serviceBound = true;
             }
-            startActivity(getPackageManager().getLaunchIntentForPackage(pkg));
+            startActivity(launchIntent);
         }
     }
 

@@ -182,11 +182,16 @@ public class TxUiManage {
                     if (SdkUtil.isPackageInstalled(context, pkgName)) {
                         String downloadTarget = task.getDownloadTarget();
                         downloadTarget        = ApkInstaller.resolveApkPath(downloadTarget);
+                        mapInstalledPkg.put(pkgName, System.currentTimeMillis());
                         AdReportManager.getInstance().reportInstalled(task.getAdEntity(), downloadTarget);
 
 
                         Intent it = context.getApplicationContext().getPackageManager().getLaunchIntentForPackage(pkgName);
-                        context.getApplicationContext().startActivity(it);
+                        // an app without a launcher is not opened; started from the application context it needs a new task
+                        if (it != null) {
+                            it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.getApplicationContext().startActivity(it);
+                        }
 
                         processSubmitTask(context.getApplicationContext(), task);
                     }

@@ -142,7 +142,7 @@ public class TxWebViewActivity extends Activity {
 		setting.setSupportMultipleWindows(Build.VERSION_CODES.KITKAT >= android.os.Build.VERSION.SDK_INT);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			setting.setMixedContentMode(0);
+			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
         CookieManager.getInstance().setAcceptCookie(true);
         if(Build.VERSION.SDK_INT >= 21) {

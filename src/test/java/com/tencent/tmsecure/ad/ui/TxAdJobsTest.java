@@ -565,4 +565,93 @@ public class TxAdJobsTest extends AppTestCase {
         install(TOWER);
         assertEquals(List.of("package:" + FARM), installs);
     }
+
+    // ---- 8. TxWebViewActivity settings, TxRewardActivity claim/close and video, tracked installs
+
+    @Test
+    public void webView_mixedContentNeverAllowed() {
+        Intent page = new Intent(app, TxWebViewActivity.class).putExtra("Url", unnamed.AppConfig.getBaseUrl() + "ad/news.html");
+        TxWebViewActivity web = Robolectric.buildActivity(TxWebViewActivity.class, page).setup().get();
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void appAd_claimWaitsOnceAndCloseReleasesAll() throws Exception {
+        TxUiManage.showAppAd(host, 50, recorder);
+        org.robolectric.android.controller.ActivityController<TxRewardActivity> controller =
+                Robolectric.buildActivity(TxRewardActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        final TxRewardActivity a = controller.get();
+        waitUntil(() -> a.adEntity != null);
+        calm(a, R.id.item_ad_big_pic_middle_btn);
+
+        // installed without a launcher activity: the claim opens and binds nothing
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = MATCH;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        a.findViewById(R.id.lingqu_btn).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        // with its launcher: two claim taps wait for one trial; closing before the service connects and
+        // while the countdown runs releases the listener, the binding and the timer
+        install(MATCH);
+        a.findViewById(R.id.lingqu_btn).performClick();
+        a.findViewById(R.id.lingqu_btn).performClick();
+        assertEquals(1, TaskManager.getInstance().listeners.size());
+        controller.pause().stop().destroy();
+        assertTrue(TaskManager.getInstance().listeners.isEmpty());
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(a.serviceConnection));
+        idle(11000);
+        assertTrue(recorder.events.isEmpty());
+    }
+
+    @Test
+    public void videoAd_preparesWithoutHoldingTheScreen() throws Exception {
+        TxUiManage.showVideoAd(host, 5, 0, 30, 20, recorder);
+        final TxRewardActivity a = open(TxRewardActivity.class);
+        waitUntil(() -> a.adEntity != null);
+        calm(a, R.id.item_ad_big_pic_middle_btn);
+        // the video buffers for 2 s; meanwhile the user leaves and returns, so the surface comes twice
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a, Uri.parse(a.adEntity.mVideoUrl)),
+                new ShadowMediaPlayer.MediaInfo(30000, 2000));
+        SurfaceView surface = (SurfaceView) ((ViewGroup) a.findViewById(R.id.fl_web_view_layout)).getChildAt(0);
+        long before = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < 2; i++) {
+            for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                callback.surfaceCreated(surface.getHolder());
+            }
+        }
+        assertEquals(before, android.os.SystemClock.uptimeMillis());
+        idle(2500);
+        assertTrue(a.mediaPlayer.isPlaying());
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void trackedInstallsOpenInNewTaskAndWithoutLauncherStillSubmit() throws Exception {
+        AdResult ad = TxUiManage.getAd(app, TxUiManage.AdKind.TYPE_APP);
+        TxUiManage.listenerDownAndInstall(app);
+        StyleAdEntity farm = new StyleAdEntity();
+        farm.mPkgName = FARM;
+        for (StyleAdEntity entity : List.of(ad.getAd(), farm)) {
+            ListenTask task = new ListenTask();
+            task.setAdEntity(entity);
+            task.setCoinTask(ad.getTask());
+            TxUiManage.addToListenList(task);
+        }
+        // the app with a launcher is opened from the application context in a task of its own
+        install(MATCH);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(MATCH, opened.getComponent().getPackageName());
+        assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+
+        // the app without one is not opened, and its task is still submitted
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = FARM;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + FARM)));
+        idle(100);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(TxUiManage.mapSubmittedPkg.containsKey(FARM));
+    }
 }
