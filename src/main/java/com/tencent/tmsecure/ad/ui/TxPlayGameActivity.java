@@ -71,6 +71,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
     private boolean receiverRegistered; // 接收器已注册标识
     private boolean serviceBound = false;
     private MyAppService appService;    // 记录启动的服务
+    private AdStateListener adListener;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -115,7 +116,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
         });
 
-        AdReportManager.getInstance().registerListener(new AdStateListener() {
+        AdReportManager.getInstance().registerListener(adListener = new AdStateListener() {
             @Override
             public void onAdClick(StyleAdEntity entity) {
                 adState = AdState.CLICK;
@@ -202,6 +203,15 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
     @Override
     public void onDestroy() {
+        // the ad listener and the rows' install listeners go with the screen
+        if (AdReportManager.getInstance().listener == adListener) {
+            AdReportManager.getInstance().registerListener(null);
+        }
+        if (adapter != null) {
+            for (AdListAdapter.ViewHolder holder : adapter.holders) {
+                InstallReceiverManager.getInstance().listeners.remove(holder.installListener);
+            }
+        }
         try {
             if (serviceBound && serviceConnection != null) {
                 unbindService(serviceConnection);
@@ -230,7 +240,10 @@ public class TxPlayGameActivity extends TxBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // 安装广播
+        // 安装广播 (the receiver of an earlier start goes first; it may have unregistered itself)
+        if (bootReceiver != null) {
+            try { getApplicationContext().unregisterReceiver(bootReceiver); } catch (IllegalArgumentException e) { }
+        }
         bootReceiver = new BootReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -280,6 +293,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
         Downloader downloader;
         private int listLayoutId;
         private ArrayList<StyleAdEntity> adList;
+        final ArrayList<ViewHolder> holders = new ArrayList<ViewHolder>();
 
         public AdListAdapter(Context context, int layoutId, ArrayList<StyleAdEntity> dataList, int waitSeconds, String coin, String gameName) {
             super(context, layoutId, dataList);
@@ -305,6 +319,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             TextView subtitle;
             TextView coinText;
             Button actionButton;
+            InstallReceiverManager.Listener installListener;
         }
 
         @Override
@@ -320,6 +335,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 viewHolder.actionButton = (Button) convertView.findViewById(ResId.btn);
                 viewHolder.coinText = (TextView) convertView.findViewById(ResId.task_coin);
                 convertView.setTag(viewHolder);
+                holders.add(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
@@ -503,7 +519,9 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     }
                 }
             });
-            InstallReceiverManager.getInstance().registerListener(new InstallReceiverManager.Listener() {
+            // one listener per row view: a recycled row drops the one of the ad it showed before
+            InstallReceiverManager.getInstance().listeners.remove(viewHolder.installListener);
+            InstallReceiverManager.getInstance().registerListener(viewHolder.installListener = new InstallReceiverManager.Listener() {
                 @Override
                 public void onInstalled(String pkg) {
                     if (("package:" + pkgName).equals(pkg)) {
@@ -686,13 +704,18 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 }
             }
         }
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent == null) {
+            // uninstalled, or no launcher entry: nothing to play or time
+            Toast.makeText(TxPlayGameActivity.this, "检查到您手机没有安装该应用，请安装后再试玩", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(TxPlayGameActivity.this, MyAppService.class);
         intent.putExtra("activityTime", playTime);
         if (serviceConnection != null) {
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             serviceBound = true;
         }
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
         startActivity(launchIntent);
     }
 }

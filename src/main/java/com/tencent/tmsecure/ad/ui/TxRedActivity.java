@@ -174,7 +174,7 @@ public class TxRedActivity extends TxBaseActivity {
                 }
             }
         });
-        AdReportManager.getInstance().registerListener(new AdStateListener() {
+        AdReportManager.getInstance().registerListener(adListener = new AdStateListener() {
             @Override
             public void onAdDisplay(StyleAdEntity adEntity) {
                 adState = AdState.DISPLAY;
@@ -271,7 +271,7 @@ public class TxRedActivity extends TxBaseActivity {
 
         checkChannel(this.channel, 103, SdkUtil.getPhoneType(context));
 
-        InstallReceiverManager.getInstance().registerListener(new InstallReceiverManager.Listener() {
+        InstallReceiverManager.getInstance().registerListener(installListener = new InstallReceiverManager.Listener() {
             @Override
             public void onInstalled(final String packageName) {
 
@@ -294,7 +294,7 @@ public class TxRedActivity extends TxBaseActivity {
         });
 
 
-        TaskManager.getInstance().addListener(new TaskManager.TaskListener() {
+        TaskManager.getInstance().addListener(taskListener = new TaskManager.TaskListener() {
             @Override
             public void onFinished(int time) {
                 AdReportManager.getInstance().markClaimed(adEntity);
@@ -306,6 +306,14 @@ public class TxRedActivity extends TxBaseActivity {
 
     @Override
     public void onDestroy() {
+        // the listeners of onCreate go with the screen
+        if (AdReportManager.getInstance().listener == adListener) {
+            AdReportManager.getInstance().registerListener(null);
+        }
+        InstallReceiverManager.getInstance().listeners.remove(installListener);
+        synchronized (TaskManager.getInstance()) {
+            TaskManager.getInstance().listeners.remove(taskListener);
+        }
         if(appService != null){
             appService.stopSelf();
         }
@@ -321,6 +329,10 @@ public class TxRedActivity extends TxBaseActivity {
     @Override
     public void onStart() {
         super.onStart();
+        // the receiver of an earlier start goes first (it may have unregistered itself)
+        if(packageReceiver != null){
+            try { getApplicationContext().unregisterReceiver(packageReceiver); } catch (IllegalArgumentException e) { }
+        }
         packageReceiver = new BootReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -523,17 +535,25 @@ public class TxRedActivity extends TxBaseActivity {
                 }
             }
         }
+        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (launchIntent == null) {
+            // uninstalled, or no launcher entry: nothing to play or time
+            Toast.makeText(this, "检查到您手机没有安装该应用，请安装后再试玩", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(TxRedActivity.this, MyAppService.class);
         intent.putExtra("activityTime",this.displayTime);
         if (serviceConnection != null) {
             bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
             bound = true;
         }
-        Intent launchIntent = getPackageManager().getLaunchIntentForPackage(pkgName);
         startActivity(launchIntent);
     }
 
     public BootReceiver packageReceiver;
+    public AdStateListener adListener;
+    public InstallReceiverManager.Listener installListener;
+    public TaskManager.TaskListener taskListener;
     public void showExitDialog(Context context){
         // 创建 自定义对话框
         final TipDialog dialog = new TipDialog(context,true);

@@ -109,6 +109,8 @@ public class BubbleProgressView extends View{
         super.onSizeChanged(w, h, oldw, oldh);
 
         // The track is inset 30px from each side and sits two stroke widths above the bottom edge.
+        // The old track goes first, so a new size measures and draws only the new one.
+        trackPath.reset();
         trackPath.moveTo(30, h - strokeWidth * 2);
         trackPath.lineTo(w - 30, h - strokeWidth * 2);
 

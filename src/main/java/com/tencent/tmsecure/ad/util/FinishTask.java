@@ -1,5 +1,6 @@
 package com.tencent.tmsecure.ad.util;
 
+import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.TaskManager;
@@ -20,8 +21,9 @@ public class FinishTask extends TimerTask {
         if (runnable.task.duration > 0) {
             TaskManager.getInstance().grantReward(runnable.task.duration);
             MyAppService.notifyEnd(runnable.task.service);
-            if(MyAppService.getTimer(runnable.task.service) != null ){
-                MyAppService.getTimer(runnable.task.service).cancel();
+            Timer timer = MyAppService.getTimer(runnable.task.service);
+            if(timer != null ){
+                timer.cancel();
                 MyAppService.setTimer(runnable.task.service,null);
             }
         }

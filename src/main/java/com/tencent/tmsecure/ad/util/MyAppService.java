@@ -30,7 +30,7 @@ import unnamed.SdkUtil;
 public class MyAppService extends Service {
 
     public LocalBinder binder = new LocalBinder();
-    public Timer timer;
+    public volatile Timer timer;
     public WindowManager mWindowManager;
     public View bubbleview;
     public int elapsedTime = 0;
@@ -40,6 +40,7 @@ public class MyAppService extends Service {
     public Handler handler;
     public int remainTime;
     public int targetTime;
+    public Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     // 供计时任务访问的静态方法
     public static int getRemainTime(MyAppService service) {
@@ -152,6 +153,9 @@ public class MyAppService extends Service {
                 timer.cancel();
                 timer = null;
             }
+            if (lifecycleCallbacks != null) {
+                getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+            }
             if (mWindowManager != null) {
                 mWindowManager.removeViewImmediate(bubbleview);
             }
@@ -167,11 +171,14 @@ public class MyAppService extends Service {
     }
 
     /**
-     * These callbacks watch this app's own activities, not the trial app. Each call registers
-     * another set.
+     * These callbacks watch this app's own activities, not the trial app. Each call replaces the
+     * set registered before.
      */
     public final void registerLifecycleCallbacks() {
-        getApplication().registerActivityLifecycleCallbacks(
+        if (lifecycleCallbacks != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
+        getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks =
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -208,8 +215,9 @@ public class MyAppService extends Service {
                         String str = "onActivityDestroyed() called with: activity = [" + activity + "]";
                         // A destroyed activity ends the session. Zeroing targetTime makes a
                         // pending reward task skip its targetTime > 0 check.
-                        if(getTimer(MyAppService.this) != null ){
-                            getTimer(MyAppService.this).cancel();
+                        Timer t = getTimer(MyAppService.this);
+                        if(t != null ){
+                            t.cancel();
                             setTimer(MyAppService.this, null);
                         }
 
@@ -280,8 +288,9 @@ public class MyAppService extends Service {
                     getHandler(MyAppService.this).post(new Runnable() {
                         @Override
                         public void run() {
-                            // Once elapsedTime passes targetTime, every later tick does nothing.
-                            if(elapsedTime > targetTime)
+                            // Once elapsedTime passes targetTime, or the session ended (timer
+                            // cleared) while this tick was queued, every later tick does nothing.
+                            if(elapsedTime > targetTime || getTimer(MyAppService.this) == null)
                             {
                                 return;
                             }
@@ -309,8 +318,9 @@ public class MyAppService extends Service {
                                             TaskManager.getInstance().grantReward(targetTime);
 
                                             notifyEnd(MyAppService.this);
-                                            if(getTimer(MyAppService.this) != null ){
-                                                getTimer(MyAppService.this).cancel();
+                                            Timer t = getTimer(MyAppService.this);
+                                            if(t != null ){
+                                                t.cancel();
                                                 setTimer(MyAppService.this, null);
                                             }
                                         }

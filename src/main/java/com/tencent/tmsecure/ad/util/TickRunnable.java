@@ -17,7 +17,8 @@ public class TickRunnable implements Runnable {
 
     @Override
     public void run() {
-        if(MyAppService.getElapsedTime(task.service) > task.duration)
+        // Also a tick still queued when the session ended (timer cleared) does nothing.
+        if(MyAppService.getElapsedTime(task.service) > task.duration || MyAppService.getTimer(task.service) == null)
         {
             return;
         }

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
@@ -43,9 +44,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +60,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AdCacheManager;
@@ -564,5 +569,89 @@ public class TxAdJobsTest extends AppTestCase {
         install(FARM);
         install(TOWER);
         assertEquals(List.of("package:" + FARM), installs);
+    }
+
+    // ---- 8. listeners, receivers and timing released
+
+    @Test
+    public void playGame_rowsAndRestartsKeepOneInstallListenerAndReceiverTillClosed() throws Exception {
+        TxUiManage.showPlayGame(host, "100", "金币", 1, recorder, 0);
+        ActivityController<TxPlayGameActivity> c = Robolectric.buildActivity(TxPlayGameActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        final ListView list = c.get().findViewById(R.id.tx_play_lv);
+        waitUntil(() -> list.getChildCount() == 3);
+        // scrolling binds the rows again; the user leaves the screen and comes back twice
+        for (int i = 0; i < 3; i++) {
+            list.getAdapter().getView(0, list.getChildAt(0), list);
+        }
+        c.pause().stop().restart().start().resume().pause().stop().restart().start().resume();
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            receivers += w.broadcastReceiver instanceof BootReceiver && w.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED) ? 1 : 0;
+        }
+        assertEquals(1, receivers);
+        install(MATCH);
+        assertEquals(1, Collections.frequency(recorder.events, "installed"));
+
+        // closed: nothing listens for the screen any more
+        c.pause().stop().destroy();
+        assertNull(AdReportManager.getInstance().listener);
+        assertTrue(InstallReceiverManager.getInstance().listeners.isEmpty());
+    }
+
+    @Test
+    public void trialOfAnAppWithoutLauncherEntryToastsInsteadOfCrashing() throws Exception {
+        // the game list's claim
+        PackageInfo game = new PackageInfo();
+        game.packageName = MATCH;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        PrefsStore.from(app).putString("package:" + MATCH + "remove", "package:" + MATCH);
+        TxUiManage.showPlayGame(host, "100", "金币", 1, recorder, 0);
+        final TxPlayGameActivity a = open(TxPlayGameActivity.class);
+        final ListView list = a.findViewById(R.id.tx_play_lv);
+        waitUntil(() -> list.getChildCount() == 3);
+        Button claim = list.getChildAt(0).findViewById(R.id.btn);
+        assertEquals("领取", claim.getText().toString());
+        claim.performClick();
+        assertEquals("检查到您手机没有安装该应用，请安装后再试玩", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        // the red envelope's trial
+        TxUiManage.showAppRedEnvelopePopAd(host, 20, 1, recorder, 0);
+        final TxRedActivity r = open(TxRedActivity.class);
+        calm(r, R.id.btn_red_install);
+        waitUntil(() -> r.adEntity != null);
+        PackageInfo app2 = new PackageInfo();
+        app2.packageName = r.adEntity.mPkgName;
+        shadowOf(app.getPackageManager()).installPackage(app2);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + app2.packageName)));
+        idle(100);
+        Button play = r.findViewById(R.id.btn_red_download);
+        assertEquals("开始试玩", play.getText().toString());
+        play.performClick();
+        assertEquals("检查到您手机没有安装该应用，请安装后再试玩", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(r).getNextStartedActivity());
+    }
+
+    @Test
+    public void appService_startedTwiceTellsOnceAndEndsCleanlyWithATickQueued() throws Exception {
+        Intent bind = new Intent(app, MyAppService.class).putExtra("activityTime", 1);
+        ServiceController<MyAppService> c = Robolectric.buildService(MyAppService.class, bind).create().bind();
+        final MyAppService service = c.get();
+        service.startTiming(1, MATCH, null);
+        service.startTiming(1, MATCH, null);
+        // back in this app: one pause toast
+        int toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        // one second counted, then the service ends while the next tick waits on the main thread
+        service.onTrimMemory(MyAppService.TRIM_MEMORY_UI_HIDDEN);
+        waitUntil(() -> service.elapsedTime == 1);
+        Thread.sleep(1200);
+        c.destroy();
+        idle(100);
+        toasts = ShadowToast.shownToastCount();
+        Robolectric.buildActivity(Activity.class).setup();
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 }

@@ -8,7 +8,7 @@ import btmsdkobf.SdkEnv;
 import btmsdkobf.SpDao;
 
 public class DbMgr {
-    public static DbMgr instance;
+    public static volatile DbMgr instance;
     public CommonAdvertiseDao commonAdvertiseDao;
 
     public ActionDao actionDao;
