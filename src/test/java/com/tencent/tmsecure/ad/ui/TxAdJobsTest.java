@@ -650,6 +650,7 @@ public class TxAdJobsTest extends AppTestCase {
         Thread.sleep(1200);
         c.destroy();
         idle(100);
+        // destroyed: it no longer watches this app's screens
         toasts = ShadowToast.shownToastCount();
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals(toasts, ShadowToast.shownToastCount());
