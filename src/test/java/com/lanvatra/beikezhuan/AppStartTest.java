@@ -19,6 +19,9 @@ import com.lanvatra.beikezhuan.ui.fragment.video.VideoRootFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 import unnamed.MainProcessInitializer;
@@ -27,7 +30,9 @@ import unnamed.SpUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 3's start: MyApplication, Splash with a token, MainActivity's tabs loading from the server. */
 public class AppStartTest extends AppTestCase {
@@ -51,6 +56,24 @@ public class AppStartTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(3, SpUtils.getInt(RuntimeEnvironment.getApplication(), "user_level"));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashOpensMainOnceAndNothingOnceLeft() throws Exception {
+        signIn("13800000003");
+        // the fallback timer fires first; the ad callback after it opens no second main page
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.handler.sendEmptyMessage(1);
+        assertEquals(MainActivity.class.getName(), nextActivity(splash).getComponent().getClassName());
+        shadowOf(splash.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // left within the two-second ad delay: no ad is asked for and no main page opens
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        shadowOf(left.get().getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertNull(left.get().adNative);
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

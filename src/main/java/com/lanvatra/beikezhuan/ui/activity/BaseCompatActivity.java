@@ -86,6 +86,8 @@ public abstract class BaseCompatActivity extends SupportActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A dialog still showing would leak its window with this activity.
+        dismissProgress();
         AppExitHelper.getInstance().removeActivity(this);
     }
 

@@ -27,6 +27,7 @@ import com.lanvatra.beikezhuan.presenter.bean.ShareAppInfo;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
@@ -78,7 +79,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
     public ImageView qrCodeView;
     public ImageView thumb1, thumb2, thumb3;
     public RelativeLayout bgLayout;
-    public List<Bitmap> bitmaps = new ArrayList<>();
+    public List<Bitmap> bitmaps = Collections.synchronizedList(new ArrayList<Bitmap>());
     public RelativeLayout greyBg1;
     public RelativeLayout greyBg2;
     public RelativeLayout greyBg3;

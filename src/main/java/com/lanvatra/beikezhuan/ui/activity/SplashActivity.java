@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.MainThread;
 import android.support.annotation.NonNull;
@@ -63,7 +62,8 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
     public boolean stopped;
     public TTAdNative adNative;
     /**
-     * This is set by every ad-load callback, so the fallback timer cannot navigate a second time.
+     * Set by the fallback timer and by every ad-load callback; whichever comes first navigates, the
+     * later ones do nothing.
      */
     public boolean adResolved;
 
@@ -87,6 +87,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
         // Fallback: if no ad callback has arrived 3000 ms after the ad request starts, go to the
         // main page.
         if (message.what == 1 && !adResolved) {
+            adResolved = true;
             // 跳转到首页面，清空splashContainer里面的所有孩纸
             C();
         }
@@ -185,7 +186,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
                                 // The ad client is created 2000 ms later. The 3000 ms fallback
                                 // starts together with the ad request, matching the request's own
                                 // 3000 ms timeout.
-                                new Handler().postDelayed(new Runnable() {
+                                handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         adNative = TTAdSdk.getAdManager().createAdNative(SplashActivity.this);
@@ -232,6 +233,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
             @Override
             @MainThread
             public void onError(int code, String message) {
+                if (adResolved) return;
                 adResolved = true;
                 // 失败则跳转到首页面
                 C();
@@ -241,6 +243,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
             @Override
             @MainThread
             public void onTimeout() {
+                if (adResolved) return;
                 adResolved = true;
                 C();
             }
@@ -248,6 +251,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
             //请求成功
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
+                if (adResolved) return;
                 adResolved = true;
                 // Pending fallback messages are dropped so the timer cannot leave while the ad is
                 // shown. A null splash view goes straight to the main page instead.
@@ -362,5 +366,8 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
         if (null != disposable) {
             disposable.dispose();
         }
+        // The pending ad delay and fallback timer must not load an ad or open the main page after
+        // the splash is gone.
+        handler.removeCallbacksAndMessages(null);
     }
 }

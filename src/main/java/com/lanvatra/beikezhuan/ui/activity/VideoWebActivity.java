@@ -241,6 +241,8 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
       @Override
       public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
         super.onReceivedError(view, request, error);
+        // Only the page itself failing shows the error screen, not a failed image or script on it.
+        if (!request.isForMainFrame()) return;
         pageError = true;
         pageLoaded = false;
         if (null != mErrorRoot) {

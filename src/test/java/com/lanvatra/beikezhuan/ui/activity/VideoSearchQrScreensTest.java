@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -77,6 +78,19 @@ public class VideoSearchQrScreensTest extends AppTestCase {
         ((VideoWebActivity) shadowOf(web).getJavascriptInterface("android")).jsCallAndroidArgs("{\"id\":25,\"title\":\"\"}");
         video.findViewById(R.id.rl_share_to_weixin).performClick();
         waitForToast("获取分享信息失败!");
+    }
+
+    @Test
+    public void videoPageStaysShownWhenOnlyAnImageOnItFails() throws Exception {
+        signIn("13800000002");
+        VideoWebActivity video = openVideo(25);
+        WebView web = webOf(video);
+        WebResourceRequest image = (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> method.getReturnType() == boolean.class ? false : null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, image, null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        assertEquals(View.GONE, video.findViewById(R.id.ll_error_root).getVisibility());
+        assertEquals(View.VISIBLE, video.findViewById(R.id.rl_video_web_root).getVisibility());
     }
 
     @Test
