@@ -104,6 +104,8 @@ public abstract class BaseCompatFragment extends SupportFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // A loading dialog still showing goes with the view.
+        dismissLoading();
         // Releases the ButterKnife bindings with the view; unbinder is null if onViewCreated never
         // ran.
         if (unbinder != null) {

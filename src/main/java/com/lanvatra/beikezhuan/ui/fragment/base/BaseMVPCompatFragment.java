@@ -34,6 +34,10 @@ public abstract class BaseMVPCompatFragment<P extends FragmentPresenter, M exten
         super.initDialog();
         // The presenter is attached only when both it and its model are non-null; otherwise
         // presenter may be set but never attached.
+        // A recreated view gets a new presenter, so the earlier one is detached first.
+        if (presenter != null) {
+            presenter.detach();
+        }
         presenter = (P) createPresenter();
         if (presenter != null) {
             model = (M) presenter.getModel();

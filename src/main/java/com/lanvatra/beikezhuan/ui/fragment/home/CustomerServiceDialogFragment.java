@@ -45,7 +45,9 @@ public class CustomerServiceDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        if (!isStateSaved()) {
+            super.dismiss();
+        }
         dismissAllowingStateLoss();
     }
 
@@ -127,7 +129,7 @@ public class CustomerServiceDialogFragment extends DialogFragment {
         // IllegalStateException a plain commit throws after state has been saved.
         try {
             Class<?> dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object instance = dfc.getConstructor().newInstance();
+            Object instance = this;
             Field mDismissed = dfc.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(instance, false);

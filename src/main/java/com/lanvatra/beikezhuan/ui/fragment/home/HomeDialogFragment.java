@@ -51,7 +51,9 @@ public class HomeDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        if (!isStateSaved()) {
+            super.dismiss();
+        }
         dismissAllowingStateLoss();
     }
 
@@ -201,7 +203,7 @@ public class HomeDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class<?> dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object instance = dfc.getConstructor().newInstance();
+            Object instance = this;
             Field mDismissed = dfc.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
             mDismissed.set(instance, false);

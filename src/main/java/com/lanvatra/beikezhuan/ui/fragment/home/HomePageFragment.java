@@ -592,17 +592,21 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
             // A non-null response with no usable urls leaves the banner as it was. A null response
             // hides the banner only if nothing was loaded before.
             if (dataBean != null) {
-                pictureList = dataBean.mData;
-                if (pictureList != null && !pictureList.isEmpty()) {
+                List<PictureBean.DataBean> data = dataBean.mData;
+                if (data != null && !data.isEmpty()) {
                     List<String> list = new ArrayList<>();
+                    // The entries shown, so a click's position picks the slide's own entry.
+                    List<PictureBean.DataBean> shown = new ArrayList<>();
                     String url;
-                    for (PictureBean.DataBean bean : pictureList) {
+                    for (PictureBean.DataBean bean : data) {
                         url = bean.mUrl;
                         if (!TextUtils.isEmpty(url)) {
                             list.add(url);
+                            shown.add(bean);
                         }
                     }
                     if (!list.isEmpty()) {
+                        pictureList = shown;
                         banner.setVisibility(View.VISIBLE);
                         banner.update(list);
                     }

@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 
 import unnamed.AppConfig;
@@ -57,7 +56,9 @@ public class InstallAppDialogFragment extends DialogFragment {
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        if (!isStateSaved()) {
+            super.dismiss();
+        }
         dismissAllowingStateLoss();
         // Cancels a pending download request so its callbacks cannot run after the dialog is gone.
         if (downloadDisposable != null) {
@@ -183,6 +184,10 @@ public class InstallAppDialogFragment extends DialogFragment {
 
     public final void requestDownloadUrl(String pn, final String downloadUrl) {
         ShareApi shareApi = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl());
+        // A repeated tap drops the earlier request, so only the latest answer is handled.
+        if (downloadDisposable != null) {
+            downloadDisposable.dispose();
+        }
         downloadDisposable = shareApi.getDownloadUrl(pn).compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<HttpResult>() {
             @Override
             public void accept(HttpResult httpResult) {
@@ -215,8 +220,7 @@ public class InstallAppDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class c = Class.forName("android.support.v4.app.DialogFragment");
-            Constructor con = c.getConstructor();
-            Object obj = con.newInstance();
+            Object obj = this;
             //设置private属性可访问
             Field dismissed = c.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);

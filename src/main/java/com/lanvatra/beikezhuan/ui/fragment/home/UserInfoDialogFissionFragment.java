@@ -80,7 +80,9 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
 
     @Override
     public void dismiss() {
-        super.dismiss();
+        if (!isStateSaved()) {
+            super.dismiss();
+        }
         dismissAllowingStateLoss();
     }
 
@@ -124,6 +126,11 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        // A friend info request still running is dropped with the dialog.
+        if (subscription != null) {
+            subscription.dispose();
+            subscription = null;
+        }
     }
 
     @Override
@@ -181,7 +188,7 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
         // Adds the dialog with commitAllowingStateLoss so showing after state is saved does not crash
         try {
             Class cls = Class.forName("android.support.v4.app.DialogFragment");
-            Object obj = cls.getConstructor().newInstance();
+            Object obj = this;
 
             Field dismissedField = cls.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
@@ -207,7 +214,7 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
      * toast.
      */
     public final void loadUserInfo(String subUid) {
-        ApiClient.create(ShareApi.class, AppConfig.getBaseUrl()).getFriendInfo(subUid)
+        subscription = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl()).getFriendInfo(subUid)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<HttpResult<FriendInfoBean>>() {
                                @Override

@@ -55,12 +55,14 @@ public class UserInfoDialogFragment extends DialogFragment {
     }
 
     /**
-     * Calls both dismiss variants; the state-loss variant still closes the dialog when dismiss
-     * happens after the host has saved its state.
+     * Uses the normal dismiss unless the host has saved its state; the state-loss variant then
+     * still closes the dialog.
      */
     @Override
     public void dismiss() {
-        super.dismiss();
+        if (!isStateSaved()) {
+            super.dismiss();
+        }
         dismissAllowingStateLoss();
     }
 
@@ -147,7 +149,7 @@ public class UserInfoDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             @SuppressLint("PrivateApi") Class dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object mDismissed = dfc.getConstructor().newInstance();
+            Object mDismissed = this;
             Field mDismissedField = dfc.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
             mDismissedField.set(mDismissed, false);

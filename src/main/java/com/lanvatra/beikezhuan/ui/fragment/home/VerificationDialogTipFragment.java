@@ -35,7 +35,9 @@ public class VerificationDialogTipFragment extends DialogFragment {
      */
     @Override
     public void dismiss() {
-        super.dismiss();
+        if (!isStateSaved()) {
+            super.dismiss();
+        }
         dismissAllowingStateLoss();
     }
 
@@ -87,7 +89,7 @@ public class VerificationDialogTipFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             @SuppressLint("PrivateApi") Class dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object mDismissed = dfc.getConstructor().newInstance();
+            Object mDismissed = this;
             Field mDismissedField = dfc.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
             mDismissedField.set(mDismissed, false);

@@ -812,7 +812,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
     /**
      * First step of sharing. It loads the share settings, then hands them to shareLink. Type 1
      * builds the app map from mGroup and type 2 from mCircle. If data is null, shareLink still
-     * runs with a null map and an empty score. On failure the handle is cleared and no message is
+     * runs with a null map and an empty score. On failure the handle is cleared and the error is
      * shown.
      */
     public void requestShareInfo(final int type) {
@@ -843,6 +843,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         disposable = null;
+                        NavigationHelper.showError(throwable);
                     }
                 });
     }

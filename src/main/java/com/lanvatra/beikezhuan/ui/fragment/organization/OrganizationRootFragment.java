@@ -877,10 +877,11 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 String mTitle1 = tributeReward.mTitle;
                 if (!TextUtils.isEmpty(mTitle1)) {
                     SpannableString title = new SpannableString(mTitle1);
-                    // Colors the characters at indices 6, 7 and 8 (end index 9 is exclusive), so
-                    // each title needs at least 9 characters. For example, in a 12-character title
+                    // Colors the characters at indices 6, 7 and 8 (end index 9 is exclusive), or as
+                    // many of them as a shorter title has. For example, in a 12-character title
                     // the 7th to 9th characters get the span color.
-                    title.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_span)), 6, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int length = mTitle1.length();
+                    title.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_span)), Math.min(6, length), Math.min(9, length), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Only the first two reward entries are shown, in fissionLevel1 and
                     // fissionLevel2. Entries from the third onward are skipped.
                     if (i <= 1) {
@@ -1487,8 +1488,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                             linkRequest = null;
                             dismissLoading();
                             // This saves the URL first so that copyShareLink, which reads only the
-                            // field, can use it.
-                            shareLinkUrl = data.getUrl();
+                            // field, can use it. An answer without data leaves it empty, so
+                            // copyShareLink shows the failure toast.
+                            shareLinkUrl = data == null ? null : data.getUrl();
                             copyShareLink();
 
                         }

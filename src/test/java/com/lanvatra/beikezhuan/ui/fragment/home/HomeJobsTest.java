@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,9 @@ import com.lanvatra.beikezhuan.ui.fragment.organization.OrganizationRootFragment
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -278,6 +281,40 @@ public class HomeJobsTest extends AppTestCase {
         main.getSupportFragmentManager().findFragmentByTag("tip").getView().findViewById(R.id.btn_dialoguserinfo_verification).performClick();
         settle(0);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("sms") instanceof SMSverificationDialogFragment);
+    }
+
+    @Test
+    public void dialogsCloseAfterStateSavedAndDownloadTappedTwice() throws Exception {
+        signIn("13800000003");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        FragmentManager fm = main.getSupportFragmentManager();
+        String apk = AppConfig.getBaseUrl() + "download/helper.apk";
+        InstallAppDialogFragment.newInstance4("", "0.50", false, apk, "com.share.helper", "分享助手").show(fm, "install");
+        settle(0);
+        // two taps before the answer: one download opened, nothing after the dialog is gone
+        View download = fm.findFragmentByTag("install").getView().findViewById(R.id.tv_download);
+        download.performClick();
+        download.performClick();
+        assertEquals(apk, nextActivity(main).getDataString());
+        int toasts = ShadowToast.shownToastCount();
+        settle(500);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+
+        // closed after the app went to the background (state saved)
+        InstallAppDialogFragment.newInstance4("", "0.50", false, apk, "com.share.helper", "分享助手").show(fm, "install2");
+        VerificationDialogTipFragment.newInstance().show(fm, "tip");
+        UserInfoDialogFissionFragment.newInstance8("6", "1", "1").show(fm, "userinfo");
+        settle(500);
+        controller.pause().stop();
+        fm.findFragmentByTag("install2").getView().findViewById(R.id.iv_close).performClick();
+        ((VerificationDialogTipFragment) fm.findFragmentByTag("tip")).dismiss();
+        fm.findFragmentByTag("userinfo").getView().findViewById(R.id.iv_dialoguserinfo_close).performClick();
+        settle(0);
+        assertEquals(null, fm.findFragmentByTag("install2"));
+        assertEquals(null, fm.findFragmentByTag("tip"));
+        assertEquals(null, fm.findFragmentByTag("userinfo"));
     }
 
     static void drag(GridView grid, int from, int to) throws Exception {

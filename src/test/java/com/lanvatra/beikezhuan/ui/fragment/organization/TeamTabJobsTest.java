@@ -9,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.doujia.myzq.R;
+import com.google.gson.Gson;
 import com.lanvatra.beikezhuan.AppTestCase;
+import com.lanvatra.beikezhuan.presenter.bean.FissionTipInfo;
 import com.lanvatra.beikezhuan.ui.activity.CumulativeContributionActivity;
 import com.lanvatra.beikezhuan.ui.activity.MainActivity;
 import com.lanvatra.beikezhuan.ui.activity.MyMemberActivity;
@@ -18,10 +20,15 @@ import com.lanvatra.beikezhuan.ui.activity.PicInviteMvpActivity;
 import com.lanvatra.beikezhuan.ui.activity.UserDetailsActivity;
 import com.lanvatra.beikezhuan.ui.activity.WXLoginActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import server.StubServer;
 import unnamed.SpUtils;
@@ -224,6 +231,29 @@ public class TeamTabJobsTest extends AppTestCase {
         click(R.id.ll_owner_link);
         waitForToast("请先登录");
         assertEquals(null, team.shareLinkUrl);
+    }
+
+    @Test
+    public void shortRewardTitleAndLinkAnswerWithoutData() throws Exception {
+        openTeamTab("13800000002");
+        team.showFissionTipInfo(new Gson().fromJson("{\"tribute_reward\":[{\"title\":\"好友奖励\"}]}", FissionTipInfo.class));
+        assertEquals("好友奖励", text(R.id.tv_fission_level1));
+        // the link request answers success without data
+        server.stop();
+        HttpServer blank = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), server.port()), 0);
+        blank.createContext("/", x -> {
+            byte[] body = "{\"code\":200,\"message\":\"\",\"data\":null}".getBytes("UTF-8");
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        blank.start();
+        try {
+            click(R.id.ll_owner_link);
+            waitForToast("获取链接失败!");
+        } finally {
+            blank.stop(0);
+        }
     }
 
     @Test
