@@ -130,4 +130,30 @@ public class ShareHelpersTest extends AppTestCase {
         assertTrue(chart.points.get(6).y < chart.points.get(0).y);
         assertTrue(chart.lastPoints.get(0).y < chart.lastPoints.get(6).y);
     }
+
+    @Test
+    public void lineChartDrawsAPreviousSeriesShorterOrLongerThanTheCurrent() {
+        LineChart chart = new LineChart(Robolectric.buildActivity(Activity.class).setup().get());
+        for (int lastDays : new int[] {3, 9}) {
+            ChartBean bean = new ChartBean();
+            bean.specific = new ArrayList<>();
+            bean.lastSpecific = new ArrayList<>();
+            for (int i = 0; i < 7; i++) {
+                ChartBean.SpecificBean day = new ChartBean.SpecificBean();
+                day.x_data = "06-0" + (i + 1);
+                day.y_data = i * 10;
+                bean.specific.add(day);
+            }
+            for (int i = 0; i < lastDays; i++) {
+                ChartBean.LastSpecificBean last = new ChartBean.LastSpecificBean();
+                last.y_data = 80 - i * 10;
+                bean.lastSpecific.add(last);
+            }
+            chart.setData(bean);
+            chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
+            chart.draw(new Canvas(Bitmap.createBitmap(chart.getMeasuredWidth(), 600, Bitmap.Config.ARGB_8888)));
+            assertEquals(lastDays, chart.lastPoints.size());
+        }
+    }
 }

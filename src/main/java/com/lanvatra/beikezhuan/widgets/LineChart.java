@@ -269,8 +269,9 @@ public class LineChart extends View {
 
             float currentY;
             float lastY = 0;
-            // With no previous series, lastY equals y and the label always goes above the point.
-            if (lastPoints.size() > 0) {
+            // With no previous-period point at this index, lastY equals y and the label always goes
+            // above the point.
+            if (i < lastPoints.size()) {
                 lastY = lastPoints.get(i).y;
             } else {
                 lastY = y;
@@ -302,7 +303,8 @@ public class LineChart extends View {
         for (int i = 0; i < lastPoints.size(); i++) {
             String text = lastDataList.get(i).y_data + "";
             float x = lastPoints.get(i).x;
-            float y = points.get(i).y;
+            // With no current point at this index the label goes below its own point.
+            float y = i < points.size() ? points.get(i).y : lastPoints.get(i).y;
             float currentY;
 
             // Mirror of the rule in drawValueLabels: the previous-period label goes on the far

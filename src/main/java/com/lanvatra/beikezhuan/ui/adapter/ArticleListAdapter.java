@@ -172,8 +172,8 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Takes an item index, not a row. Type 2 items use the video layout (4) whatever their covers
-     * are. Other items map to 0 for 1–2 covers, 1 for 3 or more covers, and 2 for none. getCover()
-     * is read without a null check here.
+     * are. Other items map to 0 for 1–2 covers, 1 for 3 or more covers, and 2 for none, a null
+     * cover list included.
      */
     public final int resolveViewType(int position) {
         //视频+征稿
@@ -181,6 +181,9 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return 4;
         }
 
+        if (items.get(position).getCover() == null) {
+            return 2;
+        }
         if (1 <= items.get(position).getCover().size() && items.get(position).getCover().size() < 3) {
             return 0;
         } else if (items.get(position).getCover().size() >= 3) {
@@ -622,7 +625,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         .apply(imageOptions)
                         .into(icon);
 
-                // The duration label is updated only when a cover exists. Without a duration it
+                // The duration label is shown only when a cover exists. Without a duration it
                 // shows a fixed placeholder.
                 String time = item.getVideo_time();
                 if (!TextUtils.isEmpty(time)) {
@@ -630,6 +633,10 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 } else {
                     timeLabel.setText("00: 00");
                 }
+            } else {
+                // Clearing cancels the recycled row's earlier load and shows the placeholder.
+                Glide.with(context).clear(icon);
+                timeLabel.setText("");
             }
         }
     }

@@ -175,6 +175,8 @@ public class FissionFragmentAdapter extends RecyclerView.Adapter {
             if (bean != null) {
                 //关系
                 relationType = bean.mRelationType;
+                // Cleared first so an empty or unknown relation does not keep a recycled row's text.
+                relationText.setText("");
                 if (!TextUtils.isEmpty(relationType)) {
                     switch (relationType) {
                         case "1":
@@ -194,6 +196,9 @@ public class FissionFragmentAdapter extends RecyclerView.Adapter {
                     String userAvatar = userBean.mAvatar;
                     if (!TextUtils.isEmpty(userAvatar)) {
                         Glide.with(MyApplication.getContext()).load(userAvatar).apply(requestOptions).into(avatar);
+                    } else {
+                        // Clearing cancels the recycled row's earlier load and shows the placeholder.
+                        Glide.with(MyApplication.getContext()).clear(avatar);
                     }
 
                     String userName = userBean.mName;

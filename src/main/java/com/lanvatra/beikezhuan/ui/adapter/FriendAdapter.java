@@ -82,6 +82,11 @@ public class FriendAdapter extends RecyclerView.Adapter {
             // arrow.
             arrowIcon.setVisibility(View.GONE);
             timeText.setText("今日贡献");
+            // Cleared on every bind so a recycled row never keeps an earlier friend's relation, name
+            // or avatar when this friend has none.
+            relationText.setText("");
+            nameText.setText("");
+            Glide.with(MyApplication.getContext()).clear(avatar);
 
             // No null check here, so items must not contain null entries.
             FriendInfo.ListBean.DataBean bean = items.get(position);

@@ -71,13 +71,13 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
         switch (type) {
             case "1":
             case "2":
-                SinglePicViewHolder.bind((SinglePicViewHolder) holder, position);
+                ((SinglePicViewHolder) holder).bind(position);
                 break;
             case "3":
-                OtherViewHolder.bind((OtherViewHolder) holder, position);
+                ((OtherViewHolder) holder).bind(position);
                 break;
             case "4":
-                ExpenditureViewHolder.bind((ExpenditureViewHolder) holder, position);
+                ((ExpenditureViewHolder) holder).bind(position);
                 break;
             default:
                 UnknownViewHolder.bind((UnknownViewHolder) holder);
@@ -193,8 +193,8 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
             tagView = itemView.findViewById(R.id.tv_tag);
         }
 
-        public static void bind(SinglePicViewHolder holder, int position) {
-            holder.fillItem(position);
+        public void bind(int position) {
+            fillItem(position);
         }
 
         public final void fillItem(int position) {
@@ -330,7 +330,8 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
                                 VideoWebActivity.start(context, recordId_final);
                             }
                         } else {
-                            int tag_id = recordable.tag_id;
+                            // A record without its recordable object opens as a plain article.
+                            int tag_id = recordable != null ? recordable.tag_id : 0;
                             Intent intent = new Intent(context, NewsDetailActivity.class);
                             intent.putExtra("newsId", recordId_final);
                             intent.putExtra("userUp", tag_id == 20 ? "userUp" : "");
@@ -362,8 +363,8 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
             time = itemView.findViewById(R.id.item_incomanddexp_time);
         }
 
-        public static void bind(OtherViewHolder holder, int position) {
-            holder.fillItem(position);
+        public void bind(int position) {
+            fillItem(position);
         }
 
         public final void fillItem(int position) {
@@ -437,8 +438,8 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
 
         }
 
-        public static void bind(ExpenditureViewHolder holder, int position) {
-            holder.fillItem(position);
+        public void bind(int position) {
+            fillItem(position);
         }
 
         public final void fillItem(int position) {

@@ -199,6 +199,11 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
                         // The dialog gets the raw name, which may be empty, not the 暂无姓名
                         // placeholder.
                         result = name;
+                    } else {
+                        // Emptied so a recycled row does not show the member bound to it before.
+                        Glide.with(MyApplication.getContext()).clear(expIconView);
+                        titleView.setText("");
+                        contentView.setText("");
                     }
 
                 String income = item.mValidVisit;

@@ -108,6 +108,13 @@ public class OrganizationMemberAdapter extends RecyclerView.Adapter {
                 }else {
                     timeView.setText(time);
                 }
+            } else {
+                // Emptied so a recycled row does not show the member bound to it before.
+                tipView.setVisibility(View.GONE);
+                fundsView.setText("");
+                Glide.with(MyApplication.getContext()).clear(iconView);
+                nameView.setText("");
+                timeView.setText("");
             }
         }
 

@@ -221,6 +221,13 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
                     phoneNumber = mFishUser.mMobile;
                     // The dialog receives the raw name, which may be empty, not the 暂无姓名 fallback.
                     result = name;
+                } else {
+                    // Emptied so a recycled row does not show the apprentice bound to it before.
+                    Glide.with(MyApplication.getContext()).clear(iconView);
+                    titleView.setText("");
+                    idView.setVisibility(View.GONE);
+                    timeView.setText("");
+                    peopleCountView.setText("");
                 }
 
                 String income = item.mValidVisit;

@@ -100,6 +100,11 @@ public class MoneyScreensTest extends AppTestCase {
         Intent article = nextActivity(bills);
         assertEquals(NewsDetailActivity.class.getName(), article.getComponent().getClassName());
         assertTrue(article.getIntExtra("newsId", -1) > 0);
+        // a bill with its record id but no record object opens the article too
+        forward.adapter.dataList.get(0).mRecordable = null;
+        forward.adapter.onBindViewHolder(list.findViewHolderForAdapterPosition(0), 0);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(article.getIntExtra("newsId", -1), nextActivity(bills).getIntExtra("newsId", -2));
 
         // a reading bill whose article is gone opens nothing
         pager.setCurrentItem(1);

@@ -181,6 +181,12 @@ public class TeamScreensJobsTest extends AppTestCase {
         FriendFragment list = friends.findFragment(FriendFragment.class);
         waitUntil(() -> list.adapter.getItemCount() > 0);
         assertEquals("我的好友    (" + list.adapter.getItemCount() + ")", text(friends, R.id.tv_team_rank));
+        // the first row bound again to a friend without user data keeps no name of the first
+        RecyclerView.ViewHolder row = laidOut(list.recyclerView).findViewHolderForAdapterPosition(0);
+        assertTrue(text(row.itemView, R.id.tv_teammemberadapterrecycleritem_nickname).length() > 0);
+        list.adapter.items.get(list.adapter.items.size() - 1).mUser = null;
+        list.adapter.onBindViewHolder(row, list.adapter.items.size() - 1);
+        assertEquals("", text(row.itemView, R.id.tv_teammemberadapterrecycleritem_nickname));
         signIn("13800000004");
         FriendActivity none = Robolectric.buildActivity(FriendActivity.class).setup().get();
         FriendFragment noList = none.findFragment(FriendFragment.class);

@@ -128,6 +128,9 @@ public class HomeJobsTest extends AppTestCase {
         String url = shadowOf(detail.webView).getLastLoadedUrl();
         assertEquals(AppConfig.getBaseUrl() + "article?id=" + id + "&type=android", url);
         assertTrue(body(url).contains(list.adapter.getItemList().get(1).getTitle()));
+        // an article that comes without a cover list takes the row kept for coverless items
+        list.adapter.getItemList().get(1).setCover(null);
+        assertEquals(2, list.adapter.resolveViewType(1));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.doujia.myzq.R;
@@ -17,6 +18,7 @@ import com.lanvatra.beikezhuan.ui.activity.PartnerActivity;
 import com.lanvatra.beikezhuan.ui.activity.PicInviteMvpActivity;
 import com.lanvatra.beikezhuan.ui.activity.UserDetailsActivity;
 import com.lanvatra.beikezhuan.ui.activity.WXLoginActivity;
+import com.lanvatra.beikezhuan.ui.adapter.FissionFragmentAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -248,6 +250,14 @@ public class TeamTabJobsTest extends AppTestCase {
         click(R.id.ll_fission_today_contribution);
         Intent contribution = nextActivity(main);
         assertEquals(CumulativeContributionActivity.class.getName(), contribution.getComponent().getClassName());
+        // the first row, once its avatar has loaded, is bound again to a friend without one
+        ImageView avatar = ((FissionFragmentAdapter.FriendViewHolder) list.findViewHolderForAdapterPosition(1)).avatar;
+        waitUntil(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.team_head_url);
+        int last = team.fissionFriendAdapter.items.size();
+        team.fissionFriendAdapter.items.get(last - 1).mUser.mAvatar = "";
+        team.fissionFriendAdapter.onBindViewHolder(list.findViewHolderForAdapterPosition(1), last);
+        settle(300);
+        assertEquals(R.drawable.team_head_url, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
     @Test
