@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.content.FileProvider;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 import com.lanvatra.beikezhuan.presenter.bean.MzLoginWithPasswordUserInfoBean;
@@ -67,8 +68,8 @@ public abstract class AppTestCase {
     }
 
     /**
-     * Stops the server. Robolectric keeps the static EventBus and toast of earlier tests, whose activities are never
-     * destroyed: both start anew for the next test.
+     * Stops the server. Robolectric keeps the static EventBus, local broadcasts and toast of earlier tests, whose
+     * activities are never destroyed: they start anew for the next test.
      */
     @After
     public void stopServer() throws Exception {
@@ -76,6 +77,7 @@ public abstract class AppTestCase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ToastUtils.cancelToast();
     }
 
