@@ -115,35 +115,9 @@ public class ShareHelpersTest extends AppTestCase {
     }
 
     @Test
-    public void lineChartDrawsBothSeries() {
+    public void lineChartDrawsBothSeriesAlsoWhenThePreviousIsShorterOrLonger() {
         LineChart chart = new LineChart(Robolectric.buildActivity(Activity.class).setup().get());
-        ChartBean bean = new ChartBean();
-        bean.specific = new ArrayList<>();
-        bean.lastSpecific = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            ChartBean.SpecificBean day = new ChartBean.SpecificBean();
-            day.x_data = "06-0" + (i + 1);
-            day.y_data = i * 10;
-            bean.specific.add(day);
-            ChartBean.LastSpecificBean last = new ChartBean.LastSpecificBean();
-            last.y_data = 70 - i * 10;
-            bean.lastSpecific.add(last);
-        }
-        chart.setData(bean);
-        chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
-        chart.draw(new Canvas(Bitmap.createBitmap(chart.getMeasuredWidth(), 600, Bitmap.Config.ARGB_8888)));
-        assertEquals(7, chart.points.size());
-        assertEquals(7, chart.lastPoints.size());
-        // the higher value is drawn higher up
-        assertTrue(chart.points.get(6).y < chart.points.get(0).y);
-        assertTrue(chart.lastPoints.get(0).y < chart.lastPoints.get(6).y);
-    }
-
-    @Test
-    public void lineChartDrawsAPreviousSeriesShorterOrLongerThanTheCurrent() {
-        LineChart chart = new LineChart(Robolectric.buildActivity(Activity.class).setup().get());
-        for (int lastDays : new int[] {3, 9}) {
+        for (int lastDays : new int[] {3, 9, 7}) {
             ChartBean bean = new ChartBean();
             bean.specific = new ArrayList<>();
             bean.lastSpecific = new ArrayList<>();
@@ -162,7 +136,11 @@ public class ShareHelpersTest extends AppTestCase {
             chart.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
             chart.layout(0, 0, chart.getMeasuredWidth(), chart.getMeasuredHeight());
             chart.draw(new Canvas(Bitmap.createBitmap(chart.getMeasuredWidth(), 600, Bitmap.Config.ARGB_8888)));
+            assertEquals(7, chart.points.size());
             assertEquals(lastDays, chart.lastPoints.size());
         }
+        // the higher value is drawn higher up
+        assertTrue(chart.points.get(6).y < chart.points.get(0).y);
+        assertTrue(chart.lastPoints.get(0).y < chart.lastPoints.get(6).y);
     }
 }
