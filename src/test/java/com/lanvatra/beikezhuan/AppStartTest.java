@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3's start: MyApplication, Splash with a token, MainActivity's tabs loading from the server. */
+/** The start: MyApplication, Splash with a token, MainActivity's tabs loading from the server. */
 public class AppStartTest extends AppTestCase {
 
     @Test

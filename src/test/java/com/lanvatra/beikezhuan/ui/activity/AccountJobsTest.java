@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: sign-in and account jobs, each run from the app's start against the in-process server. */
+/** Sign-in and account jobs, each run from the app's start against the in-process server. */
 public class AccountJobsTest extends AppTestCase {
 
     // ---- 1. phone login

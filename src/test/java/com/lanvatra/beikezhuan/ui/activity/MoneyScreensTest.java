@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 3 and 8-12: bills, incomes, contributions, tasks, red packet and invite award. */
+/** Bills, incomes, contributions, tasks, red packet and invite award. */
 public class MoneyScreensTest extends AppTestCase {
 
     MainActivity main;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 4-10: the screens the team tab (and the mine tab) open, against stubs/server. */
+/** The screens the team tab (and the mine tab) open, against stubs/server. */
 public class TeamScreensJobsTest extends AppTestCase {
 
     MainActivity main;

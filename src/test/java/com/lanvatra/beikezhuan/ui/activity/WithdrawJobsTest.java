@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 4-7: withdrawing, binding Alipay and WeChat, withdraw records, reached from the Mine tab. */
+/** Withdrawing, binding Alipay and WeChat, withdraw records, reached from the Mine tab. */
 public class WithdrawJobsTest extends AppTestCase {
 
     WithdrawActivity withdraw;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6, jobs 1-2: the Mine tab of the signed-in MainActivity. */
+/** The Mine tab of the signed-in MainActivity. */
 public class MineJobsTest extends AppTestCase {
 
     MainActivity main;

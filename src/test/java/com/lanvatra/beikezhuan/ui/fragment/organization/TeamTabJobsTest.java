@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, jobs 1-3: the team tab of the signed-in MainActivity for levels 1, 2 and 3. */
+/** The team tab of the signed-in MainActivity for levels 1, 2 and 3. */
 public class TeamTabJobsTest extends AppTestCase {
 
     MainActivity main;
