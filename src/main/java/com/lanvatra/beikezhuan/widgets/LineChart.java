@@ -20,7 +20,7 @@ import com.orhanobut.logger.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Styleable;
+import com.doujia.myzq.R;
 
 public class LineChart extends View {
 
@@ -87,7 +87,7 @@ public class LineChart extends View {
     }
 
     public final void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleable.MiuiWeatherView);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MiuiWeatherView);
 
         // index 2: padding
         padding = (int) array.getDimension(2, dipToPx(context, 5));

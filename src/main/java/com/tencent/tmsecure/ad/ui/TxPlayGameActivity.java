@@ -45,9 +45,7 @@ import com.bumptech.glide.Glide;
 import unnamed.InstallReceiverManager;
 import unnamed.UsageUtil;
 import unnamed.PrefsStore;
-import unnamed.ResDrawable;
-import unnamed.ResId;
-import unnamed.ResLayout;
+import com.doujia.myzq.R;
 import unnamed.SdkUtil;
 import unnamed.TaskManager;
 import unnamed.TmsSdkService;
@@ -90,11 +88,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(ResLayout.activity_tx_play_game);
+        setContentView(R.layout.activity_tx_play_game);
         receiverRegistered = true;
         endReceiver = new EndBindReceiver();
-        backButton  = (ImageView)findViewById(ResId.btn_title_back);
-        emptyLayout = (LinearLayout) findViewById(ResId.linlay);
+        backButton  = (ImageView)findViewById(R.id.btn_title_back);
+        emptyLayout = (LinearLayout) findViewById(R.id.linlay);
 
         // 注册试玩结束绑定广播
         if (receiverRegistered && endReceiver != null) {
@@ -106,7 +104,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
         TxPlayGameActivity.this.checkChannel(channel, adTypeStyle, SdkUtil.getPhoneType(
                 TxPlayGameActivity.this));
         // 列表
-        listView = (ListView) findViewById(ResId.tx_play_lv);
+        listView = (ListView) findViewById(R.id.tx_play_lv);
         loadAdList();
         // 返回按钮
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -327,11 +325,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(listLayoutId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) convertView.findViewById(ResId.img);
-                viewHolder.title = (TextView) convertView.findViewById(ResId.task_list_tx1);
-                viewHolder.subtitle = (TextView) convertView.findViewById(ResId.task_list_tx2);
-                viewHolder.actionButton = (Button) convertView.findViewById(ResId.btn);
-                viewHolder.coinText = (TextView) convertView.findViewById(ResId.task_coin);
+                viewHolder.icon = (ImageView) convertView.findViewById(R.id.img);
+                viewHolder.title = (TextView) convertView.findViewById(R.id.task_list_tx1);
+                viewHolder.subtitle = (TextView) convertView.findViewById(R.id.task_list_tx2);
+                viewHolder.actionButton = (Button) convertView.findViewById(R.id.btn);
+                viewHolder.coinText = (TextView) convertView.findViewById(R.id.task_coin);
                 convertView.setTag(viewHolder);
                 holders.add(viewHolder);
             } else {
@@ -345,14 +343,14 @@ public class TxPlayGameActivity extends TxBaseActivity {
             String removedKey = PrefsStore.from(getContext()).getString("package:" + pkgName + "remove", new String[0]);
             final boolean installed = SdkUtil.isPackageInstalled(getContext(), pkgName);
             if (!TextUtils.isEmpty(sp) && pkgName.equals(sp)) {
-                viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_ylq);
+                viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_ylq);
                 viewHolder.actionButton.setText("已领取");
             } else {
                 if (!TextUtils.isEmpty(an)) {
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
                     viewHolder.actionButton.setText("安装");
                 } else {
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_down);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_down);
                     viewHolder.actionButton.setText("下载");
                 }
             }
@@ -361,13 +359,13 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 // 去掉 "package:" 前缀
                 removedPkg = removedKey.substring(8);
                 if (installed && pkgName.equals(removedPkg)) {
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
                     viewHolder.actionButton.setText("领取");
                 }
             }
             if (!TextUtils.isEmpty(sp) && pkgName.equals(sp)) {
                 if (installed && pkgName.equals(removedPkg)) {
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_ylq);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_ylq);
                     viewHolder.actionButton.setText("已领取");
                 }
             }
@@ -396,7 +394,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     downloading = false;
                     Toast.makeText(getContext(), "下载完成!", Toast.LENGTH_SHORT).show();
                     viewHolder.actionButton.setText("安装");
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
                     String name = SdkUtil.getFileNameFromUrl(adEntity.mDownloadUrl);
                     String appName = name + ".apk";
                     apkPath = Environment.getExternalStorageDirectory() + "/Download/" + appName;
@@ -409,7 +407,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     } else {
                         Toast.makeText(getContext(), "没有此apk,请再次点击下载", Toast.LENGTH_SHORT).show();
                         viewHolder.actionButton.setText("下载");
-                        viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_down);
+                        viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_down);
                     }
                 }
 
@@ -543,7 +541,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
             downloadHolder = (ViewHolder) view.getTag();
             downloadHolder.actionButton.setText("下载");
-            downloadHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_down);
+            downloadHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_down);
         }
 
         /**
@@ -555,7 +553,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
             installHolder = (ViewHolder) view.getTag();
             installHolder.actionButton.setText("安装");
-            installHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+            installHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
         }
 
         /**
@@ -567,7 +565,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
             claimHolder = (ViewHolder) view.getTag();
             claimHolder.actionButton.setText("领取");
-            claimHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+            claimHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
             notifyDataSetChanged();
         }
 
@@ -576,7 +574,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             int firstVisiblePosition = listView.getFirstVisiblePosition();
             int lastVisiblePosition = listView.getLastVisiblePosition();
             if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
-                Button button = (Button) listView.getChildAt(position - firstVisiblePosition).findViewById(ResId.btn);
+                Button button = (Button) listView.getChildAt(position - firstVisiblePosition).findViewById(R.id.btn);
             }
         }
 
@@ -613,7 +611,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                         }
                     }
 
-                    adapter = new AdListAdapter(TxPlayGameActivity.this, ResLayout.list_task_layout, list, playTime, coin, gameName);
+                    adapter = new AdListAdapter(TxPlayGameActivity.this, R.layout.list_task_layout, list, playTime, coin, gameName);
                     listView.setAdapter(adapter);
                 }
                 bindSelectListener(list);
@@ -659,8 +657,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
         // 检查 position 是否在可见范围内
         if (position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
             View childView = listView.getChildAt(position - firstVisibleItemPosition);
-            Button button = (Button) childView.findViewById(ResId.btn);
-            button.setBackgroundResource(ResDrawable.sw_btn_ylq);
+            Button button = (Button) childView.findViewById(R.id.btn);
+            button.setBackgroundResource(R.drawable.sw_btn_ylq);
             button.setText("已领取");
         }
     }

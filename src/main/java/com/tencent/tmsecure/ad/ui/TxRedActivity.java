@@ -40,10 +40,7 @@ import unnamed.AdReportManager;
 import unnamed.AdState;
 import unnamed.ApkInstaller;
 import unnamed.InstallReceiverManager;
-import unnamed.ResAnim;
-import unnamed.ResDrawable;
-import unnamed.ResId;
-import unnamed.ResLayout;
+import com.doujia.myzq.R;
 import unnamed.SdkUtil;
 import unnamed.TipDialog;
 import unnamed.TaskManager;
@@ -105,32 +102,32 @@ public class TxRedActivity extends TxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-        setContentView(ResLayout.jl_activity_tx_red);
+        setContentView(R.layout.jl_activity_tx_red);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         readIntentExtras();
         adType = TxUiManage.AdKind.TYPE_RED_POP;
-        mainLayout = findViewById(ResId.jl_red_main);
+        mainLayout = findViewById(R.id.jl_red_main);
         mainLayout.setVisibility(View.GONE);
-        coinView = findViewById(ResId.tv_red_item_coin);
+        coinView = findViewById(R.id.tv_red_item_coin);
         coinView.setText("+"+coin+"金币");
         coinView.setVisibility(coin > 0 ? View.VISIBLE : View.INVISIBLE );
-        countDownView = findViewById(ResId.tvCountDown);
-        numberView = findViewById(ResId.tv_red_item_num_down);
+        countDownView = findViewById(R.id.tvCountDown);
+        numberView = findViewById(R.id.tv_red_item_num_down);
         //设置6658~15545之间的数
         int number = new Random().nextInt(8888) + 6658;
         numberView.setText("今日已有"+number+"人领取奖励");
-        iconView = findViewById(ResId.iv_red_item_icon);
-        titleView = findViewById(ResId.tv_red_item_title);
-        subTitleView = findViewById(ResId.tv_red_item_sub_title);
-        closeButton = findViewById(ResId.btn_close);
+        iconView = findViewById(R.id.iv_red_item_icon);
+        titleView = findViewById(R.id.tv_red_item_title);
+        subTitleView = findViewById(R.id.tv_red_item_sub_title);
+        closeButton = findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog(TxRedActivity.this);
             }
         });
-        installButton2 = findViewById(ResId.btn_red_install);
-        Animation animation = AnimationUtils.loadAnimation(this, ResAnim.jl_btn_scale);
+        installButton2 = findViewById(R.id.btn_red_install);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.jl_btn_scale);
         installButton2.startAnimation(animation);
         installButton2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,7 +137,7 @@ public class TxRedActivity extends TxBaseActivity {
                 finishActivity();
             }
         });
-        progressView = findViewById(ResId.view_progress);
+        progressView = findViewById(R.id.view_progress);
         // 102: 下载进度, 103: 下载完成
         handler = new Handler(getMainLooper()) {
             @Override
@@ -155,19 +152,19 @@ public class TxRedActivity extends TxBaseActivity {
                         progressView.setVisibility(View.GONE);
                         downloadButton.setVisibility(View.VISIBLE);
                         downloadButton.setText("安装应用");
-                        downloadButton.setBackgroundResource(ResDrawable.sdk_btn_anzhuanglq);
+                        downloadButton.setBackgroundResource(R.drawable.sdk_btn_anzhuanglq);
                         break;
                 }
             }
         };
-        downloadButton = findViewById(ResId.btn_red_download);
+        downloadButton = findViewById(R.id.btn_red_download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(downloadButton.getText().toString().trim().equals("开始试玩")){
                     launchPackage(adEntity.mPkgName);
                 }else if(downloadButton.getText().toString().trim().trim().equals("领取金币")){
-                    SdkUtil.showToastWithIcon(TxRedActivity.this, ResDrawable.djspop_icon_gold, "成功领取金币");
+                    SdkUtil.showToastWithIcon(TxRedActivity.this, R.drawable.djspop_icon_gold, "成功领取金币");
                     AdReportManager.getInstance().reportState(adState);
                 }else{
                     onAdClick2();
@@ -285,7 +282,7 @@ public class TxRedActivity extends TxBaseActivity {
                             @Override
                             public void run() {
                                 downloadButton.setText("开始试玩");
-                                downloadButton.setBackgroundResource(ResDrawable.sdk_btn_download);
+                                downloadButton.setBackgroundResource(R.drawable.sdk_btn_download);
                             }
                         });
                     }
@@ -553,14 +550,14 @@ public class TxRedActivity extends TxBaseActivity {
         final TipDialog dialog = new TipDialog(context,true);
         // 添加如下代码，去掉黑色背景间（使用自定义背景）
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View view = View.inflate(context, ResLayout.jl_dialog_tip_layout, null);
-        TextView titleView = view.findViewById(ResId.dialog_title);
+        View view = View.inflate(context, R.layout.jl_dialog_tip_layout, null);
+        TextView titleView = view.findViewById(R.id.dialog_title);
         String title = "退出界面将无法获取奖励哦，是否退出";
         titleView.setText(title);
-        TextView dialogCoin = view.findViewById(ResId.dialog_coin);
+        TextView dialogCoin = view.findViewById(R.id.dialog_coin);
         dialogCoin.setText("+"+coin+"金币");
         dialogCoin.setVisibility(coin > 0 ? View.VISIBLE : View.GONE);
-        Button bSpace = view.findViewById(ResId.dialog_b_space);
+        Button bSpace = view.findViewById(R.id.dialog_b_space);
         bSpace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -568,7 +565,7 @@ public class TxRedActivity extends TxBaseActivity {
                 AdReportManager.getInstance().reportState(adState);
             }
         });
-        Button bCancel = view.findViewById(ResId.dialog_b_cancel);
+        Button bCancel = view.findViewById(R.id.dialog_b_cancel);
         bCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

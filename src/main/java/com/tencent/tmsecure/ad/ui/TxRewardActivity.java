@@ -37,8 +37,7 @@ import java.util.Random;
 
 import unnamed.TipDialog;
 import unnamed.TaskManager;
-import unnamed.ResId;
-import unnamed.ResLayout;
+import com.doujia.myzq.R;
 import unnamed.ListenTask;
 import unnamed.UsageUtil;
 import unnamed.AdState;
@@ -87,7 +86,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         // Install state is checked on every click, so an app installed while the screen was open
         // is seen on the next tap.
         boolean isInstall = SdkUtil.isPackageInstalled(context, pkgName);
-        if (view.getId() == ResId.lingqu_btn) {
+        if (view.getId() == R.id.lingqu_btn) {
             // 去下载 或者 已安装 点击 领取
             if (isInstall) {
                 // A tap replaces the waiting listener, so the entity is reported and flushed once
@@ -104,7 +103,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             } else {
                 onAdClick2();
             }
-        } else if (view.getId() == ResId.tvSkip) {
+        } else if (view.getId() == R.id.tvSkip) {
             // Every skip path hides the skip and countdown texts and shows the close button. Only
             // the choice of layout differs.
             if (isVideoType) {
@@ -128,7 +127,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             shutView.setVisibility(View.VISIBLE);
             skipText.setVisibility(View.GONE);
             countDownText.setVisibility(View.GONE);
-        } else if (view.getId() == ResId.install_btn) {
+        } else if (view.getId() == R.id.install_btn) {
             if (isInstall) {
                 Toast.makeText(context, "已安装，请点击领取按钮", Toast.LENGTH_SHORT).show();
             } else {
@@ -142,28 +141,28 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResLayout.jl_activity_tx_reward);
+        setContentView(R.layout.jl_activity_tx_reward);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         readIntentExtras();
         adType = isVideoType ? TxUiManage.AdKind.TYPE_VIDEO : TxUiManage.AdKind.TYPE_APP;
-        countDownText = (TextView) findViewById(ResId.tvCountDown);
+        countDownText = (TextView) findViewById(R.id.tvCountDown);
         if (!isVideoType) {
             countDownTimer = new SkipCountDownTimer(10000, 1000);
         }
-        installButton = (Button) findViewById(ResId.install_btn);
+        installButton = (Button) findViewById(R.id.install_btn);
         installButton.setOnClickListener(this);
-        actionButton = (Button) findViewById(ResId.lingqu_btn);
+        actionButton = (Button) findViewById(R.id.lingqu_btn);
         actionButton.setOnClickListener(this);
-        installText = (TextView) findViewById(ResId.one_tx);
-        rewardTipText = (TextView) findViewById(ResId.two_tx);
-        thirdTipText = (TextView) findViewById(ResId.three_tip_tv);
-        skipText = (TextView) findViewById(ResId.tvSkip);
+        installText = (TextView) findViewById(R.id.one_tx);
+        rewardTipText = (TextView) findViewById(R.id.two_tx);
+        thirdTipText = (TextView) findViewById(R.id.three_tip_tv);
+        skipText = (TextView) findViewById(R.id.tvSkip);
         skipText.setOnClickListener(this);
-        shutView = (ImageView) findViewById(ResId.shut);
-        adLayout = (RelativeLayout) findViewById(ResId.ad_rl);
-        adActiveLayout = (RelativeLayout) findViewById(ResId.ad_active_rl);
+        shutView = (ImageView) findViewById(R.id.shut);
+        adLayout = (RelativeLayout) findViewById(R.id.ad_rl);
+        adActiveLayout = (RelativeLayout) findViewById(R.id.ad_active_rl);
         adLayout.setOnClickListener(this);
         shutView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +178,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
         });
 
-        flViewLayout = (RelativeLayout) findViewById(ResId.fl_view_layout);
+        flViewLayout = (RelativeLayout) findViewById(R.id.fl_view_layout);
         flViewLayout.setOnClickListener(this);
 
         // All ad events are forwarded first to the SDK-wide listener, then to the optional
@@ -357,16 +356,16 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
 
         final TipDialog dialog = new TipDialog(context, true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View dialogView = View.inflate(context, ResLayout.jl_dialog_tip_layout, null);
-        TextView titleText = (TextView) dialogView.findViewById(ResId.dialog_title);
+        View dialogView = View.inflate(context, R.layout.jl_dialog_tip_layout, null);
+        TextView titleText = (TextView) dialogView.findViewById(R.id.dialog_title);
         titleText.setText("退出界面将无法获取奖励哦，是否退出");
-        TextView coinTip = (TextView) dialogView.findViewById(ResId.dialog_coin);
+        TextView coinTip = (TextView) dialogView.findViewById(R.id.dialog_coin);
         coinTip.setText("+" + coinCount + rewardUnit);
         // With no coins the tip is removed from the layout. The card's coin text below uses
         // INVISIBLE, which keeps its space.
         coinTip.setVisibility(coinCount > 0 ? View.VISIBLE : View.GONE);
         // 确认
-        Button bSpace = (Button) dialogView.findViewById(ResId.dialog_b_space);
+        Button bSpace = (Button) dialogView.findViewById(R.id.dialog_b_space);
         bSpace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -376,7 +375,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
         });
         // 取消
-        Button bCalcel = (Button) dialogView.findViewById(ResId.dialog_b_cancel);
+        Button bCalcel = (Button) dialogView.findViewById(R.id.dialog_b_cancel);
         bCalcel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -395,19 +394,19 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             watchCount = channelInfo.getWatchCount();
         }
 
-        TextView itemAdBigPicSubTitle = (TextView) findViewById(ResId.item_ad_big_pic_sub_title);
-        ImageView itemAdBigPicIcon = (ImageView) findViewById(ResId.item_ad_big_pic_icon);
-        Button itemAdBigPicBtn = (Button) findViewById(ResId.item_ad_big_pic_btn);
-        ((TextView) findViewById(ResId.item_ad_big_pic_title)).setText(adEntity.mMainTitle);
+        TextView itemAdBigPicSubTitle = (TextView) findViewById(R.id.item_ad_big_pic_sub_title);
+        ImageView itemAdBigPicIcon = (ImageView) findViewById(R.id.item_ad_big_pic_icon);
+        Button itemAdBigPicBtn = (Button) findViewById(R.id.item_ad_big_pic_btn);
+        ((TextView) findViewById(R.id.item_ad_big_pic_title)).setText(adEntity.mMainTitle);
         itemAdBigPicSubTitle.setText(adEntity.mSubTitle);
         imageLoader.loadImage(itemAdBigPicIcon, adEntity.mIconUrl);
 
-        TextView itemAdBigPicMiddleTitle = (TextView) findViewById(ResId.item_ad_big_pic_middle_title);
-        TextView itemAdBigPicMiddleSubTitle = (TextView) findViewById(ResId.item_ad_big_pic_sub_middle_title);
-        ImageView itemAdBigPicMiddleIcon = (ImageView) findViewById(ResId.item_ad_big_pic_middle_icon);
-        TextView numDown = (TextView) findViewById(ResId.num_down);
-        Button itemAdBigPicMiddleBtn = (Button) findViewById(ResId.item_ad_big_pic_middle_btn);
-        TextView itemAdBigPicMiddleCoin = (TextView) findViewById(ResId.item_ad_big_pic_middle_coin);
+        TextView itemAdBigPicMiddleTitle = (TextView) findViewById(R.id.item_ad_big_pic_middle_title);
+        TextView itemAdBigPicMiddleSubTitle = (TextView) findViewById(R.id.item_ad_big_pic_sub_middle_title);
+        ImageView itemAdBigPicMiddleIcon = (ImageView) findViewById(R.id.item_ad_big_pic_middle_icon);
+        TextView numDown = (TextView) findViewById(R.id.num_down);
+        Button itemAdBigPicMiddleBtn = (Button) findViewById(R.id.item_ad_big_pic_middle_btn);
+        TextView itemAdBigPicMiddleCoin = (TextView) findViewById(R.id.item_ad_big_pic_middle_coin);
         // The shown count is 6658 plus a random value from 0 to 8887, so it falls between 6658 and
         // 15545 and changes on every load.
         numDown.setText("今日已有" + (6658 + new Random().nextInt(8888)) + "人领取奖励");
@@ -455,7 +454,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             surfaceView.setLayoutParams(lp);
-            webViewLayout = (RelativeLayout) findViewById(ResId.fl_web_view_layout);
+            webViewLayout = (RelativeLayout) findViewById(R.id.fl_web_view_layout);
             webViewLayout.setVisibility(View.INVISIBLE);
             // Clearing first keeps only one surface in the layout.
             webViewLayout.removeAllViews();

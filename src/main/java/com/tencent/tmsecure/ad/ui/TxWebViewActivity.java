@@ -19,8 +19,7 @@ import android.widget.TextView;
 
 import unnamed.AdCallbackHolder;
 import unnamed.AdSkipListener;
-import unnamed.ResId;
-import unnamed.ResLayout;
+import com.doujia.myzq.R;
 import unnamed.SdkUtil;
 
 @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
@@ -45,7 +44,7 @@ public class TxWebViewActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(ResLayout.wb_message_layout);
+		this.setContentView(R.layout.wb_message_layout);
 
 		SdkUtil.initActivity(this);
 		// 读取Intent传参数
@@ -101,11 +100,11 @@ public class TxWebViewActivity extends Activity {
 	 */
 	public void initViews() {
 		// 标题文字
-		titleView = ((TextView) findViewById(ResId.title));
+		titleView = ((TextView) findViewById(R.id.title));
 		titleView.setText(this.title);
 
 		// 返回btn
-		ImageView backview = (ImageView) findViewById(ResId.dk_btn_back);
+		ImageView backview = (ImageView) findViewById(R.id.dk_btn_back);
 		backview.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -123,7 +122,7 @@ public class TxWebViewActivity extends Activity {
 		});
 
 		// 内容
-		webView = (WebView) findViewById(ResId.dk_discover_wv);
+		webView = (WebView) findViewById(R.id.dk_discover_wv);
 		WebSettings setting = webView.getSettings();
 		if (setting == null) {
 			return;
@@ -197,7 +196,7 @@ public class TxWebViewActivity extends Activity {
 		webView.loadUrl(url);
 
 		// 加载进度条
-		progressBar = ((ProgressBar) findViewById(ResId.dk_id_progress));
+		progressBar = ((ProgressBar) findViewById(R.id.dk_id_progress));
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ResIds;
+import com.doujia.myzq.R;
 import unnamed.TaskManager;
 import unnamed.SdkUtil;
 
@@ -197,11 +197,11 @@ public class MyAppService extends Service {
                         }
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold, "试玩暂停，请继续试玩此APP   " + MyAppService.this.remainTime + "秒");
+                            SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold, "试玩暂停，请继续试玩此APP   " + MyAppService.this.remainTime + "秒");
                         } else {
                             // Below Q the target lives in totalTime from startTiming, not in
                             // targetTime from onBind.
-                            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold, "试玩暂停，请继续试玩此APP  " + (totalTime - elapsedTime) + "秒");
+                            SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold, "试玩暂停，请继续试玩此APP  " + (totalTime - elapsedTime) + "秒");
                         }
 
 
@@ -263,7 +263,7 @@ public class MyAppService extends Service {
             // start.
             if(remainTime == targetTime)
             {
-                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"注册试玩" + targetTime+ "秒才能获得奖励哦!");
+                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"注册试玩" + targetTime+ "秒才能获得奖励哦!");
                 String showstr ="targetTime" + targetTime;
             }else if(remainTime <=0 )
             {
@@ -274,7 +274,7 @@ public class MyAppService extends Service {
             else
             {
                 String showstr ="fortime"+remainTime +"--->>"+ "targetTime" + targetTime;
-                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
+                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
             }
 
             // 启动定时器 (a new one replaces the running one, so seconds are counted once)
@@ -299,7 +299,7 @@ public class MyAppService extends Service {
                             // 20 and then 10 seconds left.
                             if (targetTime - elapsedTime > 0  && (elapsedTime % 10 == 0) && elapsedTime != 0)
                             {
-                                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"还需再试玩" + (targetTime - elapsedTime) + "秒,才能获取奖励");
+                                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"还需再试玩" + (targetTime - elapsedTime) + "秒,才能获取奖励");
                             }
                             String timerStr = "MyAppService----showMyInfo-----timer"+elapsedTime;
                             // At the target, the reward is deferred 1 s on the same timer. The
@@ -326,7 +326,7 @@ public class MyAppService extends Service {
                                         }
                                     }
                                 },1000);
-                                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"试玩成功，请返回APP领取奖励");
+                                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"试玩成功，请返回APP领取奖励");
                                 elapsedTime++;
                                 return;
                             }
@@ -361,7 +361,7 @@ public class MyAppService extends Service {
             String showstr ="targetTime" + targetTime +"--"+"time"+elapsedTime;
             remainTime = targetTime - elapsedTime;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
+                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
             }
         }
     }
@@ -394,7 +394,7 @@ public class MyAppService extends Service {
         registerLifecycleCallbacks();
         String str = "版本s"+ Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"注册试玩" + activityTime+ "秒才能获得奖励哦!");
+            SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"注册试玩" + activityTime+ "秒才能获得奖励哦!");
             // 启动定时器
             timer = new Timer();
             // Polling starts 5 s later and then repeats every second.

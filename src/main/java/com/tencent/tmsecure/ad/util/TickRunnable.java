@@ -1,7 +1,7 @@
 package com.tencent.tmsecure.ad.util;
 
 import unnamed.ForegroundChecker;
-import unnamed.ResIds;
+import com.doujia.myzq.R;
 import unnamed.SdkUtil;
 
 /**
@@ -28,7 +28,7 @@ public class TickRunnable implements Runnable {
         if (MyAppService.getElapsedTime(task.service) >= task.duration) {
             MyAppService.incrementElapsedTime(task.service);
             MyAppService.getTimer(task.service).schedule(new FinishTask(this), 1000);
-            SdkUtil.showToastWithIcon(task.service.getApplicationContext(), ResIds.djspop_icon_gold, "试玩成功，请返回APP领取奖励");
+            SdkUtil.showToastWithIcon(task.service.getApplicationContext(), R.drawable.djspop_icon_gold, "试玩成功，请返回APP领取奖励");
             return;
         }
         boolean isForeground = ForegroundChecker.isForeground(task.service, task.pkgName);
@@ -39,11 +39,11 @@ public class TickRunnable implements Runnable {
             if (MyAppService.isPaused(task.service)) {
                 MyAppService.setPaused(task.service, false);
                 if (MyAppService.getElapsedTime(task.service) > 0) {
-                    SdkUtil.showToastWithIcon(task.service.getApplicationContext(), ResIds.djspop_icon_gold, "暂停回来，还需再试玩" + (task.duration - MyAppService.getElapsedTime(task.service)) + "秒,才能获取奖励");
+                    SdkUtil.showToastWithIcon(task.service.getApplicationContext(), R.drawable.djspop_icon_gold, "暂停回来，还需再试玩" + (task.duration - MyAppService.getElapsedTime(task.service)) + "秒,才能获取奖励");
                 }
             } else {
                 if (task.duration - MyAppService.getElapsedTime(task.service) > 0 && (MyAppService.getElapsedTime(task.service) % 10 == 0) && MyAppService.getElapsedTime(task.service) != 0) {
-                    SdkUtil.showToastWithIcon(task.service.getApplicationContext(), ResIds.djspop_icon_gold, "还需再试玩" + (task.duration - MyAppService.getElapsedTime(task.service)) + "秒,才能获取奖励");
+                    SdkUtil.showToastWithIcon(task.service.getApplicationContext(), R.drawable.djspop_icon_gold, "还需再试玩" + (task.duration - MyAppService.getElapsedTime(task.service)) + "秒,才能获取奖励");
                     // The increment happens inside the string, so each foreground branch counts
                     // exactly one second.
                     String str = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
