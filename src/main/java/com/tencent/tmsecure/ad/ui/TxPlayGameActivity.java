@@ -220,7 +220,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 getApplicationContext().unregisterReceiver(bootReceiver);
             }
         } catch (Exception e) {
-            String msg = "异常" + e.getMessage();
         }
         super.onDestroy();
     }
@@ -399,7 +398,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     String appName = name + ".apk";
                     apkPath = Environment.getExternalStorageDirectory() + "/Download/" + appName;
                     if (SdkUtil.fileExists(apkPath)) {
-                        String aFuff = "安装" + apkPath + "包名" + appName;
                         ApkInstaller.installApk(getContext(), Uri.parse(apkPath));
                         //应用安装中
                         AdReportManager.getInstance().reportInstalled(adEntity,apkPath);
@@ -452,11 +450,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                         notifyDataSetChanged();
                                         Toast.makeText(getContext(), "APP已安装,屏蔽", Toast.LENGTH_SHORT).show();
                                         PrefsStore.from(getContext()).putString(adEntity.mPkgName + "pb", adEntity.mPkgName);
-                                        String pbPkg = "屏蔽的包名" + adEntity.mPkgName;
-                                        String getPb = "获取屏蔽的包名" + PrefsStore.from(getContext()).getString(adEntity.mPkgName + "pb", new String[0]);
                                         break;
                                     }
-                                    String isDowning = "isDowning  =" + downloading;
                                     if (downloading) {
                                         Toast.makeText(getContext(), "下载中，请稍后...", Toast.LENGTH_SHORT).show();
                                         break;
@@ -493,7 +488,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                 String appName = name + ".apk";
                                 apkPath = Environment.getExternalStorageDirectory() + "/Download/" + appName;
                                 if (SdkUtil.fileExists(apkPath)) {
-                                    String aFuff = "安装" + apkPath + "包名" + appName;
                                     ApkInstaller.installApk(getContext(), Uri.parse(apkPath));
                                 } else {
                                     Toast.makeText(getContext(), "没有此apk,请再次点击下载", Toast.LENGTH_SHORT).show();
@@ -521,7 +515,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 @Override
                 public void onInstalled(String pkg) {
                     if (("package:" + pkgName).equals(pkg)) {
-                        String installFuff = "安装完成" + pkg;
                         setClaimState(position, rowView);
                         PrefsStore.from(getContext()).putString(pkg + "remove", pkg);
                         String pName = pkg.substring(pkg.indexOf(":") + 1);
@@ -587,18 +580,15 @@ public class TxPlayGameActivity extends TxBaseActivity {
         AdCacheManager.getInstance().requestAds(new AdCacheManager.Listener() {
             @Override
             public void onAdsLoaded(ArrayList<StyleAdEntity> list) {
-                String byCity = "显示 2222 list" + list.size();
                 for (int i = 0; i < list.size() - 3; i++) {
                     AdReportManager.getInstance().cacheAd(list.get(i));
                 }
-                String big2 = "显示  list" + list;
                 if (list == null || list.isEmpty()) {
                     listView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
-                    String send2 = "显示  list" + list.size();
                     for (int i = 0; i < list.size(); i++) {
                         String pbPN = PrefsStore.from(TxPlayGameActivity.this).getString(list.get(i).mPkgName + "pb", new String[0]);
                         if (TextUtils.isEmpty(pbPN)) {
@@ -637,7 +627,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                         PrefsStore.from(TxPlayGameActivity.this).putString(list.get(position).mPkgName, DateUtil.formatDate(System.currentTimeMillis()));
                         AdReportManager.getInstance().markClaimed(list.get(position));
                         AdReportManager.getInstance().flush();
-                        String sPN = "--pkgName" + list.get(position).mPkgName + "---" + i + "回调时间---" + list.get(position).mPkgName + "sp";
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -678,7 +667,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 playTime = intent.getIntExtra("time", 0);
                 coin = intent.getStringExtra("coin");
                 gameName = intent.getStringExtra("name");
-                int closeSecond = intent.getIntExtra("closeSecond", 0);
                 channel = intent.getStringExtra("channel");
             }
         } catch (Exception e) {

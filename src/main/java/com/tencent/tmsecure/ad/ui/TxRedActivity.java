@@ -163,7 +163,7 @@ public class TxRedActivity extends TxBaseActivity {
             public void onClick(View v) {
                 if(downloadButton.getText().toString().trim().equals("开始试玩")){
                     launchPackage(adEntity.mPkgName);
-                }else if(downloadButton.getText().toString().trim().trim().equals("领取金币")){
+                }else if(downloadButton.getText().toString().trim().equals("领取金币")){
                     SdkUtil.showToastWithIcon(TxRedActivity.this, R.drawable.djspop_icon_gold, "成功领取金币");
                     AdReportManager.getInstance().reportState(adState);
                 }else{
@@ -296,7 +296,6 @@ public class TxRedActivity extends TxBaseActivity {
             public void onFinished(int time) {
                 AdReportManager.getInstance().markClaimed(adEntity);
                 AdReportManager.getInstance().flush();
-                String log ="回调时间---" + time;
             }
         });
     }
@@ -370,9 +369,6 @@ public class TxRedActivity extends TxBaseActivity {
     public void onAdLoaded() {
         if(this.channelInfo != null){
             this.showName = this.channelInfo.getName();
-            String log ="-- time ="+ this.displayTime;
-            String log2 ="-- nShowCoin ="+ this.coin;
-            String log3 ="-- nShowName ="+ this.showName;
         }
         titleView.setText(adEntity.mSubTitle);
         subTitleView.setText(adEntity.mMainTitle);
@@ -401,7 +397,6 @@ public class TxRedActivity extends TxBaseActivity {
 
     @Override
     public void startDownload() {
-        String log ="开始下载"+adEntity.mSubTitle +" 包名:"+ adEntity.mPkgName;
         showToast("开始下载" + adEntity.mSubTitle + "...", false);
         new Thread(new DownloadTask(context, adEntity)).start();
     }
@@ -448,7 +443,6 @@ public class TxRedActivity extends TxBaseActivity {
                                 int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int percent = (int) ((float) downloaded / total * 100f);
                                 Message msg = handler.obtainMessage(102, percent, 0, this.entity);
-                                msg.what = 102;
                                 handler.sendMessage(msg);
                                 break;
                             }
@@ -456,10 +450,8 @@ public class TxRedActivity extends TxBaseActivity {
                                 isDownloading = false;
                                 String filePath = ApkInstaller.resolveApkPath(downloadFileName);
                                 AdReportManager.getInstance().reportDownloadFinish(entity, filePath);
-                                String log1 = "onDownloadFinished"+entity.mPkgName;
                                 ApkInstaller.scanApk(Uri.parse(filePath), context);
                                 Message msg = handler.obtainMessage(103, 0, 0, this.entity);
-                                msg.what = 103;
                                 handler.sendMessage(msg);
                                 downloading = false;
                                 break;

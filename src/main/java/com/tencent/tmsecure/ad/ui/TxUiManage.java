@@ -219,7 +219,6 @@ public class TxUiManage {
                         mapSubmittedPkg.put(pkgName, System.currentTimeMillis());
 
                         AdReportManager.getInstance().reportSubmitted(task.getAdEntity());
-                        task.getAdEntity().toString();
                         task.getCoinTask().toString();
                         sumbitTask(task.getCoinTask(), pkgName);
                     }
@@ -424,8 +423,6 @@ public class TxUiManage {
             info.loginKey = getLoginKey(context);
 
             List<CoinTaskType> listCoinTaskType = new ArrayList<CoinTaskType>();
-            List<Integer> listAdtypes = new ArrayList<Integer>();
-            listAdtypes.add(adType);
             int ret = TmsSdkService.getInstance().getCoinService().GetTasks(info, null, new Coin(),
                             listCoinTaskType);
             SdkUtil.log("积分任务 ret：" + ret);
@@ -495,7 +492,6 @@ public class TxUiManage {
                 if(TextUtils.isEmpty(mSmallAdEntity.mDownloadUrl) && TextUtils.isEmpty(mSmallAdEntity.mJumpUrl)) //无下载地址
                     continue;
 
-                String showTxt = "广告个数 = " + size + "广告" + arrayList2.toString();
                 SdkUtil.log("广告个数 = "+size+" Title = "+mSmallAdEntity.mSubTitle+" DownloadUrl = "+mSmallAdEntity.mDownloadUrl +" JumpUrl = "+mSmallAdEntity.mJumpUrl);
                 if(i<arrayList2.size()-1){
                     if(mapInstalledPkg!=null && mapInstalledPkg.containsKey(pkgName)){ //不是最后一个广告位

@@ -18,16 +18,12 @@ public class BootReceiver extends BroadcastReceiver {
                 // getDataString returns the whole data URI, scheme included, not a bare package
                 // name.
                 installedPackage = intent.getDataString();
-                String str = "安装了:" + installedPackage + "包名的程序";
                 //记录安装状态
                 InstallReceiverManager.getInstance().recordInstalled(installedPackage);
                 //取消监听
                 context.unregisterReceiver(this);
             } catch (Exception e) {
             }
-        }
-        if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
-            String packageName = intent.getDataString();
         }
     }
 

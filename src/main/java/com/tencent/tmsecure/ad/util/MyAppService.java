@@ -116,8 +116,6 @@ public class MyAppService extends Service {
         // the Q+ path reads it.
         targetTime = intent.getIntExtra("activityTime",30);
 
-        String str = "MyAppService----onBind targetTime =" + targetTime;
-
         return binder;
     }
 
@@ -130,12 +128,6 @@ public class MyAppService extends Service {
         {
             UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         }
-        // 从binder中获取服务实例
-
-
-        MyAppService myService = binder.getService();
-
-
     }
 
     public class LocalBinder extends Binder {
@@ -182,11 +174,9 @@ public class MyAppService extends Service {
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                        String str = "onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]";
                     }
                     @Override
                     public void onActivityStarted(Activity activity) {
-                        String str = "onActivityStarted() called with: activity = [" + activity + "]";
 
                         // One of this app's activities starting means the user left the trial app.
                         // Once the target is met, nothing is shown.
@@ -212,7 +202,6 @@ public class MyAppService extends Service {
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-                        String str = "onActivityDestroyed() called with: activity = [" + activity + "]";
                         // A destroyed activity ends the session. Zeroing targetTime makes a
                         // pending reward task skip its targetTime > 0 check.
                         Timer t = getTimer(MyAppService.this);
@@ -230,21 +219,17 @@ public class MyAppService extends Service {
 
                     @Override
                     public void onActivityResumed(Activity activity) {
-                        String str = "onActivityResumed() called with: activity = [" + activity + "]";
                     }
 
                     @Override
                     public void onActivityPaused(Activity activity) {
-                        String str = "onActivityPaused() called with: activity = [" + activity + "]";
                     }
 
                     @Override
                     public void onActivityStopped(Activity activity) {
-                        String str = "onActivityStopped() called with: activity = [" + activity + "]";
                     }
                     @Override
                     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                        String str = "onActivitySaveInstanceState() called with: activity = [" + activity + "], outState = [" + outState + "]";
                     }
                 });
     }
@@ -253,7 +238,6 @@ public class MyAppService extends Service {
      * 启动定时器，并不断更新消耗的时间。
      */
     public final void startCountdown() {
-        String str = "版本"+ Build.VERSION.SDK_INT;
         // Only Q and later count here. Older versions count through TickTask, started in
         // startTiming.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -264,7 +248,6 @@ public class MyAppService extends Service {
             if(remainTime == targetTime)
             {
                 SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"注册试玩" + targetTime+ "秒才能获得奖励哦!");
-                String showstr ="targetTime" + targetTime;
             }else if(remainTime <=0 )
             {
                 // The target is already met, so no new timer is started.
@@ -273,7 +256,6 @@ public class MyAppService extends Service {
             }
             else
             {
-                String showstr ="fortime"+remainTime +"--->>"+ "targetTime" + targetTime;
                 SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
             }
 
@@ -301,7 +283,6 @@ public class MyAppService extends Service {
                             {
                                 SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"还需再试玩" + (targetTime - elapsedTime) + "秒,才能获取奖励");
                             }
-                            String timerStr = "MyAppService----showMyInfo-----timer"+elapsedTime;
                             // At the target, the reward is deferred 1 s on the same timer. The
                             // task re-checks targetTime, so a session ended in between grants
                             // nothing.
@@ -358,7 +339,6 @@ public class MyAppService extends Service {
             }
         }
         if(shouldShowTip) {
-            String showstr ="targetTime" + targetTime +"--"+"time"+elapsedTime;
             remainTime = targetTime - elapsedTime;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
@@ -392,7 +372,6 @@ public class MyAppService extends Service {
         // totalTime only feeds the below-Q pause message.
         this.totalTime = activityTime;
         registerLifecycleCallbacks();
-        String str = "版本s"+ Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"注册试玩" + activityTime+ "秒才能获得奖励哦!");
             // 启动定时器

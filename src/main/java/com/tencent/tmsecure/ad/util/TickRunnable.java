@@ -22,7 +22,6 @@ public class TickRunnable implements Runnable {
         {
             return;
         }
-        String timerStr = "MyAppService----showMyInfo-----timer"+MyAppService.getElapsedTime(task.service);
         // At the target, this increment pushes elapsedTime past duration, so the check above makes
         // later ticks no-ops. The reward is scheduled once, 1 s later.
         if (MyAppService.getElapsedTime(task.service) >= task.duration) {
@@ -32,7 +31,6 @@ public class TickRunnable implements Runnable {
             return;
         }
         boolean isForeground = ForegroundChecker.isForeground(task.service, task.pkgName);
-        String foregroundStr = "MyAppService----showMyInfo-----isRunForeground"+isForeground;
         if (isForeground) {
             // paused starts true, so the first foreground tick, and each one after a pause, only
             // clears the flag and is not counted.
@@ -56,8 +54,6 @@ public class TickRunnable implements Runnable {
             // Time away is not counted. Only the flag changes.
             if (!MyAppService.isPaused(task.service)) {
                 MyAppService.setPaused(task.service, true);
-
-                String str = "试玩暂停，试玩"+ MyAppService.getElapsedTime(task.service) +"秒";
             }
         }
     }
