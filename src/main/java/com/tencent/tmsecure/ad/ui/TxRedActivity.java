@@ -507,7 +507,7 @@ public class TxRedActivity extends TxBaseActivity {
 
     public final void launchPackage(String pkgName){
         // 先判断使用情况的权限
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!UsageUtil.hasUsageStatsPermission(this)) // 没有访问使用记录的权限
             {
                 // 权限没有获取,跳到权限设置

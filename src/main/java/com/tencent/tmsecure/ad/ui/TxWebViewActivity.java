@@ -140,14 +140,14 @@ public class TxWebViewActivity extends Activity {
 
 		setting.setSupportMultipleWindows(Build.VERSION_CODES.KITKAT >= android.os.Build.VERSION.SDK_INT);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
         CookieManager.getInstance().setAcceptCookie(true);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			webView.setVerticalScrollBarEnabled(true); 
 			webView.setVerticalScrollbarOverlay(true);
 			webView.setLongClickable(true);
@@ -159,7 +159,7 @@ public class TxWebViewActivity extends Activity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setNeedInitialFocus(false);
 		webView.getSettings().setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(false);
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
