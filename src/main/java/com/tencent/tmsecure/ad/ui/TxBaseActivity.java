@@ -163,7 +163,7 @@ public abstract class TxBaseActivity extends Activity {
     }
 
     /** The user wants the ad: install the downloaded apk, else download it (or open its page). */
-    public void onAdClick2() {
+    public void handleAdClick() {
         if (adEntity == null) {
             return;
         }

@@ -132,7 +132,7 @@ public class TxRedActivity extends TxBaseActivity {
         installButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAdClick2();
+                handleAdClick();
                 AdReportManager.getInstance().reportState(adState);
                 finishActivity();
             }
@@ -167,7 +167,7 @@ public class TxRedActivity extends TxBaseActivity {
                     SdkUtil.showToastWithIcon(TxRedActivity.this, R.drawable.djspop_icon_gold, "成功领取金币");
                     AdReportManager.getInstance().reportState(adState);
                 }else{
-                    onAdClick2();
+                    handleAdClick();
                 }
             }
         });
@@ -333,7 +333,7 @@ public class TxRedActivity extends TxBaseActivity {
     }
 
     @Override
-    public void onAdClick2() {
+    public void handleAdClick() {
         if (adEntity == null) {
             return;
         }

@@ -101,7 +101,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                     }
                 });
             } else {
-                onAdClick2();
+                handleAdClick();
             }
         } else if (view.getId() == R.id.tvSkip) {
             // Every skip path hides the skip and countdown texts and shows the close button. Only
@@ -131,10 +131,10 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             if (isInstall) {
                 Toast.makeText(context, "已安装，请点击领取按钮", Toast.LENGTH_SHORT).show();
             } else {
-                onAdClick2();
+                handleAdClick();
             }
         } else {
-            onAdClick2();
+            handleAdClick();
         }
     }
 

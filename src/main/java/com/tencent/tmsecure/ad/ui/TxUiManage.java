@@ -388,7 +388,7 @@ public class TxUiManage {
 
     }
 
-    public static StyleAdEntity getmAdEntity(String pkgName) {
+    public static StyleAdEntity findLoadedAd(String pkgName) {
         StyleAdEntity mAdEntity = null;
         if(arrayList2!=null){
             for (int i = 0; i < arrayList2.size(); i++) {
@@ -401,7 +401,7 @@ public class TxUiManage {
     }
 
     public static void reportInstall(String pkgName) {
-        StyleAdEntity mAd = getmAdEntity(pkgName);
+        StyleAdEntity mAd = findLoadedAd(pkgName);
         AdReportManager.getInstance().reportInstalled(mAd, "");
     }
 
