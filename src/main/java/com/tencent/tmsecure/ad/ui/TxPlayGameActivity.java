@@ -180,11 +180,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
 
             @Override
-            public void onInstalled(StyleAdEntity entity, String pkg) {
+            public void onInstalled(StyleAdEntity entity, String path) {
                 adState = AdState.INSTALL;
                 TmsSdkService.getInstance().getAdManager().onAdAppInstall(entity);
                 if (adStateListener != null) {
-                    adStateListener.onInstalled(entity, pkg);
+                    adStateListener.onInstalled(entity, path);
                 }
                 reportAdPhoneType("安装", adTypeStyle, channel);
             }
@@ -389,7 +389,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             final View rowView = convertView;
             downloader.download(adEntity.mDownloadUrl, Environment.getExternalStorageDirectory() + "/Download/", app, new DownloadCallback() { // 设置下载路径地址
                 @Override
-                public void onFinish(String s) {
+                public void onFinish(String path) {
                     downloading = false;
                     Toast.makeText(getContext(), "下载完成!", Toast.LENGTH_SHORT).show();
                     viewHolder.actionButton.setText("安装");
@@ -422,7 +422,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 }
 
                 @Override
-                public void onProgress(float v) {
+                public void onProgress(float progress) {
                     updateButtonAt(position);
                 }
             });
@@ -622,7 +622,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 TaskManager.getInstance().removeListener(claimListener);
                 TaskManager.getInstance().addListener(claimListener = new TaskManager.TaskListener() {
                     @Override
-                    public void onFinished(int i) {
+                    public void onFinished(int time) {
                         PrefsStore.from(TxPlayGameActivity.this).putString(list.get(position).mPkgName + "sp", list.get(position).mPkgName);
                         PrefsStore.from(TxPlayGameActivity.this).putString(list.get(position).mPkgName, DateUtil.formatDate(System.currentTimeMillis()));
                         AdReportManager.getInstance().markClaimed(list.get(position));

@@ -244,11 +244,11 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onDownloadFinished(StyleAdEntity styleAdEntity, String s) {
+            public void onDownloadFinished(StyleAdEntity styleAdEntity, String path) {
                 adState = AdState.DOWNLOAD_FINISH;
-                TmsSdkService.getInstance().getAdManager().onAdAppDownloadSucceed(styleAdEntity, s);
+                TmsSdkService.getInstance().getAdManager().onAdAppDownloadSucceed(styleAdEntity, path);
                 if (adStateListener != null) {
-                    adStateListener.onDownloadFinished(styleAdEntity, s);
+                    adStateListener.onDownloadFinished(styleAdEntity, path);
                 }
                 reportAdPhoneType("下载成功", isVideoType ? 104 : 103, channel);
             }
@@ -264,20 +264,20 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onInstalled(StyleAdEntity styleAdEntity, String s) {
+            public void onInstalled(StyleAdEntity styleAdEntity, String path) {
                 adState = AdState.INSTALL;
                 TmsSdkService.getInstance().getAdManager().onAdAppInstall(styleAdEntity);
                 if (adStateListener != null) {
-                    adStateListener.onInstalled(styleAdEntity, s);
+                    adStateListener.onInstalled(styleAdEntity, path);
                 }
                 reportAdPhoneType("安装", isVideoType ? 104 : 103, channel);
             }
 
             @Override
-            public void onLoadFail(String s) {
+            public void onLoadFail(String message) {
                 adState = AdState.LOAD_FAIL;
                 if (adStateListener != null) {
-                    adStateListener.onLoadFail(s);
+                    adStateListener.onLoadFail(message);
                 }
             }
         });
@@ -547,7 +547,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                     }
                 }
 
-                public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k) {
+                public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height) {
                 }
 
                 public void surfaceDestroyed(SurfaceHolder surfaceholder) {

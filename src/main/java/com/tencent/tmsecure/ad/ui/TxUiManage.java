@@ -300,7 +300,7 @@ public class TxUiManage {
     /**
      *红包弹窗
      */
-    public static void showAppRedEnvelopePopAd(Context context,int money,int coin,AdStateListener adStateListener,int closeSecond){
+    public static void showAppRedEnvelopePopAd(Context context,int coin,int time,AdStateListener adStateListener,int closeSecond){
         if (!PELMELIXContext.isInitialized() || !listenerDownAndInstall(context)) {
             Toast.makeText(context, "初始化未成功, 无法运行!", Toast.LENGTH_SHORT).show();
             return;
@@ -312,8 +312,8 @@ public class TxUiManage {
         TxBaseActivity.adStateListener = adStateListener;
         Intent i = new Intent(context, TxRedActivity.class);
         i.putExtra("channel",channel);
-        i.putExtra("coin",money);
-        i.putExtra("time",coin);
+        i.putExtra("coin",coin);
+        i.putExtra("time",time);
         if(closeSecond>0){
             i.putExtra("closeSecond",closeSecond);
         }

@@ -19,9 +19,9 @@ public interface AdStateListener {
 
     void onDownloadStart(StyleAdEntity ad);
 
-    void onDownloadFinished(StyleAdEntity ad, String reason);
+    void onDownloadFinished(StyleAdEntity ad, String path);
 
-    void onInstalled(StyleAdEntity ad, String reason);
+    void onInstalled(StyleAdEntity ad, String path);
 
     void onAppActive(StyleAdEntity ad);
 
