@@ -58,7 +58,7 @@ public class TxRedActivity extends TxBaseActivity {
     public TextView coinView;
     public TextView numberView;
     public String showName;
-    public Button installButton2;
+    public Button redInstallButton;
     public ImageButton closeButton;
     public Button downloadButton;
     public BubbleProgressView progressView;
@@ -126,10 +126,10 @@ public class TxRedActivity extends TxBaseActivity {
                 showExitDialog(TxRedActivity.this);
             }
         });
-        installButton2 = findViewById(R.id.btn_red_install);
+        redInstallButton = findViewById(R.id.btn_red_install);
         Animation animation = AnimationUtils.loadAnimation(this, R.anim.jl_btn_scale);
-        installButton2.startAnimation(animation);
-        installButton2.setOnClickListener(new View.OnClickListener() {
+        redInstallButton.startAnimation(animation);
+        redInstallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 handleAdClick();

@@ -51,7 +51,7 @@ public class TxUiManage {
     public static List<StyleAdEntity>                          tmpList           = null;
     public static Map<StyleAdEntity, CoinTask> mAdKeyTaskValue = new HashMap<StyleAdEntity, CoinTask>();
     public static StyleAdEntity mAdEntity                                      = null;
-    public static ArrayList<StyleAdEntity>     arrayList2                      = null;
+    public static ArrayList<StyleAdEntity>     loadedAds                      = null;
     public static String channel;//渠道号
     /**
      * 添加到监听列表
@@ -390,10 +390,10 @@ public class TxUiManage {
 
     public static StyleAdEntity findLoadedAd(String pkgName) {
         StyleAdEntity mAdEntity = null;
-        if(arrayList2!=null){
-            for (int i = 0; i < arrayList2.size(); i++) {
-                if (pkgName.equals(arrayList2.get(i).mPkgName)) {
-                    return arrayList2.get(i);
+        if(loadedAds!=null){
+            for (int i = 0; i < loadedAds.size(); i++) {
+                if (pkgName.equals(loadedAds.get(i).mPkgName)) {
+                    return loadedAds.get(i);
                 }
             }
         }
@@ -462,26 +462,26 @@ public class TxUiManage {
             cmpAdConfigList.add(dataAdConfig);
             HashMap<AdConfig, List<StyleAdEntity>> retMap =
                             TmsSdkService.getInstance().getAdManager().getMultPositionAdByList(cmpAdConfigList, 5000L);
-            arrayList2 = new ArrayList<StyleAdEntity>();
+            loadedAds = new ArrayList<StyleAdEntity>();
             for (AdConfig cmpAdConfig : retMap.keySet()) {
                 List<StyleAdEntity> entityList = retMap.get(cmpAdConfig);
-                arrayList2.addAll(entityList);
+                loadedAds.addAll(entityList);
             }
 
-            if (arrayList2.size() == 0) {
+            if (loadedAds.size() == 0) {
                 return null;
             }
 
-            if (arrayList2 != null) {
-                AdCacheManager.getInstance().cacheAds(arrayList2);
-                arrayList2 = SdkUtil.filterAds(arrayList2);
+            if (loadedAds != null) {
+                AdCacheManager.getInstance().cacheAds(loadedAds);
+                loadedAds = SdkUtil.filterAds(loadedAds);
             }
 
 
-            int size = arrayList2.size();
+            int size = loadedAds.size();
             StyleAdEntity mSmallAdEntity;
             for(int i =0;i<size;i++){
-                mSmallAdEntity =arrayList2.get(i);
+                mSmallAdEntity =loadedAds.get(i);
                 if(mSmallAdEntity ==null )
                     continue;
                 String pkgName = mSmallAdEntity.mPkgName;
@@ -493,7 +493,7 @@ public class TxUiManage {
                     continue;
 
                 SdkUtil.log("广告个数 = "+size+" Title = "+mSmallAdEntity.mSubTitle+" DownloadUrl = "+mSmallAdEntity.mDownloadUrl +" JumpUrl = "+mSmallAdEntity.mJumpUrl);
-                if(i<arrayList2.size()-1){
+                if(i<loadedAds.size()-1){
                     if(mapInstalledPkg!=null && mapInstalledPkg.containsKey(pkgName)){ //不是最后一个广告位
                         SdkUtil.log("pkgName 相同 广告过滤 = "+pkgName);
                         continue;
