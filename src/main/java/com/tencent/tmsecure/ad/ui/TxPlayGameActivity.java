@@ -337,15 +337,15 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             // 取存储的事件信息包名称并判断是否安装
             final String pkgName = adEntity.mPkgName;
-            String sp = PrefsStore.from(getContext()).getString(pkgName + "sp", new String[0]);
-            String an = PrefsStore.from(getContext()).getString(pkgName + "an", new String[0]);
+            String claimedPkg = PrefsStore.from(getContext()).getString(pkgName + "sp", new String[0]);
+            String downloadedPkg = PrefsStore.from(getContext()).getString(pkgName + "an", new String[0]);
             String removedKey = PrefsStore.from(getContext()).getString("package:" + pkgName + "remove", new String[0]);
             final boolean installed = SdkUtil.isPackageInstalled(getContext(), pkgName);
-            if (!TextUtils.isEmpty(sp) && pkgName.equals(sp)) {
+            if (!TextUtils.isEmpty(claimedPkg) && pkgName.equals(claimedPkg)) {
                 viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_ylq);
                 viewHolder.actionButton.setText("已领取");
             } else {
-                if (!TextUtils.isEmpty(an)) {
+                if (!TextUtils.isEmpty(downloadedPkg)) {
                     viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
                     viewHolder.actionButton.setText("安装");
                 } else {
@@ -362,7 +362,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     viewHolder.actionButton.setText("领取");
                 }
             }
-            if (!TextUtils.isEmpty(sp) && pkgName.equals(sp)) {
+            if (!TextUtils.isEmpty(claimedPkg) && pkgName.equals(claimedPkg)) {
                 if (installed && pkgName.equals(removedPkg)) {
                     viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_ylq);
                     viewHolder.actionButton.setText("已领取");
@@ -384,10 +384,10 @@ public class TxPlayGameActivity extends TxBaseActivity {
             viewHolder.coinText.setText("奖励：+" + coin + gameName);
 
             viewHolder.actionButton.setTag(position);
-            String nameStr = SdkUtil.getFileNameFromUrl(adEntity.mDownloadUrl);
-            String app= nameStr + ".apk";
+            String fileName = SdkUtil.getFileNameFromUrl(adEntity.mDownloadUrl);
+            String apkName= fileName + ".apk";
             final View rowView = convertView;
-            downloader.download(adEntity.mDownloadUrl, Environment.getExternalStorageDirectory() + "/Download/", app, new DownloadCallback() { // 设置下载路径地址
+            downloader.download(adEntity.mDownloadUrl, Environment.getExternalStorageDirectory() + "/Download/", apkName, new DownloadCallback() { // 设置下载路径地址
                 @Override
                 public void onFinish(String path) {
                     downloading = false;
@@ -435,10 +435,10 @@ public class TxPlayGameActivity extends TxBaseActivity {
                         String buttonText = viewHolder.actionButton.getText().toString();
                         switch (buttonText) {
                             case "下载":
-                                String spData = PrefsStore.from(getContext()).getString(adEntity.mPkgName, new String[0]);
-                                if (!TextUtils.isEmpty(spData)) {
-                                    double gapH = Double.parseDouble(DateUtil.hoursBetween(spData, DateUtil.today()));
-                                    if (gapH > 24) {
+                                String playedDate = PrefsStore.from(getContext()).getString(adEntity.mPkgName, new String[0]);
+                                if (!TextUtils.isEmpty(playedDate)) {
+                                    double hoursSincePlayed = Double.parseDouble(DateUtil.hoursBetween(playedDate, DateUtil.today()));
+                                    if (hoursSincePlayed > 24) {
                                         PrefsStore.from(getContext()).remove(adEntity.mPkgName);
                                     } else {
                                         Toast.makeText(getContext(), "今日已经试玩过，请明日继续", Toast.LENGTH_SHORT).show();
@@ -590,11 +590,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
                     for (int i = 0; i < list.size(); i++) {
-                        String pbPN = PrefsStore.from(TxPlayGameActivity.this).getString(list.get(i).mPkgName + "pb", new String[0]);
-                        if (TextUtils.isEmpty(pbPN)) {
+                        String blockedPkg = PrefsStore.from(TxPlayGameActivity.this).getString(list.get(i).mPkgName + "pb", new String[0]);
+                        if (TextUtils.isEmpty(blockedPkg)) {
 
                         } else {
-                            if (list.get(i).mPkgName.equals(pbPN)) {
+                            if (list.get(i).mPkgName.equals(blockedPkg)) {
                                 list.remove(i);
                                 i--;
                             }

@@ -549,16 +549,16 @@ public class TxRedActivity extends TxBaseActivity {
         TextView dialogCoin = view.findViewById(R.id.dialog_coin);
         dialogCoin.setText("+"+coin+"金币");
         dialogCoin.setVisibility(coin > 0 ? View.VISIBLE : View.GONE);
-        Button bSpace = view.findViewById(R.id.dialog_b_space);
-        bSpace.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = view.findViewById(R.id.dialog_b_space);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 AdReportManager.getInstance().reportState(adState);
             }
         });
-        Button bCancel = view.findViewById(R.id.dialog_b_cancel);
-        bCancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = view.findViewById(R.id.dialog_b_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -365,8 +365,8 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         // INVISIBLE, which keeps its space.
         coinTip.setVisibility(coinCount > 0 ? View.VISIBLE : View.GONE);
         // 确认
-        Button bSpace = (Button) dialogView.findViewById(R.id.dialog_b_space);
-        bSpace.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = (Button) dialogView.findViewById(R.id.dialog_b_space);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -375,8 +375,8 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
         });
         // 取消
-        Button bCalcel = (Button) dialogView.findViewById(R.id.dialog_b_cancel);
-        bCalcel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_b_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -640,13 +640,13 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             if (launchIntent == null) {
                 return;
             }
-            Intent i = new Intent(this, MyAppService.class);
-            i.putExtra("activityTime", playTime);
+            Intent serviceIntent = new Intent(this, MyAppService.class);
+            serviceIntent.putExtra("activityTime", playTime);
 
             if (serviceConnection != null) {
                 // The service is bound before the target app starts, so timing can begin while it
                 // runs.
-                getApplicationContext().bindService(i, serviceConnection, Context.BIND_AUTO_CREATE);
+                getApplicationContext().bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
                 serviceBound = true;
             }
             startActivity(launchIntent);

@@ -355,7 +355,7 @@ public class TxUiManage {
     public static ArrayList<AdItem> toStyleAdEntityList(List<StyleAdEntity> mList) {
         ArrayList<AdItem> list = new ArrayList<AdItem>();
         for (int i = 0; i < mList.size(); i++) {
-            AdItem styleAdEntity = new AdItem();
+            AdItem item = new AdItem();
 
             StyleAdEntity.AD_STYLE mAdStyle= mList.get(i).mAdStyle;
 
@@ -381,7 +381,7 @@ public class TxUiManage {
 
             String mVideoUrl= mList.get(i).mVideoUrl;
 
-            list.add(styleAdEntity);
+            list.add(item);
         }
 
         return list;
@@ -401,8 +401,8 @@ public class TxUiManage {
     }
 
     public static void reportInstall(String pkgName) {
-        StyleAdEntity mAd = findLoadedAd(pkgName);
-        AdReportManager.getInstance().reportInstalled(mAd, "");
+        StyleAdEntity ad = findLoadedAd(pkgName);
+        AdReportManager.getInstance().reportInstalled(ad, "");
     }
 
     public enum AdKind {
@@ -427,28 +427,28 @@ public class TxUiManage {
                             listCoinTaskType);
             SdkUtil.log("积分任务 ret：" + ret);
             SdkUtil.log("listCoinTaskType.size()  =" + listCoinTaskType.size());
-            CoinTask tempCoinTask = null;
+            CoinTask chosenTask = null;
             for (int i = 0; i < listCoinTaskType.size(); i++) {
                 CoinTaskType coinTaskType = listCoinTaskType.get(i);
                 SdkUtil.log("mRetTasks_" + i + " type:" + coinTaskType.task_type + " taskSize:" + coinTaskType.coinTasks.size());
                 for (int j = 0; j < coinTaskType.coinTasks.size(); j++) {
                     CoinTask coinTask = coinTaskType.coinTasks.get(j);
-                    if(tempCoinTask == null && coinTask!=null){
-                        tempCoinTask = coinTask;
+                    if(chosenTask == null && coinTask!=null){
+                        chosenTask = coinTask;
                     }
                     SdkUtil.log(coinTask.toString());
                     SdkUtil.log("=====================================");
                     // 状态为 1 且类型匹配的任务优先
                     if (coinTask.task_status == 1
                                     && coinTask.task_type == adType) {
-                        tempCoinTask = coinTask;
+                        chosenTask = coinTask;
                         break;
                     }
                 }
                 SdkUtil.log("--------------------------------------------------------------------------------------------------------");
             }
 
-            if (tempCoinTask == null) {
+            if (chosenTask == null) {
                 SdkUtil.log("tempCoinTask is null!!!!");
                 return null;
             }
@@ -457,8 +457,8 @@ public class TxUiManage {
             Bundle dataBundle = new Bundle();
             dataBundle.putInt(AdConfig.AD_KEY.AD_NUM.name(), 10);
             dataBundle.putString(AdConfig.AD_KEY.AD_CHANNEL_NO.name(),SdkUtil.getChannelNo(context));
-            AdConfig.BUSINESS fileidToScene = (adType == 104) ? AdConfig.BUSINESS.COIN_VIDEO_EXIT :AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD ;
-            AdConfig dataAdConfig = new AdConfig(fileidToScene, dataBundle);
+            AdConfig.BUSINESS business = (adType == 104) ? AdConfig.BUSINESS.COIN_VIDEO_EXIT :AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD ;
+            AdConfig dataAdConfig = new AdConfig(business, dataBundle);
             cmpAdConfigList.add(dataAdConfig);
             HashMap<AdConfig, List<StyleAdEntity>> retMap =
                             TmsSdkService.getInstance().getAdManager().getMultPositionAdByList(cmpAdConfigList, 5000L);
@@ -479,20 +479,20 @@ public class TxUiManage {
 
 
             int size = loadedAds.size();
-            StyleAdEntity mSmallAdEntity;
+            StyleAdEntity ad;
             for(int i =0;i<size;i++){
-                mSmallAdEntity =loadedAds.get(i);
-                if(mSmallAdEntity ==null )
+                ad =loadedAds.get(i);
+                if(ad ==null )
                     continue;
-                String pkgName = mSmallAdEntity.mPkgName;
+                String pkgName = ad.mPkgName;
                 if(TextUtils.isEmpty(pkgName))
                     continue;
                 if(SdkUtil.isPackageInstalled(context,pkgName)) //已经安装
                     continue;
-                if(TextUtils.isEmpty(mSmallAdEntity.mDownloadUrl) && TextUtils.isEmpty(mSmallAdEntity.mJumpUrl)) //无下载地址
+                if(TextUtils.isEmpty(ad.mDownloadUrl) && TextUtils.isEmpty(ad.mJumpUrl)) //无下载地址
                     continue;
 
-                SdkUtil.log("广告个数 = "+size+" Title = "+mSmallAdEntity.mSubTitle+" DownloadUrl = "+mSmallAdEntity.mDownloadUrl +" JumpUrl = "+mSmallAdEntity.mJumpUrl);
+                SdkUtil.log("广告个数 = "+size+" Title = "+ad.mSubTitle+" DownloadUrl = "+ad.mDownloadUrl +" JumpUrl = "+ad.mJumpUrl);
                 if(i<loadedAds.size()-1){
                     if(mapInstalledPkg!=null && mapInstalledPkg.containsKey(pkgName)){ //不是最后一个广告位
                         SdkUtil.log("pkgName 相同 广告过滤 = "+pkgName);
@@ -500,14 +500,14 @@ public class TxUiManage {
                     }
                 }
 
-                if(mapSubmittedOrderId!=null && mapSubmittedOrderId.containsKey(tempCoinTask.order_id)){ //order_id值相同的不用领
-                    SdkUtil.log("order_id 相同 广告过滤 = "+tempCoinTask.order_id);
+                if(mapSubmittedOrderId!=null && mapSubmittedOrderId.containsKey(chosenTask.order_id)){ //order_id值相同的不用领
+                    SdkUtil.log("order_id 相同 广告过滤 = "+chosenTask.order_id);
                     continue;
                 }
 
                 AdResult result = new AdResult();
-                result.setAd(mSmallAdEntity);
-                result.setTask(tempCoinTask);
+                result.setAd(ad);
+                result.setTask(chosenTask);
                 return result;
             }
         } catch (Exception e) {

@@ -104,8 +104,8 @@ public class TxWebViewActivity extends Activity {
 		titleView.setText(this.title);
 
 		// 返回btn
-		ImageView backview = (ImageView) findViewById(R.id.dk_btn_back);
-		backview.setOnClickListener(new View.OnClickListener() {
+		ImageView backView = (ImageView) findViewById(R.id.dk_btn_back);
+		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

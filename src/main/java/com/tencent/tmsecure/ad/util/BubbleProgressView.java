@@ -168,8 +168,8 @@ public class BubbleProgressView extends View{
         canvas.drawPath(bubblePath,fillPaint);
         // drawText takes a baseline. This offset moves it from the bubble centre so the glyphs sit
         // vertically centred.
-        int tempY = (fontMetrics.bottom - fontMetrics.ascent) / 2 - fontMetrics.bottom ;
-        canvas.drawText(text,bubble.centerX(),bubble.centerY() + tempY,textPaint);
+        int baselineOffset = (fontMetrics.bottom - fontMetrics.ascent) / 2 - fontMetrics.bottom ;
+        canvas.drawText(text,bubble.centerX(),bubble.centerY() + baselineOffset,textPaint);
 
     }
 
