@@ -517,8 +517,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     if (("package:" + pkgName).equals(pkg)) {
                         setClaimState(position, rowView);
                         PrefsStore.from(getContext()).putString(pkg + "remove", pkg);
-                        String pName = pkg.substring(pkg.indexOf(":") + 1);
-                        TxUiManage.reportInstall(pName);
+                        String installedPkg = pkg.substring(pkg.indexOf(":") + 1);
+                        TxUiManage.reportInstall(installedPkg);
                     }
                 }
             });

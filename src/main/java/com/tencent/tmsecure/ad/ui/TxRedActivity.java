@@ -273,11 +273,11 @@ public class TxRedActivity extends TxBaseActivity {
             public void onInstalled(final String packageName) {
 
                 if (!TextUtils.isEmpty(packageName)) {
-                    String apkName = packageName.substring(packageName.indexOf(":") + 1);
+                    String installedPkg = packageName.substring(packageName.indexOf(":") + 1);
                     String log1 ="完成"+packageName.substring(packageName.indexOf(":") + 1);
                     String log2 ="mAdEntity.mPkgName"+adEntity.mPkgName;
                     TxUiManage.reportInstall(packageName.substring(packageName.indexOf(":") + 1));
-                    if (apkName.equals(adEntity.mPkgName)) {
+                    if (installedPkg.equals(adEntity.mPkgName)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -378,8 +378,8 @@ public class TxRedActivity extends TxBaseActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     countDownView.setVisibility(View.VISIBLE);
-                    long millis = millisUntilFinished/1000;
-                    countDownView.setText(millis+"");
+                    long seconds = millisUntilFinished/1000;
+                    countDownView.setText(seconds+"");
                 }
                 @Override
                 public void onFinish() {
@@ -476,10 +476,10 @@ public class TxRedActivity extends TxBaseActivity {
         public final DownloadManager.Request buildRequest(String url) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setAllowedOverRoaming(false);
-            String title = SdkUtil.getFileNameFromUrl(entity.mDownloadUrl);
+            String baseName = SdkUtil.getFileNameFromUrl(entity.mDownloadUrl);
             long currentTime = System.currentTimeMillis();
-            String fileName =title + "_" + currentTime + ".apk";
-            downloadFileName = title + "_" + currentTime + ".apk";
+            String fileName =baseName + "_" + currentTime + ".apk";
+            downloadFileName = baseName + "_" + currentTime + ".apk";
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             return request;
         }

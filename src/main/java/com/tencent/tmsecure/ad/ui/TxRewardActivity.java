@@ -474,10 +474,10 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                         mediaPlayer.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
                             public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
-                                int width_b = surfaceView.getWidth();
-                                int height_b = surfaceView.getHeight();
-                                float boxWidth = width_b;
-                                float boxHeight = height_b;
+                                int surfaceWidth = surfaceView.getWidth();
+                                int surfaceHeight = surfaceView.getHeight();
+                                float boxWidth = surfaceWidth;
+                                float boxHeight = surfaceHeight;
 
                                 // Get video dimensions
                                 float videoWidth = mp.getVideoWidth();
@@ -491,11 +491,11 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
                                 float ar = videoWidth / videoHeight;
 
                                 if (wr > hr)
-                                    width_b = (int) (boxHeight * ar);
+                                    surfaceWidth = (int) (boxHeight * ar);
                                 else
-                                    height_b = (int) (boxWidth / ar);
+                                    surfaceHeight = (int) (boxWidth / ar);
 
-                                surfaceHolder.setFixedSize(width_b, height_b);
+                                surfaceHolder.setFixedSize(surfaceWidth, surfaceHeight);
                             }
                         });
 

@@ -271,8 +271,8 @@ public class TxUiManage {
 
     }
     //设置渠道
-    public static void setChannel(String Channel) {
-        channel = Channel;
+    public static void setChannel(String channel) {
+        TxUiManage.channel = channel;
     }
     //游戏推广
     public static void showPlayGame(final Context context,String coin, String appName, int time,AdStateListener adStateListener,int closeSecond) {

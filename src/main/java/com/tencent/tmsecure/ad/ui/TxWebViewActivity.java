@@ -164,20 +164,20 @@ public class TxWebViewActivity extends Activity {
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		
-		String database_path = webView.getContext().getApplicationContext()
+		String databasePath = webView.getContext().getApplicationContext()
 				.getDir("database", Context.MODE_PRIVATE).getPath();
 		
 		try {
 			webView.getSettings().setDomStorageEnabled(true);			
 			webView.getSettings().setDatabaseEnabled(true);
-			webView.getSettings().setDatabasePath(database_path);
+			webView.getSettings().setDatabasePath(databasePath);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		try {
 			//开启 Application Caches 功能
 			webView.getSettings().setAppCacheEnabled(true);
-			webView.getSettings().setAppCachePath(database_path);//设置  Application Caches 缓存目录
+			webView.getSettings().setAppCachePath(databasePath);//设置  Application Caches 缓存目录
 			webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 5);
 		} catch (Throwable e1) {
 			e1.printStackTrace();
@@ -186,7 +186,7 @@ public class TxWebViewActivity extends Activity {
 			// 开启Geolocation数据库
 			try {
 				webView.getSettings().setGeolocationEnabled(true);
-				webView.getSettings().setGeolocationDatabasePath(database_path);
+				webView.getSettings().setGeolocationDatabasePath(databasePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

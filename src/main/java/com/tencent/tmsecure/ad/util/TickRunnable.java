@@ -44,10 +44,10 @@ public class TickRunnable implements Runnable {
                     SdkUtil.showToastWithIcon(task.service.getApplicationContext(), R.drawable.djspop_icon_gold, "还需再试玩" + (task.duration - MyAppService.getElapsedTime(task.service)) + "秒,才能获取奖励");
                     // The increment happens inside the string, so each foreground branch counts
                     // exactly one second.
-                    String str = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
+                    String playedText = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
                 }
                 else{
-                    String str = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
+                    String playedText = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
                 }
             }
         } else {
