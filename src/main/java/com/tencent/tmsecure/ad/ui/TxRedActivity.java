@@ -544,8 +544,7 @@ public class TxRedActivity extends TxBaseActivity {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = View.inflate(context, R.layout.jl_dialog_tip_layout, null);
         TextView titleView = view.findViewById(R.id.dialog_title);
-        String title = "退出界面将无法获取奖励哦，是否退出";
-        titleView.setText(title);
+        titleView.setText("退出界面将无法获取奖励哦，是否退出");
         TextView dialogCoin = view.findViewById(R.id.dialog_coin);
         dialogCoin.setText("+"+coin+"金币");
         dialogCoin.setVisibility(coin > 0 ? View.VISIBLE : View.GONE);

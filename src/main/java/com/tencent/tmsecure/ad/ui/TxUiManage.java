@@ -389,7 +389,6 @@ public class TxUiManage {
     }
 
     public static StyleAdEntity findLoadedAd(String pkgName) {
-        StyleAdEntity mAdEntity = null;
         if(loadedAds!=null){
             for (int i = 0; i < loadedAds.size(); i++) {
                 if (pkgName.equals(loadedAds.get(i).mPkgName)) {
@@ -397,7 +396,7 @@ public class TxUiManage {
                 }
             }
         }
-        return mAdEntity;
+        return null;
     }
 
     public static void reportInstall(String pkgName) {
