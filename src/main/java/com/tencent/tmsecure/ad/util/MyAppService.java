@@ -35,7 +35,7 @@ public class MyAppService extends Service {
     public View bubbleview;
     public int elapsedTime = 0;
     public boolean paused = true;
-    public boolean shouldShowTip = true;
+    public boolean appHidden = true;
     public int totalTime;
     public Handler handler;
     public int remainTime;
@@ -86,8 +86,8 @@ public class MyAppService extends Service {
         service.sendEndBroadcast();
     }
 
-    public static boolean getShouldShowTip(MyAppService service) {
-        return service.shouldShowTip;
+    public static boolean isAppHidden(MyAppService service) {
+        return service.appHidden;
     }
 
     public static Handler getHandler(MyAppService service) {
@@ -195,7 +195,7 @@ public class MyAppService extends Service {
                         }
 
 
-                        // This clears shouldShowTip, which halts the Q+ counter while this app is
+                        // This clears appHidden, which halts the Q+ counter while this app is
                         // in front.
                         showRemainingTip();
                     }
@@ -312,9 +312,9 @@ public class MyAppService extends Service {
                                 return;
                             }
 
-                            // Counts only while shouldShowTip is true. onTrimMemory sets it when
+                            // Counts only while appHidden is true. onTrimMemory sets it when
                             // this app's UI is hidden, and showRemainingTip clears it.
-                            if(shouldShowTip) {
+                            if(appHidden) {
                                 elapsedTime++;
                             }
 
@@ -331,14 +331,14 @@ public class MyAppService extends Service {
 
     public final void  showRemainingTip() {
         // Clearing the flag first pauses the Q+ counter whenever this app is visible again.
-        shouldShowTip = false;
+        appHidden = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if(elapsedTime > targetTime)
             {
                 return;
             }
         }
-        if(shouldShowTip) {
+        if(appHidden) {
             remainTime = targetTime - elapsedTime;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
@@ -351,7 +351,7 @@ public class MyAppService extends Service {
         // UI_HIDDEN means all of this app's UI went to the background, which is taken as the user
         // switching to the trial app. Counting resumes.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            shouldShowTip = true;
+            appHidden = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startCountdown();
             }
