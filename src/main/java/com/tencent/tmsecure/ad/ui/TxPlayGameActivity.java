@@ -45,9 +45,7 @@ import com.bumptech.glide.Glide;
 import unnamed.InstallReceiverManager;
 import unnamed.UsageUtil;
 import unnamed.PrefsStore;
-import unnamed.ResDrawable;
-import unnamed.ResId;
-import unnamed.ResLayout;
+import com.doujia.myzq.R;
 import unnamed.SdkUtil;
 import unnamed.TaskManager;
 import unnamed.TmsSdkService;
@@ -90,11 +88,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        setContentView(ResLayout.activity_tx_play_game);
+        setContentView(R.layout.activity_tx_play_game);
         receiverRegistered = true;
         endReceiver = new EndBindReceiver();
-        backButton  = (ImageView)findViewById(ResId.btn_title_back);
-        emptyLayout = (LinearLayout) findViewById(ResId.linlay);
+        backButton  = (ImageView)findViewById(R.id.btn_title_back);
+        emptyLayout = (LinearLayout) findViewById(R.id.linlay);
 
         // 注册试玩结束绑定广播
         if (receiverRegistered && endReceiver != null) {
@@ -106,7 +104,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
         TxPlayGameActivity.this.checkChannel(channel, adTypeStyle, SdkUtil.getPhoneType(
                 TxPlayGameActivity.this));
         // 列表
-        listView = (ListView) findViewById(ResId.tx_play_lv);
+        listView = (ListView) findViewById(R.id.tx_play_lv);
         loadAdList();
         // 返回按钮
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -182,11 +180,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
 
             @Override
-            public void onInstalled(StyleAdEntity entity, String pkg) {
+            public void onInstalled(StyleAdEntity entity, String path) {
                 adState = AdState.INSTALL;
                 TmsSdkService.getInstance().getAdManager().onAdAppInstall(entity);
                 if (adStateListener != null) {
-                    adStateListener.onInstalled(entity, pkg);
+                    adStateListener.onInstalled(entity, path);
                 }
                 reportAdPhoneType("安装", adTypeStyle, channel);
             }
@@ -222,7 +220,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 getApplicationContext().unregisterReceiver(bootReceiver);
             }
         } catch (Exception e) {
-            String msg = "异常" + e.getMessage();
         }
         super.onDestroy();
     }
@@ -327,11 +324,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(listLayoutId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) convertView.findViewById(ResId.img);
-                viewHolder.title = (TextView) convertView.findViewById(ResId.task_list_tx1);
-                viewHolder.subtitle = (TextView) convertView.findViewById(ResId.task_list_tx2);
-                viewHolder.actionButton = (Button) convertView.findViewById(ResId.btn);
-                viewHolder.coinText = (TextView) convertView.findViewById(ResId.task_coin);
+                viewHolder.icon = (ImageView) convertView.findViewById(R.id.img);
+                viewHolder.title = (TextView) convertView.findViewById(R.id.task_list_tx1);
+                viewHolder.subtitle = (TextView) convertView.findViewById(R.id.task_list_tx2);
+                viewHolder.actionButton = (Button) convertView.findViewById(R.id.btn);
+                viewHolder.coinText = (TextView) convertView.findViewById(R.id.task_coin);
                 convertView.setTag(viewHolder);
                 holders.add(viewHolder);
             } else {
@@ -340,19 +337,19 @@ public class TxPlayGameActivity extends TxBaseActivity {
 
             // 取存储的事件信息包名称并判断是否安装
             final String pkgName = adEntity.mPkgName;
-            String sp = PrefsStore.from(getContext()).getString(pkgName + "sp", new String[0]);
-            String an = PrefsStore.from(getContext()).getString(pkgName + "an", new String[0]);
+            String claimedPkg = PrefsStore.from(getContext()).getString(pkgName + "sp", new String[0]);
+            String downloadedPkg = PrefsStore.from(getContext()).getString(pkgName + "an", new String[0]);
             String removedKey = PrefsStore.from(getContext()).getString("package:" + pkgName + "remove", new String[0]);
             final boolean installed = SdkUtil.isPackageInstalled(getContext(), pkgName);
-            if (!TextUtils.isEmpty(sp) && pkgName.equals(sp)) {
-                viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_ylq);
+            if (!TextUtils.isEmpty(claimedPkg) && pkgName.equals(claimedPkg)) {
+                viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_ylq);
                 viewHolder.actionButton.setText("已领取");
             } else {
-                if (!TextUtils.isEmpty(an)) {
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+                if (!TextUtils.isEmpty(downloadedPkg)) {
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
                     viewHolder.actionButton.setText("安装");
                 } else {
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_down);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_down);
                     viewHolder.actionButton.setText("下载");
                 }
             }
@@ -361,13 +358,13 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 // 去掉 "package:" 前缀
                 removedPkg = removedKey.substring(8);
                 if (installed && pkgName.equals(removedPkg)) {
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
                     viewHolder.actionButton.setText("领取");
                 }
             }
-            if (!TextUtils.isEmpty(sp) && pkgName.equals(sp)) {
+            if (!TextUtils.isEmpty(claimedPkg) && pkgName.equals(claimedPkg)) {
                 if (installed && pkgName.equals(removedPkg)) {
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_ylq);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_ylq);
                     viewHolder.actionButton.setText("已领取");
                 }
             }
@@ -387,21 +384,20 @@ public class TxPlayGameActivity extends TxBaseActivity {
             viewHolder.coinText.setText("奖励：+" + coin + gameName);
 
             viewHolder.actionButton.setTag(position);
-            String nameStr = SdkUtil.getFileNameFromUrl(adEntity.mDownloadUrl);
-            String app= nameStr + ".apk";
+            String fileName = SdkUtil.getFileNameFromUrl(adEntity.mDownloadUrl);
+            String apkName= fileName + ".apk";
             final View rowView = convertView;
-            downloader.download(adEntity.mDownloadUrl, Environment.getExternalStorageDirectory() + "/Download/", app, new DownloadCallback() { // 设置下载路径地址
+            downloader.download(adEntity.mDownloadUrl, Environment.getExternalStorageDirectory() + "/Download/", apkName, new DownloadCallback() { // 设置下载路径地址
                 @Override
-                public void onFinish(String s) {
+                public void onFinish(String path) {
                     downloading = false;
                     Toast.makeText(getContext(), "下载完成!", Toast.LENGTH_SHORT).show();
                     viewHolder.actionButton.setText("安装");
-                    viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+                    viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
                     String name = SdkUtil.getFileNameFromUrl(adEntity.mDownloadUrl);
                     String appName = name + ".apk";
                     apkPath = Environment.getExternalStorageDirectory() + "/Download/" + appName;
                     if (SdkUtil.fileExists(apkPath)) {
-                        String aFuff = "安装" + apkPath + "包名" + appName;
                         ApkInstaller.installApk(getContext(), Uri.parse(apkPath));
                         //应用安装中
                         AdReportManager.getInstance().reportInstalled(adEntity,apkPath);
@@ -409,7 +405,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                     } else {
                         Toast.makeText(getContext(), "没有此apk,请再次点击下载", Toast.LENGTH_SHORT).show();
                         viewHolder.actionButton.setText("下载");
-                        viewHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_down);
+                        viewHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_down);
                     }
                 }
 
@@ -426,7 +422,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 }
 
                 @Override
-                public void onProgress(float v) {
+                public void onProgress(float progress) {
                     updateButtonAt(position);
                 }
             });
@@ -439,10 +435,10 @@ public class TxPlayGameActivity extends TxBaseActivity {
                         String buttonText = viewHolder.actionButton.getText().toString();
                         switch (buttonText) {
                             case "下载":
-                                String spData = PrefsStore.from(getContext()).getString(adEntity.mPkgName, new String[0]);
-                                if (!TextUtils.isEmpty(spData)) {
-                                    double gapH = Double.parseDouble(DateUtil.hoursBetween(spData, DateUtil.today()));
-                                    if (gapH > 24) {
+                                String playedDate = PrefsStore.from(getContext()).getString(adEntity.mPkgName, new String[0]);
+                                if (!TextUtils.isEmpty(playedDate)) {
+                                    double hoursSincePlayed = Double.parseDouble(DateUtil.hoursBetween(playedDate, DateUtil.today()));
+                                    if (hoursSincePlayed > 24) {
                                         PrefsStore.from(getContext()).remove(adEntity.mPkgName);
                                     } else {
                                         Toast.makeText(getContext(), "今日已经试玩过，请明日继续", Toast.LENGTH_SHORT).show();
@@ -454,11 +450,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                         notifyDataSetChanged();
                                         Toast.makeText(getContext(), "APP已安装,屏蔽", Toast.LENGTH_SHORT).show();
                                         PrefsStore.from(getContext()).putString(adEntity.mPkgName + "pb", adEntity.mPkgName);
-                                        String pbPkg = "屏蔽的包名" + adEntity.mPkgName;
-                                        String getPb = "获取屏蔽的包名" + PrefsStore.from(getContext()).getString(adEntity.mPkgName + "pb", new String[0]);
                                         break;
                                     }
-                                    String isDowning = "isDowning  =" + downloading;
                                     if (downloading) {
                                         Toast.makeText(getContext(), "下载中，请稍后...", Toast.LENGTH_SHORT).show();
                                         break;
@@ -495,7 +488,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                                 String appName = name + ".apk";
                                 apkPath = Environment.getExternalStorageDirectory() + "/Download/" + appName;
                                 if (SdkUtil.fileExists(apkPath)) {
-                                    String aFuff = "安装" + apkPath + "包名" + appName;
                                     ApkInstaller.installApk(getContext(), Uri.parse(apkPath));
                                 } else {
                                     Toast.makeText(getContext(), "没有此apk,请再次点击下载", Toast.LENGTH_SHORT).show();
@@ -523,11 +515,10 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 @Override
                 public void onInstalled(String pkg) {
                     if (("package:" + pkgName).equals(pkg)) {
-                        String installFuff = "安装完成" + pkg;
                         setClaimState(position, rowView);
                         PrefsStore.from(getContext()).putString(pkg + "remove", pkg);
-                        String pName = pkg.substring(pkg.indexOf(":") + 1);
-                        TxUiManage.reportInstall(pName);
+                        String installedPkg = pkg.substring(pkg.indexOf(":") + 1);
+                        TxUiManage.reportInstall(installedPkg);
                     }
                 }
             });
@@ -543,7 +534,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
             downloadHolder = (ViewHolder) view.getTag();
             downloadHolder.actionButton.setText("下载");
-            downloadHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_down);
+            downloadHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_down);
         }
 
         /**
@@ -555,7 +546,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
             installHolder = (ViewHolder) view.getTag();
             installHolder.actionButton.setText("安装");
-            installHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+            installHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
         }
 
         /**
@@ -567,7 +558,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             }
             claimHolder = (ViewHolder) view.getTag();
             claimHolder.actionButton.setText("领取");
-            claimHolder.actionButton.setBackgroundResource(ResDrawable.sw_btn_dklq);
+            claimHolder.actionButton.setBackgroundResource(R.drawable.sw_btn_dklq);
             notifyDataSetChanged();
         }
 
@@ -576,7 +567,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             int firstVisiblePosition = listView.getFirstVisiblePosition();
             int lastVisiblePosition = listView.getLastVisiblePosition();
             if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
-                Button button = (Button) listView.getChildAt(position - firstVisiblePosition).findViewById(ResId.btn);
+                Button button = (Button) listView.getChildAt(position - firstVisiblePosition).findViewById(R.id.btn);
             }
         }
 
@@ -589,31 +580,28 @@ public class TxPlayGameActivity extends TxBaseActivity {
         AdCacheManager.getInstance().requestAds(new AdCacheManager.Listener() {
             @Override
             public void onAdsLoaded(ArrayList<StyleAdEntity> list) {
-                String byCity = "显示 2222 list" + list.size();
                 for (int i = 0; i < list.size() - 3; i++) {
                     AdReportManager.getInstance().cacheAd(list.get(i));
                 }
-                String big2 = "显示  list" + list;
                 if (list == null || list.isEmpty()) {
                     listView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     emptyLayout.setVisibility(View.GONE);
                     listView.setVisibility(View.VISIBLE);
-                    String send2 = "显示  list" + list.size();
                     for (int i = 0; i < list.size(); i++) {
-                        String pbPN = PrefsStore.from(TxPlayGameActivity.this).getString(list.get(i).mPkgName + "pb", new String[0]);
-                        if (TextUtils.isEmpty(pbPN)) {
+                        String blockedPkg = PrefsStore.from(TxPlayGameActivity.this).getString(list.get(i).mPkgName + "pb", new String[0]);
+                        if (TextUtils.isEmpty(blockedPkg)) {
 
                         } else {
-                            if (list.get(i).mPkgName.equals(pbPN)) {
+                            if (list.get(i).mPkgName.equals(blockedPkg)) {
                                 list.remove(i);
                                 i--;
                             }
                         }
                     }
 
-                    adapter = new AdListAdapter(TxPlayGameActivity.this, ResLayout.list_task_layout, list, playTime, coin, gameName);
+                    adapter = new AdListAdapter(TxPlayGameActivity.this, R.layout.list_task_layout, list, playTime, coin, gameName);
                     listView.setAdapter(adapter);
                 }
                 bindSelectListener(list);
@@ -634,12 +622,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 TaskManager.getInstance().removeListener(claimListener);
                 TaskManager.getInstance().addListener(claimListener = new TaskManager.TaskListener() {
                     @Override
-                    public void onFinished(int i) {
+                    public void onFinished(int time) {
                         PrefsStore.from(TxPlayGameActivity.this).putString(list.get(position).mPkgName + "sp", list.get(position).mPkgName);
                         PrefsStore.from(TxPlayGameActivity.this).putString(list.get(position).mPkgName, DateUtil.formatDate(System.currentTimeMillis()));
                         AdReportManager.getInstance().markClaimed(list.get(position));
                         AdReportManager.getInstance().flush();
-                        String sPN = "--pkgName" + list.get(position).mPkgName + "---" + i + "回调时间---" + list.get(position).mPkgName + "sp";
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -659,8 +646,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
         // 检查 position 是否在可见范围内
         if (position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
             View childView = listView.getChildAt(position - firstVisibleItemPosition);
-            Button button = (Button) childView.findViewById(ResId.btn);
-            button.setBackgroundResource(ResDrawable.sw_btn_ylq);
+            Button button = (Button) childView.findViewById(R.id.btn);
+            button.setBackgroundResource(R.drawable.sw_btn_ylq);
             button.setText("已领取");
         }
     }
@@ -680,7 +667,6 @@ public class TxPlayGameActivity extends TxBaseActivity {
                 playTime = intent.getIntExtra("time", 0);
                 coin = intent.getStringExtra("coin");
                 gameName = intent.getStringExtra("name");
-                int closeSecond = intent.getIntExtra("closeSecond", 0);
                 channel = intent.getStringExtra("channel");
             }
         } catch (Exception e) {

@@ -40,10 +40,7 @@ import unnamed.AdReportManager;
 import unnamed.AdState;
 import unnamed.ApkInstaller;
 import unnamed.InstallReceiverManager;
-import unnamed.ResAnim;
-import unnamed.ResDrawable;
-import unnamed.ResId;
-import unnamed.ResLayout;
+import com.doujia.myzq.R;
 import unnamed.SdkUtil;
 import unnamed.TipDialog;
 import unnamed.TaskManager;
@@ -61,7 +58,7 @@ public class TxRedActivity extends TxBaseActivity {
     public TextView coinView;
     public TextView numberView;
     public String showName;
-    public Button installButton2;
+    public Button redInstallButton;
     public ImageButton closeButton;
     public Button downloadButton;
     public BubbleProgressView progressView;
@@ -105,42 +102,42 @@ public class TxRedActivity extends TxBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-        setContentView(ResLayout.jl_activity_tx_red);
+        setContentView(R.layout.jl_activity_tx_red);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         readIntentExtras();
         adType = TxUiManage.AdKind.TYPE_RED_POP;
-        mainLayout = findViewById(ResId.jl_red_main);
+        mainLayout = findViewById(R.id.jl_red_main);
         mainLayout.setVisibility(View.GONE);
-        coinView = findViewById(ResId.tv_red_item_coin);
+        coinView = findViewById(R.id.tv_red_item_coin);
         coinView.setText("+"+coin+"金币");
         coinView.setVisibility(coin > 0 ? View.VISIBLE : View.INVISIBLE );
-        countDownView = findViewById(ResId.tvCountDown);
-        numberView = findViewById(ResId.tv_red_item_num_down);
+        countDownView = findViewById(R.id.tvCountDown);
+        numberView = findViewById(R.id.tv_red_item_num_down);
         //设置6658~15545之间的数
         int number = new Random().nextInt(8888) + 6658;
         numberView.setText("今日已有"+number+"人领取奖励");
-        iconView = findViewById(ResId.iv_red_item_icon);
-        titleView = findViewById(ResId.tv_red_item_title);
-        subTitleView = findViewById(ResId.tv_red_item_sub_title);
-        closeButton = findViewById(ResId.btn_close);
+        iconView = findViewById(R.id.iv_red_item_icon);
+        titleView = findViewById(R.id.tv_red_item_title);
+        subTitleView = findViewById(R.id.tv_red_item_sub_title);
+        closeButton = findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog(TxRedActivity.this);
             }
         });
-        installButton2 = findViewById(ResId.btn_red_install);
-        Animation animation = AnimationUtils.loadAnimation(this, ResAnim.jl_btn_scale);
-        installButton2.startAnimation(animation);
-        installButton2.setOnClickListener(new View.OnClickListener() {
+        redInstallButton = findViewById(R.id.btn_red_install);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.jl_btn_scale);
+        redInstallButton.startAnimation(animation);
+        redInstallButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAdClick2();
+                handleAdClick();
                 AdReportManager.getInstance().reportState(adState);
                 finishActivity();
             }
         });
-        progressView = findViewById(ResId.view_progress);
+        progressView = findViewById(R.id.view_progress);
         // 102: 下载进度, 103: 下载完成
         handler = new Handler(getMainLooper()) {
             @Override
@@ -155,22 +152,22 @@ public class TxRedActivity extends TxBaseActivity {
                         progressView.setVisibility(View.GONE);
                         downloadButton.setVisibility(View.VISIBLE);
                         downloadButton.setText("安装应用");
-                        downloadButton.setBackgroundResource(ResDrawable.sdk_btn_anzhuanglq);
+                        downloadButton.setBackgroundResource(R.drawable.sdk_btn_anzhuanglq);
                         break;
                 }
             }
         };
-        downloadButton = findViewById(ResId.btn_red_download);
+        downloadButton = findViewById(R.id.btn_red_download);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if(downloadButton.getText().toString().trim().equals("开始试玩")){
                     launchPackage(adEntity.mPkgName);
-                }else if(downloadButton.getText().toString().trim().trim().equals("领取金币")){
-                    SdkUtil.showToastWithIcon(TxRedActivity.this, ResDrawable.djspop_icon_gold, "成功领取金币");
+                }else if(downloadButton.getText().toString().trim().equals("领取金币")){
+                    SdkUtil.showToastWithIcon(TxRedActivity.this, R.drawable.djspop_icon_gold, "成功领取金币");
                     AdReportManager.getInstance().reportState(adState);
                 }else{
-                    onAdClick2();
+                    handleAdClick();
                 }
             }
         });
@@ -276,16 +273,16 @@ public class TxRedActivity extends TxBaseActivity {
             public void onInstalled(final String packageName) {
 
                 if (!TextUtils.isEmpty(packageName)) {
-                    String apkName = packageName.substring(packageName.indexOf(":") + 1);
+                    String installedPkg = packageName.substring(packageName.indexOf(":") + 1);
                     String log1 ="完成"+packageName.substring(packageName.indexOf(":") + 1);
                     String log2 ="mAdEntity.mPkgName"+adEntity.mPkgName;
                     TxUiManage.reportInstall(packageName.substring(packageName.indexOf(":") + 1));
-                    if (apkName.equals(adEntity.mPkgName)) {
+                    if (installedPkg.equals(adEntity.mPkgName)) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 downloadButton.setText("开始试玩");
-                                downloadButton.setBackgroundResource(ResDrawable.sdk_btn_download);
+                                downloadButton.setBackgroundResource(R.drawable.sdk_btn_download);
                             }
                         });
                     }
@@ -299,7 +296,6 @@ public class TxRedActivity extends TxBaseActivity {
             public void onFinished(int time) {
                 AdReportManager.getInstance().markClaimed(adEntity);
                 AdReportManager.getInstance().flush();
-                String log ="回调时间---" + time;
             }
         });
     }
@@ -337,7 +333,7 @@ public class TxRedActivity extends TxBaseActivity {
     }
 
     @Override
-    public void onAdClick2() {
+    public void handleAdClick() {
         if (adEntity == null) {
             return;
         }
@@ -373,9 +369,6 @@ public class TxRedActivity extends TxBaseActivity {
     public void onAdLoaded() {
         if(this.channelInfo != null){
             this.showName = this.channelInfo.getName();
-            String log ="-- time ="+ this.displayTime;
-            String log2 ="-- nShowCoin ="+ this.coin;
-            String log3 ="-- nShowName ="+ this.showName;
         }
         titleView.setText(adEntity.mSubTitle);
         subTitleView.setText(adEntity.mMainTitle);
@@ -385,8 +378,8 @@ public class TxRedActivity extends TxBaseActivity {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     countDownView.setVisibility(View.VISIBLE);
-                    long millis = millisUntilFinished/1000;
-                    countDownView.setText(millis+"");
+                    long seconds = millisUntilFinished/1000;
+                    countDownView.setText(seconds+"");
                 }
                 @Override
                 public void onFinish() {
@@ -404,7 +397,6 @@ public class TxRedActivity extends TxBaseActivity {
 
     @Override
     public void startDownload() {
-        String log ="开始下载"+adEntity.mSubTitle +" 包名:"+ adEntity.mPkgName;
         showToast("开始下载" + adEntity.mSubTitle + "...", false);
         new Thread(new DownloadTask(context, adEntity)).start();
     }
@@ -451,7 +443,6 @@ public class TxRedActivity extends TxBaseActivity {
                                 int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int percent = (int) ((float) downloaded / total * 100f);
                                 Message msg = handler.obtainMessage(102, percent, 0, this.entity);
-                                msg.what = 102;
                                 handler.sendMessage(msg);
                                 break;
                             }
@@ -459,10 +450,8 @@ public class TxRedActivity extends TxBaseActivity {
                                 isDownloading = false;
                                 String filePath = ApkInstaller.resolveApkPath(downloadFileName);
                                 AdReportManager.getInstance().reportDownloadFinish(entity, filePath);
-                                String log1 = "onDownloadFinished"+entity.mPkgName;
                                 ApkInstaller.scanApk(Uri.parse(filePath), context);
                                 Message msg = handler.obtainMessage(103, 0, 0, this.entity);
-                                msg.what = 103;
                                 handler.sendMessage(msg);
                                 downloading = false;
                                 break;
@@ -487,10 +476,10 @@ public class TxRedActivity extends TxBaseActivity {
         public final DownloadManager.Request buildRequest(String url) {
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setAllowedOverRoaming(false);
-            String title = SdkUtil.getFileNameFromUrl(entity.mDownloadUrl);
+            String baseName = SdkUtil.getFileNameFromUrl(entity.mDownloadUrl);
             long currentTime = System.currentTimeMillis();
-            String fileName =title + "_" + currentTime + ".apk";
-            downloadFileName = title + "_" + currentTime + ".apk";
+            String fileName =baseName + "_" + currentTime + ".apk";
+            downloadFileName = baseName + "_" + currentTime + ".apk";
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
             return request;
         }
@@ -518,7 +507,7 @@ public class TxRedActivity extends TxBaseActivity {
 
     public final void launchPackage(String pkgName){
         // 先判断使用情况的权限
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (!UsageUtil.hasUsageStatsPermission(this)) // 没有访问使用记录的权限
             {
                 // 权限没有获取,跳到权限设置
@@ -553,23 +542,22 @@ public class TxRedActivity extends TxBaseActivity {
         final TipDialog dialog = new TipDialog(context,true);
         // 添加如下代码，去掉黑色背景间（使用自定义背景）
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        View view = View.inflate(context, ResLayout.jl_dialog_tip_layout, null);
-        TextView titleView = view.findViewById(ResId.dialog_title);
-        String title = "退出界面将无法获取奖励哦，是否退出";
-        titleView.setText(title);
-        TextView dialogCoin = view.findViewById(ResId.dialog_coin);
+        View view = View.inflate(context, R.layout.jl_dialog_tip_layout, null);
+        TextView titleView = view.findViewById(R.id.dialog_title);
+        titleView.setText("退出界面将无法获取奖励哦，是否退出");
+        TextView dialogCoin = view.findViewById(R.id.dialog_coin);
         dialogCoin.setText("+"+coin+"金币");
         dialogCoin.setVisibility(coin > 0 ? View.VISIBLE : View.GONE);
-        Button bSpace = view.findViewById(ResId.dialog_b_space);
-        bSpace.setOnClickListener(new View.OnClickListener() {
+        Button confirmButton = view.findViewById(R.id.dialog_b_space);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 AdReportManager.getInstance().reportState(adState);
             }
         });
-        Button bCancel = view.findViewById(ResId.dialog_b_cancel);
-        bCancel.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = view.findViewById(R.id.dialog_b_cancel);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -51,7 +51,7 @@ public class TxUiManage {
     public static List<StyleAdEntity>                          tmpList           = null;
     public static Map<StyleAdEntity, CoinTask> mAdKeyTaskValue = new HashMap<StyleAdEntity, CoinTask>();
     public static StyleAdEntity mAdEntity                                      = null;
-    public static ArrayList<StyleAdEntity>     arrayList2                      = null;
+    public static ArrayList<StyleAdEntity>     loadedAds                      = null;
     public static String channel;//渠道号
     /**
      * 添加到监听列表
@@ -219,7 +219,6 @@ public class TxUiManage {
                         mapSubmittedPkg.put(pkgName, System.currentTimeMillis());
 
                         AdReportManager.getInstance().reportSubmitted(task.getAdEntity());
-                        task.getAdEntity().toString();
                         task.getCoinTask().toString();
                         sumbitTask(task.getCoinTask(), pkgName);
                     }
@@ -272,8 +271,8 @@ public class TxUiManage {
 
     }
     //设置渠道
-    public static void setChannel(String Channel) {
-        channel = Channel;
+    public static void setChannel(String channel) {
+        TxUiManage.channel = channel;
     }
     //游戏推广
     public static void showPlayGame(final Context context,String coin, String appName, int time,AdStateListener adStateListener,int closeSecond) {
@@ -301,7 +300,7 @@ public class TxUiManage {
     /**
      *红包弹窗
      */
-    public static void showAppRedEnvelopePopAd(Context context,int money,int coin,AdStateListener adStateListener,int closeSecond){
+    public static void showAppRedEnvelopePopAd(Context context,int coin,int time,AdStateListener adStateListener,int closeSecond){
         if (!PELMELIXContext.isInitialized() || !listenerDownAndInstall(context)) {
             Toast.makeText(context, "初始化未成功, 无法运行!", Toast.LENGTH_SHORT).show();
             return;
@@ -313,8 +312,8 @@ public class TxUiManage {
         TxBaseActivity.adStateListener = adStateListener;
         Intent i = new Intent(context, TxRedActivity.class);
         i.putExtra("channel",channel);
-        i.putExtra("coin",money);
-        i.putExtra("time",coin);
+        i.putExtra("coin",coin);
+        i.putExtra("time",time);
         if(closeSecond>0){
             i.putExtra("closeSecond",closeSecond);
         }
@@ -356,7 +355,7 @@ public class TxUiManage {
     public static ArrayList<AdItem> toStyleAdEntityList(List<StyleAdEntity> mList) {
         ArrayList<AdItem> list = new ArrayList<AdItem>();
         for (int i = 0; i < mList.size(); i++) {
-            AdItem styleAdEntity = new AdItem();
+            AdItem item = new AdItem();
 
             StyleAdEntity.AD_STYLE mAdStyle= mList.get(i).mAdStyle;
 
@@ -382,28 +381,27 @@ public class TxUiManage {
 
             String mVideoUrl= mList.get(i).mVideoUrl;
 
-            list.add(styleAdEntity);
+            list.add(item);
         }
 
         return list;
 
     }
 
-    public static StyleAdEntity getmAdEntity(String pkgName) {
-        StyleAdEntity mAdEntity = null;
-        if(arrayList2!=null){
-            for (int i = 0; i < arrayList2.size(); i++) {
-                if (pkgName.equals(arrayList2.get(i).mPkgName)) {
-                    return arrayList2.get(i);
+    public static StyleAdEntity findLoadedAd(String pkgName) {
+        if(loadedAds!=null){
+            for (int i = 0; i < loadedAds.size(); i++) {
+                if (pkgName.equals(loadedAds.get(i).mPkgName)) {
+                    return loadedAds.get(i);
                 }
             }
         }
-        return mAdEntity;
+        return null;
     }
 
     public static void reportInstall(String pkgName) {
-        StyleAdEntity mAd = getmAdEntity(pkgName);
-        AdReportManager.getInstance().reportInstalled(mAd, "");
+        StyleAdEntity ad = findLoadedAd(pkgName);
+        AdReportManager.getInstance().reportInstalled(ad, "");
     }
 
     public enum AdKind {
@@ -424,34 +422,32 @@ public class TxUiManage {
             info.loginKey = getLoginKey(context);
 
             List<CoinTaskType> listCoinTaskType = new ArrayList<CoinTaskType>();
-            List<Integer> listAdtypes = new ArrayList<Integer>();
-            listAdtypes.add(adType);
             int ret = TmsSdkService.getInstance().getCoinService().GetTasks(info, null, new Coin(),
                             listCoinTaskType);
             SdkUtil.log("积分任务 ret：" + ret);
             SdkUtil.log("listCoinTaskType.size()  =" + listCoinTaskType.size());
-            CoinTask tempCoinTask = null;
+            CoinTask chosenTask = null;
             for (int i = 0; i < listCoinTaskType.size(); i++) {
                 CoinTaskType coinTaskType = listCoinTaskType.get(i);
                 SdkUtil.log("mRetTasks_" + i + " type:" + coinTaskType.task_type + " taskSize:" + coinTaskType.coinTasks.size());
                 for (int j = 0; j < coinTaskType.coinTasks.size(); j++) {
                     CoinTask coinTask = coinTaskType.coinTasks.get(j);
-                    if(tempCoinTask == null && coinTask!=null){
-                        tempCoinTask = coinTask;
+                    if(chosenTask == null && coinTask!=null){
+                        chosenTask = coinTask;
                     }
                     SdkUtil.log(coinTask.toString());
                     SdkUtil.log("=====================================");
                     // 状态为 1 且类型匹配的任务优先
                     if (coinTask.task_status == 1
                                     && coinTask.task_type == adType) {
-                        tempCoinTask = coinTask;
+                        chosenTask = coinTask;
                         break;
                     }
                 }
                 SdkUtil.log("--------------------------------------------------------------------------------------------------------");
             }
 
-            if (tempCoinTask == null) {
+            if (chosenTask == null) {
                 SdkUtil.log("tempCoinTask is null!!!!");
                 return null;
             }
@@ -460,58 +456,57 @@ public class TxUiManage {
             Bundle dataBundle = new Bundle();
             dataBundle.putInt(AdConfig.AD_KEY.AD_NUM.name(), 10);
             dataBundle.putString(AdConfig.AD_KEY.AD_CHANNEL_NO.name(),SdkUtil.getChannelNo(context));
-            AdConfig.BUSINESS fileidToScene = (adType == 104) ? AdConfig.BUSINESS.COIN_VIDEO_EXIT :AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD ;
-            AdConfig dataAdConfig = new AdConfig(fileidToScene, dataBundle);
+            AdConfig.BUSINESS business = (adType == 104) ? AdConfig.BUSINESS.COIN_VIDEO_EXIT :AdConfig.BUSINESS.COIN_DOWNLOAD_APP_AD ;
+            AdConfig dataAdConfig = new AdConfig(business, dataBundle);
             cmpAdConfigList.add(dataAdConfig);
             HashMap<AdConfig, List<StyleAdEntity>> retMap =
                             TmsSdkService.getInstance().getAdManager().getMultPositionAdByList(cmpAdConfigList, 5000L);
-            arrayList2 = new ArrayList<StyleAdEntity>();
+            loadedAds = new ArrayList<StyleAdEntity>();
             for (AdConfig cmpAdConfig : retMap.keySet()) {
                 List<StyleAdEntity> entityList = retMap.get(cmpAdConfig);
-                arrayList2.addAll(entityList);
+                loadedAds.addAll(entityList);
             }
 
-            if (arrayList2.size() == 0) {
+            if (loadedAds.size() == 0) {
                 return null;
             }
 
-            if (arrayList2 != null) {
-                AdCacheManager.getInstance().cacheAds(arrayList2);
-                arrayList2 = SdkUtil.filterAds(arrayList2);
+            if (loadedAds != null) {
+                AdCacheManager.getInstance().cacheAds(loadedAds);
+                loadedAds = SdkUtil.filterAds(loadedAds);
             }
 
 
-            int size = arrayList2.size();
-            StyleAdEntity mSmallAdEntity;
+            int size = loadedAds.size();
+            StyleAdEntity ad;
             for(int i =0;i<size;i++){
-                mSmallAdEntity =arrayList2.get(i);
-                if(mSmallAdEntity ==null )
+                ad =loadedAds.get(i);
+                if(ad ==null )
                     continue;
-                String pkgName = mSmallAdEntity.mPkgName;
+                String pkgName = ad.mPkgName;
                 if(TextUtils.isEmpty(pkgName))
                     continue;
                 if(SdkUtil.isPackageInstalled(context,pkgName)) //已经安装
                     continue;
-                if(TextUtils.isEmpty(mSmallAdEntity.mDownloadUrl) && TextUtils.isEmpty(mSmallAdEntity.mJumpUrl)) //无下载地址
+                if(TextUtils.isEmpty(ad.mDownloadUrl) && TextUtils.isEmpty(ad.mJumpUrl)) //无下载地址
                     continue;
 
-                String showTxt = "广告个数 = " + size + "广告" + arrayList2.toString();
-                SdkUtil.log("广告个数 = "+size+" Title = "+mSmallAdEntity.mSubTitle+" DownloadUrl = "+mSmallAdEntity.mDownloadUrl +" JumpUrl = "+mSmallAdEntity.mJumpUrl);
-                if(i<arrayList2.size()-1){
+                SdkUtil.log("广告个数 = "+size+" Title = "+ad.mSubTitle+" DownloadUrl = "+ad.mDownloadUrl +" JumpUrl = "+ad.mJumpUrl);
+                if(i<loadedAds.size()-1){
                     if(mapInstalledPkg!=null && mapInstalledPkg.containsKey(pkgName)){ //不是最后一个广告位
                         SdkUtil.log("pkgName 相同 广告过滤 = "+pkgName);
                         continue;
                     }
                 }
 
-                if(mapSubmittedOrderId!=null && mapSubmittedOrderId.containsKey(tempCoinTask.order_id)){ //order_id值相同的不用领
-                    SdkUtil.log("order_id 相同 广告过滤 = "+tempCoinTask.order_id);
+                if(mapSubmittedOrderId!=null && mapSubmittedOrderId.containsKey(chosenTask.order_id)){ //order_id值相同的不用领
+                    SdkUtil.log("order_id 相同 广告过滤 = "+chosenTask.order_id);
                     continue;
                 }
 
                 AdResult result = new AdResult();
-                result.setAd(mSmallAdEntity);
-                result.setTask(tempCoinTask);
+                result.setAd(ad);
+                result.setTask(chosenTask);
                 return result;
             }
         } catch (Exception e) {

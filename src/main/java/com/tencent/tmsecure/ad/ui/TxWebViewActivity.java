@@ -19,8 +19,7 @@ import android.widget.TextView;
 
 import unnamed.AdCallbackHolder;
 import unnamed.AdSkipListener;
-import unnamed.ResId;
-import unnamed.ResLayout;
+import com.doujia.myzq.R;
 import unnamed.SdkUtil;
 
 @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
@@ -45,7 +44,7 @@ public class TxWebViewActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(ResLayout.wb_message_layout);
+		this.setContentView(R.layout.wb_message_layout);
 
 		SdkUtil.initActivity(this);
 		// 读取Intent传参数
@@ -101,12 +100,12 @@ public class TxWebViewActivity extends Activity {
 	 */
 	public void initViews() {
 		// 标题文字
-		titleView = ((TextView) findViewById(ResId.title));
+		titleView = ((TextView) findViewById(R.id.title));
 		titleView.setText(this.title);
 
 		// 返回btn
-		ImageView backview = (ImageView) findViewById(ResId.dk_btn_back);
-		backview.setOnClickListener(new View.OnClickListener() {
+		ImageView backView = (ImageView) findViewById(R.id.dk_btn_back);
+		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -123,7 +122,7 @@ public class TxWebViewActivity extends Activity {
 		});
 
 		// 内容
-		webView = (WebView) findViewById(ResId.dk_discover_wv);
+		webView = (WebView) findViewById(R.id.dk_discover_wv);
 		WebSettings setting = webView.getSettings();
 		if (setting == null) {
 			return;
@@ -141,14 +140,14 @@ public class TxWebViewActivity extends Activity {
 
 		setting.setSupportMultipleWindows(Build.VERSION_CODES.KITKAT >= android.os.Build.VERSION.SDK_INT);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			setting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
         CookieManager.getInstance().setAcceptCookie(true);
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
-		if (Build.VERSION.SDK_INT > 19) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
 			webView.setVerticalScrollBarEnabled(true); 
 			webView.setVerticalScrollbarOverlay(true);
 			webView.setLongClickable(true);
@@ -160,25 +159,25 @@ public class TxWebViewActivity extends Activity {
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setNeedInitialFocus(false);
 		webView.getSettings().setAllowFileAccess(true);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webView.getSettings().setAllowFileAccessFromFileURLs(false);
 			webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		
-		String database_path = webView.getContext().getApplicationContext()
+		String databasePath = webView.getContext().getApplicationContext()
 				.getDir("database", Context.MODE_PRIVATE).getPath();
 		
 		try {
 			webView.getSettings().setDomStorageEnabled(true);			
 			webView.getSettings().setDatabaseEnabled(true);
-			webView.getSettings().setDatabasePath(database_path);
+			webView.getSettings().setDatabasePath(databasePath);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		try {
 			//开启 Application Caches 功能
 			webView.getSettings().setAppCacheEnabled(true);
-			webView.getSettings().setAppCachePath(database_path);//设置  Application Caches 缓存目录
+			webView.getSettings().setAppCachePath(databasePath);//设置  Application Caches 缓存目录
 			webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 5);
 		} catch (Throwable e1) {
 			e1.printStackTrace();
@@ -187,7 +186,7 @@ public class TxWebViewActivity extends Activity {
 			// 开启Geolocation数据库
 			try {
 				webView.getSettings().setGeolocationEnabled(true);
-				webView.getSettings().setGeolocationDatabasePath(database_path);
+				webView.getSettings().setGeolocationDatabasePath(databasePath);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -197,7 +196,7 @@ public class TxWebViewActivity extends Activity {
 		webView.loadUrl(url);
 
 		// 加载进度条
-		progressBar = ((ProgressBar) findViewById(ResId.dk_id_progress));
+		progressBar = ((ProgressBar) findViewById(R.id.dk_id_progress));
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {

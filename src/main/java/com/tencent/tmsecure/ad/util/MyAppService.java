@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import unnamed.ResIds;
+import com.doujia.myzq.R;
 import unnamed.TaskManager;
 import unnamed.SdkUtil;
 
@@ -35,7 +35,7 @@ public class MyAppService extends Service {
     public View bubbleview;
     public int elapsedTime = 0;
     public boolean paused = true;
-    public boolean shouldShowTip = true;
+    public boolean appHidden = true;
     public int totalTime;
     public Handler handler;
     public int remainTime;
@@ -86,8 +86,8 @@ public class MyAppService extends Service {
         service.sendEndBroadcast();
     }
 
-    public static boolean getShouldShowTip(MyAppService service) {
-        return service.shouldShowTip;
+    public static boolean isAppHidden(MyAppService service) {
+        return service.appHidden;
     }
 
     public static Handler getHandler(MyAppService service) {
@@ -116,8 +116,6 @@ public class MyAppService extends Service {
         // the Q+ path reads it.
         targetTime = intent.getIntExtra("activityTime",30);
 
-        String str = "MyAppService----onBind targetTime =" + targetTime;
-
         return binder;
     }
 
@@ -130,12 +128,6 @@ public class MyAppService extends Service {
         {
             UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         }
-        // 从binder中获取服务实例
-
-
-        MyAppService myService = binder.getService();
-
-
     }
 
     public class LocalBinder extends Binder {
@@ -182,11 +174,9 @@ public class MyAppService extends Service {
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                        String str = "onActivityCreated() called with: activity = [" + activity + "], savedInstanceState = [" + savedInstanceState + "]";
                     }
                     @Override
                     public void onActivityStarted(Activity activity) {
-                        String str = "onActivityStarted() called with: activity = [" + activity + "]";
 
                         // One of this app's activities starting means the user left the trial app.
                         // Once the target is met, nothing is shown.
@@ -197,22 +187,21 @@ public class MyAppService extends Service {
                         }
 
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold, "试玩暂停，请继续试玩此APP   " + MyAppService.this.remainTime + "秒");
+                            SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold, "试玩暂停，请继续试玩此APP   " + MyAppService.this.remainTime + "秒");
                         } else {
                             // Below Q the target lives in totalTime from startTiming, not in
                             // targetTime from onBind.
-                            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold, "试玩暂停，请继续试玩此APP  " + (totalTime - elapsedTime) + "秒");
+                            SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold, "试玩暂停，请继续试玩此APP  " + (totalTime - elapsedTime) + "秒");
                         }
 
 
-                        // This clears shouldShowTip, which halts the Q+ counter while this app is
+                        // This clears appHidden, which halts the Q+ counter while this app is
                         // in front.
                         showRemainingTip();
                     }
 
                     @Override
                     public void onActivityDestroyed(Activity activity) {
-                        String str = "onActivityDestroyed() called with: activity = [" + activity + "]";
                         // A destroyed activity ends the session. Zeroing targetTime makes a
                         // pending reward task skip its targetTime > 0 check.
                         Timer t = getTimer(MyAppService.this);
@@ -230,21 +219,17 @@ public class MyAppService extends Service {
 
                     @Override
                     public void onActivityResumed(Activity activity) {
-                        String str = "onActivityResumed() called with: activity = [" + activity + "]";
                     }
 
                     @Override
                     public void onActivityPaused(Activity activity) {
-                        String str = "onActivityPaused() called with: activity = [" + activity + "]";
                     }
 
                     @Override
                     public void onActivityStopped(Activity activity) {
-                        String str = "onActivityStopped() called with: activity = [" + activity + "]";
                     }
                     @Override
                     public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-                        String str = "onActivitySaveInstanceState() called with: activity = [" + activity + "], outState = [" + outState + "]";
                     }
                 });
     }
@@ -253,7 +238,6 @@ public class MyAppService extends Service {
      * 启动定时器，并不断更新消耗的时间。
      */
     public final void startCountdown() {
-        String str = "版本"+ Build.VERSION.SDK_INT;
         // Only Q and later count here. Older versions count through TickTask, started in
         // startTiming.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -263,8 +247,7 @@ public class MyAppService extends Service {
             // start.
             if(remainTime == targetTime)
             {
-                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"注册试玩" + targetTime+ "秒才能获得奖励哦!");
-                String showstr ="targetTime" + targetTime;
+                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"注册试玩" + targetTime+ "秒才能获得奖励哦!");
             }else if(remainTime <=0 )
             {
                 // The target is already met, so no new timer is started.
@@ -273,8 +256,7 @@ public class MyAppService extends Service {
             }
             else
             {
-                String showstr ="fortime"+remainTime +"--->>"+ "targetTime" + targetTime;
-                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
+                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
             }
 
             // 启动定时器 (a new one replaces the running one, so seconds are counted once)
@@ -299,9 +281,8 @@ public class MyAppService extends Service {
                             // 20 and then 10 seconds left.
                             if (targetTime - elapsedTime > 0  && (elapsedTime % 10 == 0) && elapsedTime != 0)
                             {
-                                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"还需再试玩" + (targetTime - elapsedTime) + "秒,才能获取奖励");
+                                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"还需再试玩" + (targetTime - elapsedTime) + "秒,才能获取奖励");
                             }
-                            String timerStr = "MyAppService----showMyInfo-----timer"+elapsedTime;
                             // At the target, the reward is deferred 1 s on the same timer. The
                             // task re-checks targetTime, so a session ended in between grants
                             // nothing.
@@ -326,14 +307,14 @@ public class MyAppService extends Service {
                                         }
                                     }
                                 },1000);
-                                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"试玩成功，请返回APP领取奖励");
+                                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"试玩成功，请返回APP领取奖励");
                                 elapsedTime++;
                                 return;
                             }
 
-                            // Counts only while shouldShowTip is true. onTrimMemory sets it when
+                            // Counts only while appHidden is true. onTrimMemory sets it when
                             // this app's UI is hidden, and showRemainingTip clears it.
-                            if(shouldShowTip) {
+                            if(appHidden) {
                                 elapsedTime++;
                             }
 
@@ -350,18 +331,17 @@ public class MyAppService extends Service {
 
     public final void  showRemainingTip() {
         // Clearing the flag first pauses the Q+ counter whenever this app is visible again.
-        shouldShowTip = false;
+        appHidden = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if(elapsedTime > targetTime)
             {
                 return;
             }
         }
-        if(shouldShowTip) {
-            String showstr ="targetTime" + targetTime +"--"+"time"+elapsedTime;
+        if(appHidden) {
             remainTime = targetTime - elapsedTime;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
+                SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"需再试玩" + remainTime+ "秒,才能获取奖励");
             }
         }
     }
@@ -371,7 +351,7 @@ public class MyAppService extends Service {
         // UI_HIDDEN means all of this app's UI went to the background, which is taken as the user
         // switching to the trial app. Counting resumes.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            shouldShowTip = true;
+            appHidden = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 startCountdown();
             }
@@ -392,9 +372,8 @@ public class MyAppService extends Service {
         // totalTime only feeds the below-Q pause message.
         this.totalTime = activityTime;
         registerLifecycleCallbacks();
-        String str = "版本s"+ Build.VERSION.SDK_INT;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            SdkUtil.showToastWithIcon(getApplicationContext(), ResIds.djspop_icon_gold,"注册试玩" + activityTime+ "秒才能获得奖励哦!");
+            SdkUtil.showToastWithIcon(getApplicationContext(), R.drawable.djspop_icon_gold,"注册试玩" + activityTime+ "秒才能获得奖励哦!");
             // 启动定时器
             timer = new Timer();
             // Polling starts 5 s later and then repeats every second.
