@@ -18,7 +18,7 @@ import com.lanvatra.beikezhuan.presenter.bean.WithdrawalBean;
  * Presenter for the account screen. It loads user, Alipay and WeChat info and the money list, and
  * runs the withdrawal and WeChat bind requests.
  */
-public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
+public class AccountPresenter extends BaseAccountPresenter<IAccountView, ApiService> {
     /**
      * Non-null only while a withdrawal request is pending. withdraw() checks it to refuse a second
      * request, and both callbacks reset it.

@@ -14,7 +14,7 @@ import io.reactivex.functions.Consumer;
  * Feed of one channel. Pull-to-refresh asks for the newest page (newestPage) and hands the view
  * only the items it has not shown yet; load-more asks for hotPage, the next older page.
  */
-public class ArticleListPresenter extends BasePresenter4<ArticleView, ArticleApi> {
+public class ArticleListPresenter extends BaseArticleListPresenter<ArticleView, ArticleApi> {
 
     // ids already handed to the view, so no article is listed twice
     public Set<Integer> shownIds = new HashSet<>();

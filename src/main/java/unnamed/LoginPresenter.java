@@ -11,7 +11,7 @@ import com.lanvatra.beikezhuan.presenter.bean.RedPaperEvent;
 import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 
-public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
+public class LoginPresenter extends BaseLoginPresenter<LoginView,LoginApi> {
 
     @NonNull
     public static LoginPresenter newInstance(){

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.doujia.myzq.R;
 
 import unnamed.AppExitHelper;
-import unnamed.BasePresenter3;
+import unnamed.BaseLoginPresenter;
 import unnamed.FragmentPresenter;
 import unnamed.LoginApi;
 import unnamed.LoginPresenter;
@@ -32,7 +32,7 @@ import unnamed.ToastUtils;
 /*
  * 手机号密码登录
  */
-public class MzPhoneLoginActivity extends BaseMVPCompatActivity<BasePresenter3, LoginApi> implements LoginView, View.OnClickListener {
+public class MzPhoneLoginActivity extends BaseMVPCompatActivity<BaseLoginPresenter, LoginApi> implements LoginView, View.OnClickListener {
 
     public FrameLayout rootLayout;
     public EditText phoneInput;

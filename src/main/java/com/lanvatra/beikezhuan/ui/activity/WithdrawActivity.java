@@ -43,14 +43,14 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import unnamed.ApiService;
-import unnamed.BasePresenter2;
+import unnamed.BaseAccountPresenter;
 import unnamed.IAccountView;
 import unnamed.AccountPresenter;
 import unnamed.FragmentPresenter;
 import unnamed.SharePopupWindow;
 import unnamed.ToastUtils;
 
-public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiService>
+public class WithdrawActivity extends BaseMVPCompatActivity<BaseAccountPresenter, ApiService>
         implements  IAccountView, View.OnClickListener  {
 
     public TextView tipsView;

@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.ArticleApi;
 import unnamed.ArticleListPresenter;
 import unnamed.ArticleView;
-import unnamed.BasePresenter4;
+import unnamed.BaseArticleListPresenter;
 import unnamed.FragmentPresenter;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -40,7 +40,7 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
 
-public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, ArticleApi> implements ArticleView {
+public class ArticleListFragment extends BaseRecycleFragment<BaseArticleListPresenter, ArticleApi> implements ArticleView {
 
     public RecyclerView recyclerView;
     public SmartRefreshLayout refreshLayout;

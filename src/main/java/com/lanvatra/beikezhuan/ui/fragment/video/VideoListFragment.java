@@ -32,7 +32,7 @@ import java.util.List;
 import unnamed.ArticleApi;
 import unnamed.ArticleListPresenter;
 import unnamed.ArticleView;
-import unnamed.BasePresenter4;
+import unnamed.BaseArticleListPresenter;
 import unnamed.FragmentPresenter;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
@@ -41,7 +41,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
 
-public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, ArticleApi> implements ArticleView {
+public class VideoListFragment extends BaseRecycleFragment<BaseArticleListPresenter, ArticleApi> implements ArticleView {
 
     public FrameLayout abnormalContainer;
     public FrameLayout loadMoreAbnormalContainer;

@@ -6,7 +6,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * Presenter with start/stop/destroy hooks: the view calls onStart once it is built, detachView calls
  * onStop and onDestroy and drops the requests in disposables.
  */
-public abstract class BasePresenter2<V, M> extends FragmentPresenter<M, V> {
+public abstract class BaseAccountPresenter<V, M> extends FragmentPresenter<M, V> {
 
     public M model;
     public V view;
