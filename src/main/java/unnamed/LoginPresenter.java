@@ -60,7 +60,7 @@ public class LoginPresenter extends BaseLoginPresenter<LoginView,LoginApi> {
 
     @Override
     public LoginApi createService() {
-        return ApiClient2.getLoginApi();
+        return LoginApiFactory.getLoginApi();
     }
 
     public final void saveUserInfo(MzLoginWithPasswordUserInfoBean userInfoBean) throws Exception {

@@ -8,7 +8,7 @@ import io.reactivex.Observable;
 /**
  * Factory of the phone sign-in model, backed by ShareApi.
  */
-public class ApiClient2 {
+public class LoginApiFactory {
 
     public static LoginApi getLoginApi() {
         return new LoginApi() {
