@@ -28,16 +28,16 @@ import java.util.concurrent.FutureTask;
  */
 public abstract class ApkDownloadTask {
 
-    public ChatHost host;
-    public ChatMessage updateInfo;
+    public UpdateHost host;
+    public UpdateInfo updateInfo;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
      * The UI of one download, shown over the given activity.
      */
-    public abstract DownloadListener2 createListener(ChatMessage message, Activity activity);
+    public abstract ApkDownloadListener createListener(UpdateInfo message, Activity activity);
 
-    public void start(ChatHost host, ChatMessage updateInfo) {
+    public void start(UpdateHost host, UpdateInfo updateInfo) {
         this.host = host;
         this.updateInfo = updateInfo;
         download();
@@ -48,7 +48,7 @@ public abstract class ApkDownloadTask {
      */
     public void download() {
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
-        final DownloadListener2 listener = activity != null ? createListener(updateInfo, activity) : null;
+        final ApkDownloadListener listener = activity != null ? createListener(updateInfo, activity) : null;
         final OnUpdateStateListener state = host.getStateListener();
         final Context context = MyApplication.getContext();
         File dir = context.getExternalFilesDir("update");
@@ -102,7 +102,7 @@ public abstract class ApkDownloadTask {
         new Thread(task).start();
     }
 
-    public final void fetch(String url, File apk, final DownloadListener2 listener, final OnUpdateStateListener state) throws IOException {
+    public final void fetch(String url, File apk, final ApkDownloadListener listener, final OnUpdateStateListener state) throws IOException {
         File dir = apk.getParentFile();
         if (dir != null && !dir.exists()) {
             dir.mkdirs();

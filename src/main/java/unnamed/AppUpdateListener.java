@@ -29,7 +29,7 @@ public class AppUpdateListener implements OnUpdateListener, OnUpdateStateListene
     }
 
     @Override
-    public void onSuccess(ChatMessage chatMessage) {
+    public void onSuccess(UpdateInfo chatMessage) {
         Logger.d("发现新版本 " + chatMessage.getVersionName());
         EventBus.getDefault().post(new StopUpdateTaskEvent());
     }
@@ -45,7 +45,7 @@ public class AppUpdateListener implements OnUpdateListener, OnUpdateStateListene
     }
 
     @Override
-    public void onResult(ChatMessage result) {
+    public void onResult(UpdateInfo result) {
         Toast.makeText(context, "开始下载新版本", Toast.LENGTH_SHORT).show();
     }
 

@@ -13,7 +13,7 @@ import java.io.File;
 public class DialogApkDownloadTask extends ApkDownloadTask {
 
     @Override
-    public DownloadListener2 createListener(final ChatMessage message, final Activity activity) {
+    public ApkDownloadListener createListener(final UpdateInfo message, final Activity activity) {
         // The dialog cannot be cancelled; it stays open until the download finishes or fails.
         final ProgressDialog dialog = new ProgressDialog(activity,R.style.BDAlertDialog);
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -22,7 +22,7 @@ public class DialogApkDownloadTask extends ApkDownloadTask {
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         ProgressDialogUtils.show(dialog);
-        return new DownloadListener2() {
+        return new ApkDownloadListener() {
             @Override
             public void onStart() {
 

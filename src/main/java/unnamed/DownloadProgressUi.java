@@ -13,14 +13,14 @@ import java.io.File;
 public class DownloadProgressUi extends ApkDownloadTask {
 
     @Override
-    public DownloadListener2 createListener(final ChatMessage message, final Activity activity) {
+    public ApkDownloadListener createListener(final UpdateInfo message, final Activity activity) {
         final ProgressDialog dialog = new ProgressDialog(activity, R.style.BDAlertDialog);
         dialog.setTitle("正在下载新版本 " + message.getVersionName());
         dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         dialog.setProgressNumberFormat("%1d KB/%2d KB");
         dialog.setCancelable(!message.isForceUpdate());
         dialog.setCanceledOnTouchOutside(false);
-        return new DownloadListener2() {
+        return new ApkDownloadListener() {
             @Override
             public void onStart() {
                 ProgressDialogUtils.show(dialog);

@@ -13,7 +13,7 @@ import com.doujia.myzq.R;
 public class ForceUpdateUi {
 
     public Dialog create(Activity activity, final MessageHandler handler) {
-        ChatMessage message = handler.message;
+        UpdateInfo message = handler.message;
         return new AlertDialog.Builder(activity, R.style.BDAlertDialog)
                 .setTitle("发现新版本 " + message.getVersionName())
                 .setMessage(message.getVersionDesc() + "\n\n此版本为必要更新,更新后才能继续使用")

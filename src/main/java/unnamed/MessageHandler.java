@@ -8,14 +8,14 @@ import android.app.Dialog;
  */
 public abstract class MessageHandler {
 
-    public ChatHost host;
-    public ChatMessage message;
+    public UpdateHost host;
+    public UpdateInfo message;
 
-    public void setHost(ChatHost host) {
+    public void setHost(UpdateHost host) {
         this.host = host;
     }
 
-    public void setMessage(ChatMessage message) {
+    public void setMessage(UpdateInfo message) {
         this.message = message;
     }
 

@@ -13,7 +13,7 @@ import com.doujia.myzq.R;
 public class NormalUpdateUi {
 
     public Dialog create(Activity activity, final MessageHandler handler) {
-        ChatMessage message = handler.message;
+        UpdateInfo message = handler.message;
         return new AlertDialog.Builder(activity, R.style.BDAlertDialog)
                 .setTitle("发现新版本 " + message.getVersionName())
                 .setMessage(message.getVersionDesc())

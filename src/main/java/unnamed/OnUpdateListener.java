@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The app's listener of update checks (see ChatEventListener for the steps).
+ * The app's listener of update checks (see UpdateCheckListener for the steps).
  */
-public interface OnUpdateListener extends ChatEventListener {
+public interface OnUpdateListener extends UpdateCheckListener {
 }

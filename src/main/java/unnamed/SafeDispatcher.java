@@ -6,23 +6,23 @@ import android.app.Activity;
  * Forwards chat events to the host's listener and routes any exception, including one from the
  * listener, to onError.
  */
-public final class SafeDispatcher implements ChatEventListener {
+public final class SafeDispatcher implements UpdateCheckListener {
 
-    public ChatEventListener delegate;
+    public UpdateCheckListener delegate;
     /** 安全转发所需要的环境信息（能够拿到部分引用） */
-    public ChatHost host;
+    public UpdateHost host;
 
     /**
      * The listener is read once here, so later changes on the host are not seen. This must run
      * before onSuccess.
      */
-    public void setup(ChatHost host) {
+    public void setup(UpdateHost host) {
         this.host = host;
         delegate = host.getListener();
     }
 
     @Override
-    public void onSuccess(ChatMessage chatMessage) {
+    public void onSuccess(UpdateInfo chatMessage) {
         try {
             if (delegate != null)
                 delegate.onSuccess(chatMessage);
@@ -67,7 +67,7 @@ public final class SafeDispatcher implements ChatEventListener {
     }
 
     @Override
-    public void onResult(ChatMessage result) {
+    public void onResult(UpdateInfo result) {
         try {
             if (delegate != null)
                 delegate.onResult(result);

@@ -16,7 +16,7 @@ import java.net.URL;
  * Update check of the app: reads the version url, parses it with the parser and, when the version
  * is newer than the installed one, offers it (UpdateDialogUi) and downloads it (progress UI).
  */
-public class UpdateManager implements ChatHost {
+public class UpdateManager implements UpdateHost {
 
     public static UpdateManager instance;
 
@@ -32,7 +32,7 @@ public class UpdateManager implements ChatHost {
     /** A silent version is downloaded without a prompt. */
     public UpdateInterceptor interceptor = new UpdateInterceptor() {
         @Override
-        public boolean shouldIntercept(ChatMessage chatMessage) {
+        public boolean shouldIntercept(UpdateInfo chatMessage) {
             return !chatMessage.isSilent();
         }
     };
@@ -98,7 +98,7 @@ public class UpdateManager implements ChatHost {
             @Override
             public void run() {
                 try {
-                    final ChatMessage info = parser.parse(read(updateUrl));
+                    final UpdateInfo info = parser.parse(read(updateUrl));
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -182,7 +182,7 @@ public class UpdateManager implements ChatHost {
     }
 
     @Override
-    public void startDownload(ChatMessage chatMessage) {
+    public void startDownload(UpdateInfo chatMessage) {
         if (TextUtils.isEmpty(chatMessage.getDownloadUrl())) {
             ToastUtils.showShortToast("下载地址为空");
             return;

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface UpdateParser {
 
-    ChatMessage parse(String response) throws Exception;
+    UpdateInfo parse(String response) throws Exception;
 }

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 import unnamed.AppConfig;
 import unnamed.AppInitializer;
 import unnamed.AppUpdateListener;
-import unnamed.ChatMessage;
+import unnamed.UpdateInfo;
 import unnamed.DownloadFailUi;
 import unnamed.DownloadProgressUi;
 import unnamed.ForceUpdateUi;
@@ -170,14 +170,14 @@ public class MyApplication extends Application {
         util.setNormalUpdateUi(new NormalUpdateUi());               // 设置不强制更新UI自定义
 
 
-        // 自定义解析器，将服务器返回json内容转化为 ChatMessage
+        // 自定义解析器，将服务器返回json内容转化为 UpdateInfo
         util.setParser(new UpdateParser() {
             @Override
-            public ChatMessage parse(String currentVersion) throws Exception {
-                // 解析json，返回 ChatMessage
+            public UpdateInfo parse(String currentVersion) throws Exception {
+                // 解析json，返回 UpdateInfo
                 JSONObject jsonObject = new JSONObject(currentVersion);
                 JSONObject dat = jsonObject.optJSONObject("data");
-                ChatMessage info = new ChatMessage();
+                UpdateInfo info = new UpdateInfo();
                 info.setDownloadUrl(dat.optString("download_url"));
                 info.setVersionCode(dat.optInt("version_code"));
                 info.setVersionName(dat.optString("version_name"));

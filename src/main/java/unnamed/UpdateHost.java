@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The update configuration the check and download steps read (UpdateManager).
  */
-public interface ChatHost {
+public interface UpdateHost {
 
     OnUpdateListener getListener();
 
@@ -20,5 +20,5 @@ public interface ChatHost {
     DownloadFailUi getFailUi();
 
     /** Downloads this version with the progress UI and installs it. */
-    void startDownload(ChatMessage chatMessage);
+    void startDownload(UpdateInfo chatMessage);
 }

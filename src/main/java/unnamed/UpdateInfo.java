@@ -3,7 +3,7 @@ package unnamed;
 /**
  * One version of the app as the update check reports it.
  */
-public class ChatMessage {
+public class UpdateInfo {
 
     public String downloadUrl;
     public int versionCode;

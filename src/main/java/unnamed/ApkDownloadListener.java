@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * What a download UI hears of one download.
  */
-public interface DownloadListener2 {
+public interface ApkDownloadListener {
 
     void onStart();
 

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * Steps of an update check.
  */
-public interface ChatEventListener {
+public interface UpdateCheckListener {
 
     /** The check started. */
     void onStart();
 
     /** A newer version was found. */
-    void onSuccess(ChatMessage chatMessage);
+    void onSuccess(UpdateInfo chatMessage);
 
     /** The check ended without a newer version. */
     void onComplete();
@@ -18,7 +18,7 @@ public interface ChatEventListener {
     void onCancel();
 
     /** The user accepted the update; its download starts. */
-    void onResult(ChatMessage result);
+    void onResult(UpdateInfo result);
 
     /** The check failed (network, server or parse error). */
     void onError(Throwable error);
