@@ -29,8 +29,8 @@ public class AppUpdateListener implements OnUpdateListener, OnUpdateStateListene
     }
 
     @Override
-    public void onSuccess(UpdateInfo chatMessage) {
-        Logger.d("发现新版本 " + chatMessage.getVersionName());
+    public void onSuccess(UpdateInfo updateInfo) {
+        Logger.d("发现新版本 " + updateInfo.getVersionName());
         EventBus.getDefault().post(new StopUpdateTaskEvent());
     }
 

@@ -9,7 +9,7 @@ public interface UpdateCheckListener {
     void onStart();
 
     /** A newer version was found. */
-    void onSuccess(UpdateInfo chatMessage);
+    void onSuccess(UpdateInfo updateInfo);
 
     /** The check ended without a newer version. */
     void onComplete();

@@ -20,5 +20,5 @@ public interface UpdateHost {
     DownloadFailUi getFailUi();
 
     /** Downloads this version with the progress UI and installs it. */
-    void startDownload(UpdateInfo chatMessage);
+    void startDownload(UpdateInfo updateInfo);
 }
