@@ -180,7 +180,7 @@ public class AccountPresenter extends BaseAccountPresenter<IAccountView, ApiServ
 
 
     @Override
-    public void withdraw(int code, String alipay) {
+    public void withdraw(int moneyId, String payType) {
         if (model == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class AccountPresenter extends BaseAccountPresenter<IAccountView, ApiServ
         }
 
         view.showProgress("提现中...");
-        withdrawSubscription = model.withdraw(code, alipay).subscribe(new Consumer<HttpResult<WithdrawalBean>>() {
+        withdrawSubscription = model.withdraw(moneyId, payType).subscribe(new Consumer<HttpResult<WithdrawalBean>>() {
             @Override
             public void accept(HttpResult<WithdrawalBean> response) throws Exception {
                 // Cleared before touching the view, so a new withdrawal can start once this one

@@ -62,9 +62,9 @@ public class CardRowProvider extends ChatRowBase {
 					((ChatActivity) context).getChatAdapter().getOnClickListener();
 			// The status view's tag carries the message, 7 and the position for the shared click
 			// listener.
-			RowTag organizeState =
+			RowTag rowTag =
 					RowTag.create(fromToMessage, 7, position);
-			viewHolder.getStatusView().setTag(organizeState);
+			viewHolder.getStatusView().setTag(rowTag);
 			viewHolder.getStatusView().setOnClickListener(onClickListener);
 		}
 

@@ -16,10 +16,10 @@ public class ChatFileViewHolder extends ChatViewHolder{
 	}
 
 	/**
-	 * needLeft binds either the download icon, type 8, or the upload progress bar, type 9; the
+	 * isReceive binds either the download icon, type 8, or the upload progress bar, type 9; the
 	 * other view stays unbound.
 	 */
-	public ChatViewHolder bindViews(View convertView,boolean needLeft) {
+	public ChatViewHolder bindViews(View convertView,boolean isReceive) {
 		// The base views are bound first, because the getters fall back to getBaseView.
 		super.initBaseHolder(convertView);
 		nameView = (TextView) convertView.findViewById(ChatId.chat_content_tv_name);
@@ -28,7 +28,7 @@ public class ChatFileViewHolder extends ChatViewHolder{
 				.findViewById(ChatId.chat_content_tv_status);
 		progressBar = (ProgressBar) convertView
 				.findViewById(ChatId.chat_content_pb_progress);
-		if(needLeft){
+		if(isReceive){
 			downloadIcon=(ImageView) convertView.findViewById(ChatId.chat_content_iv_download);
 			type=8;
 		}else{
