@@ -2,7 +2,7 @@ package unnamed;
 
 public class FriendPresenterFactory {
 
-    public static FragmentPresenter f() {
+    public static FragmentPresenter newInstance() {
         return new FriendPresenter();
     }
 }

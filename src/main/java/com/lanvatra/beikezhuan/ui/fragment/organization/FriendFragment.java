@@ -170,7 +170,7 @@ public class FriendFragment extends BaseRecycleFragment<FriendPresenter, FriendM
     @NonNull
     @Override
     public FragmentPresenter createPresenter() {
-        return FriendPresenterFactory.f();
+        return FriendPresenterFactory.newInstance();
     }
 
     /**
