@@ -25,7 +25,7 @@ public class FragmentationDelegate  {
     public boolean isLocked = false;
     public int requestCode;
     public FragmentAnimator animator;
-    public DebugStackDelegate swipeBackHelper;
+    public DebugStackDelegate debugStackDelegate;
     public ISupportActivity host;
     public FragmentActivity activity;
     public TransactionDelegate transactor;
@@ -39,19 +39,19 @@ public class FragmentationDelegate  {
         }
         this.host = host;
         this.activity = (FragmentActivity) host;
-        swipeBackHelper = new DebugStackDelegate(activity);
+        debugStackDelegate = new DebugStackDelegate(activity);
     }
 
-    public static FragmentManager fragmentManagerOf(FragmentationDelegate accessor) {
-        return accessor.getFragmentManager();
+    public static FragmentManager fragmentManagerOf(FragmentationDelegate delegate) {
+        return delegate.getFragmentManager();
     }
 
-    public static TransactionDelegate transactorOf(FragmentationDelegate accessor) {
-        return accessor.transactor;
+    public static TransactionDelegate transactorOf(FragmentationDelegate delegate) {
+        return delegate.transactor;
     }
 
-    public static ISupportActivity activityOf(FragmentationDelegate accessor) {
-        return accessor.host;
+    public static ISupportActivity activityOf(FragmentationDelegate delegate) {
+        return delegate.host;
     }
     /**
      * Creates the transactor once; later calls return the same instance.
@@ -153,13 +153,13 @@ public class FragmentationDelegate  {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         transactor = getTransactor();
         animator = host.onCreateFragmentAnimator();
-        swipeBackHelper.onCreate(Fragmentation.getDefault().getMode());
+        debugStackDelegate.onCreate(Fragmentation.getDefault().getMode());
     }
     public void onPostCreate(@Nullable Bundle savedInstanceState) {
-        swipeBackHelper.onPostCreate(Fragmentation.getDefault().getMode());
+        debugStackDelegate.onPostCreate(Fragmentation.getDefault().getMode());
     }
     public void onDestroy() {
-        swipeBackHelper.onDestroy();
+        debugStackDelegate.onDestroy();
     }
 
     public void popTop() {
