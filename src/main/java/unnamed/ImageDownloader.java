@@ -89,7 +89,7 @@ public class ImageDownloader {
     }
 
     public interface LoadCallback {
-        void onLoaded(byte[] bitmap);
+        void onLoaded(byte[] thumbnail);
 
         void onFailed(int error);
     }
