@@ -36,7 +36,7 @@ public final class Dispatcher {
         if (this.executorService == null) {
             // No core threads, a near-unlimited maximum and a hand-off queue give each execute its
             // own thread, idle threads dying after 60 s; maxRequests is the real cap.
-            this.executorService = new ThreadPoolExecutor(0, 2147483647, 60L, TimeUnit.SECONDS, new SynchronousQueue(), Util.threadFactory("OkHttp Dispatcher", false));
+            this.executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), Util.threadFactory("OkHttp Dispatcher", false));
         }
         return this.executorService;
     }

@@ -31,7 +31,7 @@ public class DisplayUtil {
         }
         float density = width / DESIGN_WIDTH_DP;
         float scaledDensity = density * fontScale;
-        int densityDpi = (int) (160 * density);
+        int densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
 
         appMetrics.density = density;
         appMetrics.scaledDensity = scaledDensity;
