@@ -75,7 +75,7 @@ public final class Dispatcher {
      */
     public final int runningCallsForHost(RealCall.AsyncCall call) {
         int result = 0;
-        Iterator iterator = this.runningAsyncCalls.iterator();
+        Iterator<RealCall.AsyncCall> iterator = this.runningAsyncCalls.iterator();
         while (true) {
             RealCall.AsyncCall c;
             // Web socket calls are skipped and never count toward a host's limit.
@@ -83,7 +83,7 @@ public final class Dispatcher {
                 if (!iterator.hasNext()) {
                     return result;
                 }
-                c = (RealCall.AsyncCall) iterator.next();
+                c = iterator.next();
             } while (c.get().forWebSocket);
 
             if (c.host().equals(call.host())) {
