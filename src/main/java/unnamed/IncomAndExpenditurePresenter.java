@@ -82,7 +82,7 @@ public class IncomAndExpenditurePresenter extends BasePresenter<IncomAndExpendit
                 } else {
                     page = next;
                     view.showItems(list, false);
-                    if (!(!TextUtils.isEmpty(data.mNextPageUrl))) {
+                    if (TextUtils.isEmpty(data.mNextPageUrl)) {
                         view.setLoadMoreEnabled(false);
                         view.showNoMoreData();
                     }
