@@ -11,8 +11,8 @@ public class ChatFileViewHolder extends ChatViewHolder{
 	public TextView    nameView;
 	public TextView    sizeView;
 	public TextView    statusView;
-	public ChatFileViewHolder(int index) {
-		super(index);
+	public ChatFileViewHolder(int type) {
+		super(type);
 	}
 
 	/**
