@@ -18,7 +18,7 @@ import com.lanvatra.beikezhuan.presenter.bean.WithdrawalBean;
  * Presenter for the account screen. It loads user, Alipay and WeChat info and the money list, and
  * runs the withdrawal and WeChat bind requests.
  */
-public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
+public class AccountPresenter extends BaseAccountPresenter<IAccountView, ApiService> {
     /**
      * Non-null only while a withdrawal request is pending. withdraw() checks it to refuse a second
      * request, and both callbacks reset it.
@@ -180,7 +180,7 @@ public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
 
 
     @Override
-    public void withdraw(int code, String alipay) {
+    public void withdraw(int moneyId, String payType) {
         if (model == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class AccountPresenter extends BasePresenter2<IAccountView, ApiService> {
         }
 
         view.showProgress("提现中...");
-        withdrawSubscription = model.withdraw(code, alipay).subscribe(new Consumer<HttpResult<WithdrawalBean>>() {
+        withdrawSubscription = model.withdraw(moneyId, payType).subscribe(new Consumer<HttpResult<WithdrawalBean>>() {
             @Override
             public void accept(HttpResult<WithdrawalBean> response) throws Exception {
                 // Cleared before touching the view, so a new withdrawal can start once this one

@@ -29,8 +29,8 @@ public class AppUpdateListener implements OnUpdateListener, OnUpdateStateListene
     }
 
     @Override
-    public void onSuccess(ChatMessage chatMessage) {
-        Logger.d("发现新版本 " + chatMessage.getVersionName());
+    public void onSuccess(UpdateInfo updateInfo) {
+        Logger.d("发现新版本 " + updateInfo.getVersionName());
         EventBus.getDefault().post(new StopUpdateTaskEvent());
     }
 
@@ -45,7 +45,7 @@ public class AppUpdateListener implements OnUpdateListener, OnUpdateStateListene
     }
 
     @Override
-    public void onResult(ChatMessage result) {
+    public void onResult(UpdateInfo result) {
         Toast.makeText(context, "开始下载新版本", Toast.LENGTH_SHORT).show();
     }
 

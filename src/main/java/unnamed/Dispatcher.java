@@ -36,7 +36,7 @@ public final class Dispatcher {
         if (this.executorService == null) {
             // No core threads, a near-unlimited maximum and a hand-off queue give each execute its
             // own thread, idle threads dying after 60 s; maxRequests is the real cap.
-            this.executorService = new ThreadPoolExecutor(0, 2147483647, 60L, TimeUnit.SECONDS, new SynchronousQueue(), Util.threadFactory("OkHttp Dispatcher", false));
+            this.executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L, TimeUnit.SECONDS, new SynchronousQueue(), Util.threadFactory("OkHttp Dispatcher", false));
         }
         return this.executorService;
     }
@@ -75,7 +75,7 @@ public final class Dispatcher {
      */
     public final int runningCallsForHost(RealCall.AsyncCall call) {
         int result = 0;
-        Iterator iterator = this.runningAsyncCalls.iterator();
+        Iterator<RealCall.AsyncCall> iterator = this.runningAsyncCalls.iterator();
         while (true) {
             RealCall.AsyncCall c;
             // Web socket calls are skipped and never count toward a host's limit.
@@ -83,7 +83,7 @@ public final class Dispatcher {
                 if (!iterator.hasNext()) {
                     return result;
                 }
-                c = (RealCall.AsyncCall) iterator.next();
+                c = iterator.next();
             } while (c.get().forWebSocket);
 
             if (c.host().equals(call.host())) {

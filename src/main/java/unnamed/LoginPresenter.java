@@ -11,7 +11,7 @@ import com.lanvatra.beikezhuan.presenter.bean.RedPaperEvent;
 import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 
-public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
+public class LoginPresenter extends BaseLoginPresenter<LoginView,LoginApi> {
 
     @NonNull
     public static LoginPresenter newInstance(){
@@ -60,7 +60,7 @@ public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
 
     @Override
     public LoginApi createService() {
-        return ApiClient2.getLoginApi();
+        return LoginApiFactory.getLoginApi();
     }
 
     public final void saveUserInfo(MzLoginWithPasswordUserInfoBean userInfoBean) throws Exception {
