@@ -97,7 +97,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 // Both fields are set from searchResult in showSearchResult, and the card is
                 // hidden whenever no user was found.
                 if (!TextUtils.isEmpty(relationType) && !TextUtils.isEmpty(userId)) {
-                    UserInfoDialogFissionFragment.newInstance8(userId, relationType, searchResult.isSwitch).show(getSupportFragmentManager(), "userinfo");
+                    UserInfoDialogFissionFragment.newInstance(userId, relationType, searchResult.isSwitch).show(getSupportFragmentManager(), "userinfo");
                 } else {
                     ToastUtils.showShortToast("暂未获取用户详细信息");
                 }
@@ -114,7 +114,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
             case R.id.btn_open_wx_disciple:
                 // Name and mobile are required; the avatar may be empty.
                 if (!TextUtils.isEmpty(discipleName) && !TextUtils.isEmpty(discipleMobile)) {
-                    UserInfoDialogFragment.newInstance9(discipleAvatar, discipleName, discipleMobile).show(getSupportFragmentManager(), "userinfo");
+                    UserInfoDialogFragment.newInstance(discipleAvatar, discipleName, discipleMobile).show(getSupportFragmentManager(), "userinfo");
                 } else {
                     ToastUtils.showShortToast("暂未获取用户详细信息");
                 }

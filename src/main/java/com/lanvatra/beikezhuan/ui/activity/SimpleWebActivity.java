@@ -193,7 +193,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                         String remark = jsonObject.optString("amount");
 
                         if (!TextUtils.isEmpty(money) && !TextUtils.isEmpty(remark)) {
-                            MyDialogFragment.newInstance5(money, remark).show(getSupportFragmentManager(), "share_article");
+                            MyDialogFragment.newInstance(money, remark).show(getSupportFragmentManager(), "share_article");
                         }
                     } catch (
                             JSONException e) {
@@ -822,7 +822,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                             }
                                                         }
                                                     }
-                                                    InstallAppDialogFragment.newInstance4(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, mAppName)
+                                                    InstallAppDialogFragment.newInstance(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, mAppName)
                                                             .show(getSupportFragmentManager(), "installApp");
                                                 }
                                             } else {
@@ -901,7 +901,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                             }
                                                         }
                                                     }
-                                                    InstallAppDialogFragment.newInstance4(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, mAppName)
+                                                    InstallAppDialogFragment.newInstance(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, mAppName)
                                                             .show(getSupportFragmentManager(), "installApp");
                                                 }
                                             } else {

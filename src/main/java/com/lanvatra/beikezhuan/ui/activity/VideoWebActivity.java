@@ -473,7 +473,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
                 ShareUrlBean.ShareStatBean bean = result.getData().mShareStatBean;
                 if (bean != null && !bean.canShare) {
                   //弹出分享条件描述框
-                  ShareDialogFragment.newInstance7(bean.url,"")
+                  ShareDialogFragment.newInstance(bean.url,"")
                       .show(getSupportFragmentManager(), "share");
                   return;
                 }
@@ -505,7 +505,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
                     }
 
                     //安装任务弹框
-                    InstallAppDialogFragment.newInstance4(currentGroupBean.mPic,
+                    InstallAppDialogFragment.newInstance(currentGroupBean.mPic,
                         shareAppInfo.mDownloadPrice,
                         installed,
                         currentGroupBean.mDownloadUrl,

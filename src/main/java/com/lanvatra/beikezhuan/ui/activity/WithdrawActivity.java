@@ -406,7 +406,7 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
         WithdrawalBean data = result.getData();
         if(data!=null&&data.pop==1) {
             if(!TextUtils.isEmpty(customerServiceName)){
-                CustomerServiceDialogFragment.newInstance2(customerServiceName, customerServiceType).show(getSupportFragmentManager(), "wx");
+                CustomerServiceDialogFragment.newInstance(customerServiceName, customerServiceType).show(getSupportFragmentManager(), "wx");
             }else{
                 withdrawButton.setEnabled(true);
                 finish();

@@ -237,7 +237,7 @@ public class FissionFragmentAdapter extends RecyclerView.Adapter {
                         // bound.
                         String switchState = bean.isSwitch;
                         UserInfoDialogFissionFragment
-                                .newInstance8(String.valueOf(clickUserId), clickRelationType, switchState)
+                                .newInstance(String.valueOf(clickUserId), clickRelationType, switchState)
                                 .show(fragment.getFragmentManager(), "userinfo");
                     } else {
                         ToastUtils.showShortToast("获取详情失败");

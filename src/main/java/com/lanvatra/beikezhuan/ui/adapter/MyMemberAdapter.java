@@ -235,7 +235,7 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
             ((Button) itemView.findViewById(R.id.btn_open_wx)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance9(finalHeadUrl, finalResult, finalPhoneNumber);
+                    UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance(finalHeadUrl, finalResult, finalPhoneNumber);
                     dialogFragment.show(fragment.getFragmentManager(), "userinfo");
                 }
             });

@@ -260,7 +260,7 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
             ((Button) itemView.findViewById(R.id.btn_open_wx)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance9(finalHeadUrl, finalResult, finalPhoneNumber);
+                    UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance(finalHeadUrl, finalResult, finalPhoneNumber);
                     // Shown through the fragment's manager under the tag "userinfo".
                     dialogFragment.show(fragment.getFragmentManager(), "userinfo");
                 }

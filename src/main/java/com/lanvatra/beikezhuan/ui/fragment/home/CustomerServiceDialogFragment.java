@@ -34,7 +34,7 @@ public class CustomerServiceDialogFragment extends DialogFragment {
     public String weChatId;
     public int serviceType;
 
-    public static CustomerServiceDialogFragment newInstance2(String weChatId, int serviceType) {
+    public static CustomerServiceDialogFragment newInstance(String weChatId, int serviceType) {
         CustomerServiceDialogFragment DialogFragment = new CustomerServiceDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("wx", weChatId);

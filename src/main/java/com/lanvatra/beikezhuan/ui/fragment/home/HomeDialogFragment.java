@@ -35,7 +35,7 @@ public class HomeDialogFragment extends DialogFragment {
     public int isUserUpload;
     public int dialogType;
 
-    public static HomeDialogFragment newInstance3(String imageUrl, int jumpType, String jumpContent, int isUserUpload, int dialogType) {
+    public static HomeDialogFragment newInstance(String imageUrl, int jumpType, String jumpContent, int isUserUpload, int dialogType) {
 
         HomeDialogFragment DialogFragment = new HomeDialogFragment();
 

@@ -251,7 +251,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
         // shows the dialog once, and stops it showing again when the view is recreated and
         // registers again.
         EventBus.getDefault().removeStickyEvent(redPaperEvent);
-        MyDialogFragment fragment = MyDialogFragment.newInstance5(redPaperEvent.tpye, redPaperEvent.amount);
+        MyDialogFragment fragment = MyDialogFragment.newInstance(redPaperEvent.tpye, redPaperEvent.amount);
         fragment.show(getChildFragmentManager(), "redPaper");
     }
 
@@ -564,7 +564,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
                 if (bean != null) {
                     String url = bean.mUrl;
                     if (!TextUtils.isEmpty(url)) {
-                        HomeDialogFragment fragment = HomeDialogFragment.newInstance3(url, bean.mJumpType, bean.mJumpContent, bean.mIsUserUpload, bean.mType);
+                        HomeDialogFragment fragment = HomeDialogFragment.newInstance(url, bean.mJumpType, bean.mJumpContent, bean.mIsUserUpload, bean.mType);
                         fragment.show(getChildFragmentManager(), "img");
                     }
                 }

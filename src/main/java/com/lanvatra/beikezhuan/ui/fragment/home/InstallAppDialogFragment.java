@@ -70,7 +70,7 @@ public class InstallAppDialogFragment extends DialogFragment {
     /**
      * "url" is loaded as the app icon image. The address that is opened is "download_url".
      */
-    public static InstallAppDialogFragment newInstance4(String url, String price, boolean isGeted, String downUrl, String pn, String name) {
+    public static InstallAppDialogFragment newInstance(String url, String price, boolean isGeted, String downUrl, String pn, String name) {
         InstallAppDialogFragment messageDialogFragment = new InstallAppDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);

@@ -16,7 +16,7 @@ import com.doujia.myzq.R;
  */
 public class MyDialogFragment extends DialogFragment {
 
-    public static MyDialogFragment newInstance5(String name, String amount) {
+    public static MyDialogFragment newInstance(String name, String amount) {
         MyDialogFragment fragment = new MyDialogFragment();
         Bundle args = new Bundle();
         args.putString("red_packet_name", name);

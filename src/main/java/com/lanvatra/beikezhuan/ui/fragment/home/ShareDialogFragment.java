@@ -19,7 +19,7 @@ import com.lanvatra.beikezhuan.ui.activity.SimpleWebActivity;
  */
 public class ShareDialogFragment extends DialogFragment {
 
-    public static ShareDialogFragment newInstance7(String url, String text) {
+    public static ShareDialogFragment newInstance(String url, String text) {
         ShareDialogFragment fragment = new ShareDialogFragment();
         Bundle args = new Bundle();
         args.putString("url", url);

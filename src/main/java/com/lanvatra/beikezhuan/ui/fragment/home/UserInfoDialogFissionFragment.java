@@ -68,7 +68,7 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
      * The bundle keys here must match the ones read back in onCreate. level and rewardSwitch are
      * compared with "1" later to decide whether the reward section is shown.
      */
-    public static UserInfoDialogFissionFragment newInstance8(String userId, String level, String rewardSwitch) {
+    public static UserInfoDialogFissionFragment newInstance(String userId, String level, String rewardSwitch) {
         UserInfoDialogFissionFragment fragment = new UserInfoDialogFissionFragment();
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);

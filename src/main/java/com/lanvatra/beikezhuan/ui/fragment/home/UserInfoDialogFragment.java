@@ -44,7 +44,7 @@ public class UserInfoDialogFragment extends DialogFragment {
      * Values go into the arguments Bundle so they are restored when the system recreates the
      * fragment; onCreate reads them back under the same keys.
      */
-    public static UserInfoDialogFragment newInstance9(String url,String title,String phoneNumber) {
+    public static UserInfoDialogFragment newInstance(String url,String title,String phoneNumber) {
         Bundle args = new Bundle();
         args.putString("url",url);
         args.putString("title",title);
@@ -69,7 +69,7 @@ public class UserInfoDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getArguments() is non-null only when the fragment was built through newInstance9; direct
+        // getArguments() is non-null only when the fragment was built through newInstance; direct
         // construction fails here.
         title = getArguments().getString("title");
         url = getArguments().getString("url");

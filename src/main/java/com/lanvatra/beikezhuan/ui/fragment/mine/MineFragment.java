@@ -713,7 +713,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                     }
                                                 }
                                                 InstallAppDialogFragment
-                                                        .newInstance4(currentDownloadApp.mPic, shareAppInfo.mDownloadPrice, download, currentDownloadApp.mDownloadUrl, currentDownloadApp.mBagName, currentDownloadApp.mAppName)
+                                                        .newInstance(currentDownloadApp.mPic, shareAppInfo.mDownloadPrice, download, currentDownloadApp.mDownloadUrl, currentDownloadApp.mBagName, currentDownloadApp.mAppName)
                                                         .show(getChildFragmentManager(), "installApp");
                                             }
                                         } else {
@@ -783,7 +783,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                     }
                                                 }
                                                 InstallAppDialogFragment
-                                                        .newInstance4(currentDownloadApp.mPic, shareAppInfo.mDownloadPrice, download, currentDownloadApp.mDownloadUrl, currentDownloadApp.mBagName, currentDownloadApp.mAppName)
+                                                        .newInstance(currentDownloadApp.mPic, shareAppInfo.mDownloadPrice, download, currentDownloadApp.mDownloadUrl, currentDownloadApp.mBagName, currentDownloadApp.mAppName)
                                                         .show(getChildFragmentManager(), "installApp");
                                             }
                                         } else {

@@ -1331,7 +1331,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                             canDownload = (TextUtils.equals(groupBean.mBagName, shareAppInfo.mUserDownload.get(k).mBagName)) ? true : canDownload;
                                                         }
                                                     }
-                                                    InstallAppDialogFragment fragment4 = InstallAppDialogFragment.newInstance4(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
+                                                    InstallAppDialogFragment fragment4 = InstallAppDialogFragment.newInstance(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
                                                     fragment4.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
@@ -1403,7 +1403,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                             canDownload = (TextUtils.equals(groupBean.mBagName, shareAppInfo.mUserDownload.get(k).mBagName)) ? true : canDownload;
                                                         }
                                                     }
-                                                    InstallAppDialogFragment fragment4 = InstallAppDialogFragment.newInstance4(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
+                                                    InstallAppDialogFragment fragment4 = InstallAppDialogFragment.newInstance(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
                                                     fragment4.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {

@@ -268,13 +268,13 @@ public class HomeJobsTest extends AppTestCase {
     public void installAndVerificationDialogs() throws Exception {
         MainActivity main = signedInMain("13800000002");
         String apk = AppConfig.getBaseUrl() + "download/helper.apk";
-        InstallAppDialogFragment.newInstance4("", "0.50", false, apk, "com.share.helper", "分享助手").show(main.getSupportFragmentManager(), "install");
+        InstallAppDialogFragment.newInstance("", "0.50", false, apk, "com.share.helper", "分享助手").show(main.getSupportFragmentManager(), "install");
         settle(0);
         ((InstallAppDialogFragment) main.getSupportFragmentManager().findFragmentByTag("install")).getView().findViewById(R.id.tv_download).performClick();
         Intent next = nextActivity(main);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertEquals(apk, next.getDataString());
-        InstallAppDialogFragment.newInstance4("", "0.50", false, apk, "", "分享助手").show(main.getSupportFragmentManager(), "install2");
+        InstallAppDialogFragment.newInstance("", "0.50", false, apk, "", "分享助手").show(main.getSupportFragmentManager(), "install2");
         settle(0);
         ((InstallAppDialogFragment) main.getSupportFragmentManager().findFragmentByTag("install2")).getView().findViewById(R.id.tv_download).performClick();
         waitForToast("包名为空");
@@ -293,7 +293,7 @@ public class HomeJobsTest extends AppTestCase {
         MainActivity main = controller.get();
         FragmentManager fm = main.getSupportFragmentManager();
         String apk = AppConfig.getBaseUrl() + "download/helper.apk";
-        InstallAppDialogFragment.newInstance4("", "0.50", false, apk, "com.share.helper", "分享助手").show(fm, "install");
+        InstallAppDialogFragment.newInstance("", "0.50", false, apk, "com.share.helper", "分享助手").show(fm, "install");
         settle(0);
         // two taps before the answer: one download opened, nothing after the dialog is gone
         View download = fm.findFragmentByTag("install").getView().findViewById(R.id.tv_download);
@@ -306,9 +306,9 @@ public class HomeJobsTest extends AppTestCase {
         assertEquals(toasts, ShadowToast.shownToastCount());
 
         // closed after the app went to the background (state saved)
-        InstallAppDialogFragment.newInstance4("", "0.50", false, apk, "com.share.helper", "分享助手").show(fm, "install2");
+        InstallAppDialogFragment.newInstance("", "0.50", false, apk, "com.share.helper", "分享助手").show(fm, "install2");
         VerificationDialogTipFragment.newInstance().show(fm, "tip");
-        UserInfoDialogFissionFragment.newInstance8("6", "1", "1").show(fm, "userinfo");
+        UserInfoDialogFissionFragment.newInstance("6", "1", "1").show(fm, "userinfo");
         settle(500);
         controller.pause().stop();
         fm.findFragmentByTag("install2").getView().findViewById(R.id.iv_close).performClick();
