@@ -129,13 +129,12 @@ public class CustomerServiceDialogFragment extends DialogFragment {
         // IllegalStateException a plain commit throws after state has been saved.
         try {
             Class<?> dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object instance = this;
             Field mDismissed = dfc.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(instance, false);
+            mDismissed.set(this, false);
             Field mShownByMe = dfc.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(instance, false);
+            mShownByMe.set(this, false);
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
             ft.commitAllowingStateLoss();

@@ -203,13 +203,12 @@ public class HomeDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class<?> dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object instance = this;
             Field mDismissed = dfc.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(instance, false);
+            mDismissed.set(this, false);
             Field mShownByMe = dfc.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(instance, false);
+            mShownByMe.set(this, false);
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
             ft.commitAllowingStateLoss();

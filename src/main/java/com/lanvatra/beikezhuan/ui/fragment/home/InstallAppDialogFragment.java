@@ -220,14 +220,13 @@ public class InstallAppDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class c = Class.forName("android.support.v4.app.DialogFragment");
-            Object obj = this;
             //设置private属性可访问
             Field dismissed = c.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(obj, false);
+            dismissed.set(this, false);
             Field shown = c.getDeclaredField("mShownByMe");
             shown.setAccessible(true);
-            shown.set(obj, false);
+            shown.set(this, false);
 
             // Committing while allowing state loss avoids the IllegalStateException a normal
             // commit throws after the host saves its state. Any exception is caught and only

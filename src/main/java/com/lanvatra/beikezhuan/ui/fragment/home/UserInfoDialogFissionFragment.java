@@ -188,15 +188,14 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
         // Adds the dialog with commitAllowingStateLoss so showing after state is saved does not crash
         try {
             Class cls = Class.forName("android.support.v4.app.DialogFragment");
-            Object obj = this;
 
             Field dismissedField = cls.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
-            dismissedField.set(obj, false);
+            dismissedField.set(this, false);
 
             Field shownByMeField = cls.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
-            shownByMeField.set(obj, false);
+            shownByMeField.set(this, false);
 
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);

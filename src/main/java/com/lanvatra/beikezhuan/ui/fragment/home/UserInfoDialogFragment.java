@@ -149,14 +149,13 @@ public class UserInfoDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             @SuppressLint("PrivateApi") Class dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object mDismissed = this;
             Field mDismissedField = dfc.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
-            mDismissedField.set(mDismissed, false);
+            mDismissedField.set(this, false);
 
             Field mShownByMeField = dfc.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
-            mShownByMeField.set(mDismissed, false);
+            mShownByMeField.set(this, false);
 
             // commitAllowingStateLoss does not throw after onSaveInstanceState, but the dialog may
             // then be lost when the host is restored.

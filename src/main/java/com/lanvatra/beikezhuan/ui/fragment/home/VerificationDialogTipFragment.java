@@ -89,14 +89,13 @@ public class VerificationDialogTipFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             @SuppressLint("PrivateApi") Class dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object mDismissed = this;
             Field mDismissedField = dfc.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
-            mDismissedField.set(mDismissed, false);
+            mDismissedField.set(this, false);
 
             Field mShownByMeField = dfc.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
-            mShownByMeField.set(mDismissed, false);
+            mShownByMeField.set(this, false);
 
             // commitAllowingStateLoss does not throw after state is saved, but the dialog may be
             // dropped on restore.
