@@ -52,7 +52,6 @@ public class HotListPagerAdapter extends FragmentPagerAdapter {
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        Fragment curFragment = (Fragment) object;
     }
 
 }

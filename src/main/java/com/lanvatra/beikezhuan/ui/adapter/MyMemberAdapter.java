@@ -222,7 +222,6 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.getContext();
                     if (finalId != -1) {
                         UserDetailsActivity.start(fragment.getContext(), finalId);
                     }

@@ -51,7 +51,6 @@ public class MyVideoFragmentAdapter extends FragmentStatePagerAdapter {
     @Override
     public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         super.setPrimaryItem(container, position, object);
-        Fragment fragment = (Fragment) object;
     }
 
 

@@ -247,7 +247,6 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fragment.getContext();
                     if (finalId != -1) {
                         UserDetailsActivity.start(fragment.getContext(), finalId);
                     }

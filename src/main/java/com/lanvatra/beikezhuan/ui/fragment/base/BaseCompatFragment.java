@@ -14,7 +14,6 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.doujia.myzq.R;
-import com.lanvatra.beikezhuan.MyApplication;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
@@ -79,7 +78,6 @@ public abstract class BaseCompatFragment extends SupportFragment {
         super.onViewCreated(view, savedInstanceState);
         // Forces portrait orientation on the host activity each time a view is created.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        getClass().getSimpleName();
         // Order matters: views are bound before arguments are handled, and the dialog (and, in
         // subclasses, the presenter) exists before initViews runs.
         unbinder = ButterKnife.bind(this, view);
@@ -98,7 +96,6 @@ public abstract class BaseCompatFragment extends SupportFragment {
 
     public void initDialog() {
         loadingDialog = new LoadingDialog(activity, R.style.BDAlertDialog);
-        MyApplication application = (MyApplication) activity.getApplication();
     }
 
     @Override

@@ -154,7 +154,7 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
                 if (input <= 0.9f) {
                     return 0;
                 }
-                return (input - 0.9f) * 10 * 1;
+                return (input - 0.9f) * 10;
             }
         });
 

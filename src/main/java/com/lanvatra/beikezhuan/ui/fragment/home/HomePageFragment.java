@@ -287,7 +287,6 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
             channelList.clear();
             channelList.addAll(newList);
             //reload data
-            articlePagerAdapter = null;
             // The page set has changed, so a new adapter is built instead of reusing the old one.
             articlePagerAdapter = new MyFragmentAdapter(getChildFragmentManager(), newList);
 

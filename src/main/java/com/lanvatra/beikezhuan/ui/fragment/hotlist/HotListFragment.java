@@ -192,7 +192,7 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
                 if (interpolatedTime <= a) {
                     return 0;
                 } else {
-                    return (interpolatedTime - a) * 10.0f * 1.0f;
+                    return (interpolatedTime - a) * 10.0f;
                 }
             }
         });

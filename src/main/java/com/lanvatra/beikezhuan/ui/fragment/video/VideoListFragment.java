@@ -296,7 +296,7 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
                 } else {
                     // Maps the last 10% of the run linearly onto 0..1. For example, v = 0.95 gives
                     // 0.5, so the tip is half collapsed at 1900 ms and gone at 2000 ms.
-                    return (v - 0.9f) * 10 * 1.0f;
+                    return (v - 0.9f) * 10;
                 }
             }
         });

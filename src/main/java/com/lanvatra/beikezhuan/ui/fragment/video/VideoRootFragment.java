@@ -179,7 +179,6 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
             // getUserSortedTagIds treats as no saved order.
             tags.clear();
             tags.addAll(list);
-            pagerAdapter = null;
             pagerAdapter = new MyVideoFragmentAdapter(getChildFragmentManager(), list);
             // The old listener is cleared first because setupTabs adds a new one each time it
             // runs.
