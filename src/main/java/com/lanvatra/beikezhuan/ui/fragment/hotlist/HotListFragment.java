@@ -51,9 +51,8 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
 
     public static HotListFragment newInstance(Bundle args) {
 
-        Bundle args1 = args;
         HotListFragment fragment = new HotListFragment();
-        fragment.setArguments(args1);
+        fragment.setArguments(args);
         return fragment;
     }
 

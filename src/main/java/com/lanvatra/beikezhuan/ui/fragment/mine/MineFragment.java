@@ -682,8 +682,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         && !TextUtils.isEmpty(pic)) {
                                     // Type 2 (the second WeChat share box) shares to everyone.
                                     // Type 1 does not.
-                                    boolean isTimeline = (type == 2);
-                                    final boolean isShareAll = isTimeline;
+                                    final boolean isShareAll = (type == 2);
                                     wxApi = ShareHelper2
                                             .createWxApi(appMap,
                                                     androidStoreScore);
@@ -763,8 +762,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         && !TextUtils.isEmpty(title)
                                         && !TextUtils.isEmpty(content)
                                         && !TextUtils.isEmpty(pic)) {
-                                    boolean isTimeline = (type == 2);
-                                    final boolean isShareAll = isTimeline;
+                                    final boolean isShareAll = (type == 2);
                                     wxApi = ShareHelper2
                                             .createWxApi(appMap,
                                                     androidStoreScore);
