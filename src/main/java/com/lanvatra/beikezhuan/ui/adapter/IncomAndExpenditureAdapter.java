@@ -165,7 +165,7 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
     /**
      * Static accessor that the inner holders use to read the list.
      */
-    public static List getDataList(IncomAndExpenditureAdapter adapter) {
+    public static List<IncomAndExpenditureBean.DataBean> getDataList(IncomAndExpenditureAdapter adapter) {
         return adapter.dataList;
     }
 
@@ -198,7 +198,7 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
         }
 
         public final void fillItem(int position) {
-            IncomAndExpenditureBean.DataBean dataBean = (IncomAndExpenditureBean.DataBean) getDataList(IncomAndExpenditureAdapter.this).get(position);
+            IncomAndExpenditureBean.DataBean dataBean = getDataList(IncomAndExpenditureAdapter.this).get(position);
             //记录Id
             int recordId = -1;
             String time = null;
@@ -369,7 +369,7 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
 
         public final void fillItem(int position) {
 
-            IncomAndExpenditureBean.DataBean dataBean = (IncomAndExpenditureBean.DataBean) getDataList(IncomAndExpenditureAdapter.this).get(position);
+            IncomAndExpenditureBean.DataBean dataBean = getDataList(IncomAndExpenditureAdapter.this).get(position);
 
             if (dataBean != null) {
 
@@ -443,7 +443,7 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
         }
 
         public final void fillItem(int position) {
-            IncomAndExpenditureBean.DataBean dataBean = (IncomAndExpenditureBean.DataBean) getDataList(IncomAndExpenditureAdapter.this).get(position);
+            IncomAndExpenditureBean.DataBean dataBean = getDataList(IncomAndExpenditureAdapter.this).get(position);
             if (dataBean != null) {
                 //提现类型：alipay表示支付宝提现
                 String mode = dataBean.mMode;

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -231,7 +230,7 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
             String finalHeadUrl = headUrl;
             String finalResult = result;
             String finalPhoneNumber = phoneNumber;
-            ((Button) itemView.findViewById(R.id.btn_open_wx)).setOnClickListener(new View.OnClickListener() {
+            itemView.findViewById(R.id.btn_open_wx).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance(finalHeadUrl, finalResult, finalPhoneNumber);

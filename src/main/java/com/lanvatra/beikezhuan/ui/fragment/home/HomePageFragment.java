@@ -398,7 +398,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
 
         View statusBar = view.findViewById(R.id.view_statusbar);
 
-        StatusBarUtil.setStatusBarView(statusBar, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight((Context) activity));
+        StatusBarUtil.setStatusBarView(statusBar, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight(activity));
 
         hotListRedDot = view.findViewById(R.id.iv_home_hotlist_reddot);
         LinearLayout hotListLayout = view.findViewById(R.id.ll_home_hotlist);

@@ -106,7 +106,7 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
             }
         });
         //返回顶部
-        backTopView = (ImageView) view.findViewById(R.id.iv_back_top);
+        backTopView = view.findViewById(R.id.iv_back_top);
         backTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,15 +117,15 @@ public class ArticleUpLoadFragment extends BaseRecycleFragment<ArticleUpLoadPres
                 }
             }
         });
-        abnormalContainer = (FrameLayout) view.findViewById(R.id.fl_abnormal_container);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rl_root);
-        loadMoreAbnormalContainer = (FrameLayout) view.findViewById(R.id.fl_loadmore_abnormal_container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+        abnormalContainer = view.findViewById(R.id.fl_abnormal_container);
+        rootLayout = view.findViewById(R.id.rl_root);
+        loadMoreAbnormalContainer = view.findViewById(R.id.fl_loadmore_abnormal_container);
+        recyclerView = view.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new RecycleViewDivider(activity, LinearLayoutManager.HORIZONTAL,
                 1, Color.parseColor("#ECECEC")));
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srf_news);
+        refreshLayout = view.findViewById(R.id.srf_news);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

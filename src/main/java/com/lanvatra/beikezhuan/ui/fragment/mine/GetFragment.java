@@ -136,12 +136,12 @@ public class GetFragment extends BaseRecycleFragment<InviteUserPresenter, Invite
     @Override
     public void initViews(View view, @Nullable Bundle savedInstanceState) {
         state=getArguments().getInt("state");
-        abnormalContainer = (FrameLayout) view.findViewById(R.id.fl_abnormal_container);
-        loadMoreAbnormalContainer = (FrameLayout) view.findViewById(R.id.fl_loadmore_abnormal_container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+        abnormalContainer = view.findViewById(R.id.fl_abnormal_container);
+        loadMoreAbnormalContainer = view.findViewById(R.id.fl_loadmore_abnormal_container);
+        recyclerView = view.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srf_news);
+        refreshLayout = view.findViewById(R.id.srf_news);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

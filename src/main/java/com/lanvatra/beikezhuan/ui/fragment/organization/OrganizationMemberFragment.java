@@ -72,7 +72,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         if (bundle != null) {
             type = bundle.getString("type");
         }
-        backTopView = (ImageView) view.findViewById(R.id.iv_back_top);
+        backTopView = view.findViewById(R.id.iv_back_top);
         backTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,12 +81,12 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
                 }
             }
         });
-        abnormalContainer = (FrameLayout) view.findViewById(R.id.fl_abnormal_container);
-        loadMoreAbnormalContainer = (FrameLayout) view.findViewById(R.id.fl_loadmore_abnormal_container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+        abnormalContainer = view.findViewById(R.id.fl_abnormal_container);
+        loadMoreAbnormalContainer = view.findViewById(R.id.fl_loadmore_abnormal_container);
+        recyclerView = view.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new RecycleViewDivider(activity, LinearLayoutManager.HORIZONTAL, 1, Color.parseColor("#ECECEC")));
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srf_news);
+        refreshLayout = view.findViewById(R.id.srf_news);
         // This layout manager replaces the one set a few lines above, so the list ends up with
         // this vertical one.
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);

@@ -240,12 +240,12 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
 
     @Override
     public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
-        topTipView = (TextView) rootView.findViewById(R.id.tv_toptip);
-        abnormalContainer = (FrameLayout) rootView.findViewById(R.id.fl_abnormal_container);
-        loadMoreAbnormalContainer = (FrameLayout) rootView.findViewById(R.id.fl_loadmore_abnormal_container);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
+        topTipView = rootView.findViewById(R.id.tv_toptip);
+        abnormalContainer = rootView.findViewById(R.id.fl_abnormal_container);
+        loadMoreAbnormalContainer = rootView.findViewById(R.id.fl_loadmore_abnormal_container);
+        recyclerView = rootView.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srf_news);
+        refreshLayout = rootView.findViewById(R.id.srf_news);
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Keeps a multi-touch gesture on a single child instead of splitting it across rows.

@@ -1,7 +1,6 @@
 package com.lanvatra.beikezhuan.ui.fragment.video;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -244,7 +243,7 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
         public TextView titleView;
 
         public TabHolder(View rootView) {
-            this.titleView = (TextView) rootView.findViewById(R.id.tv_tab_name);
+            this.titleView = rootView.findViewById(R.id.tv_tab_name);
         }
     }
 
@@ -346,22 +345,22 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
 
     @Override
     public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
-        LinearLayout sign_in_layout = (LinearLayout) rootView.findViewById(R.id.ll_home_sign_in);
+        LinearLayout sign_in_layout = rootView.findViewById(R.id.ll_home_sign_in);
         sign_in_layout.setOnClickListener(this);
         View stautusView = rootView.findViewById(R.id.view_statusbar);
-        StatusBarUtil.setStatusBarView(stautusView, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight((Context) activity));
-        hotListRedDot = (ImageView) rootView.findViewById(R.id.iv_home_hotlist_reddot);
-        LinearLayout hotlistView = (LinearLayout) rootView.findViewById(R.id.ll_home_hotlist);
-        TextView makeMoneyView = (TextView) rootView.findViewById(R.id.tv_home_makemoney);
-        customerServiceLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_customer_service);
+        StatusBarUtil.setStatusBarView(stautusView, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight(activity));
+        hotListRedDot = rootView.findViewById(R.id.iv_home_hotlist_reddot);
+        LinearLayout hotlistView = rootView.findViewById(R.id.ll_home_hotlist);
+        TextView makeMoneyView = rootView.findViewById(R.id.tv_home_makemoney);
+        customerServiceLayout = rootView.findViewById(R.id.ll_home_customer_service);
         hotlistView.setOnClickListener(this);
         makeMoneyView.setOnClickListener(this);
         customerServiceLayout.setOnClickListener(this);
-        abnormalContainer = (FrameLayout) rootView.findViewById(R.id.fl_abnormal_container);
+        abnormalContainer = rootView.findViewById(R.id.fl_abnormal_container);
         tabNames = new ArrayList<>();
-        tabLayout = (TabLayout) rootView.findViewById(R.id.article_tablayout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.article_viewpage);
-        ImageView more = (ImageView) rootView.findViewById(R.id.iv_article_more);
+        tabLayout = rootView.findViewById(R.id.article_tablayout);
+        viewPager = rootView.findViewById(R.id.article_viewpage);
+        ImageView more = rootView.findViewById(R.id.iv_article_more);
         more.setOnClickListener(this);
         // Registered for each created view. onDestroyView unregisters it.
         EventBus.getDefault().register(this);
