@@ -2,6 +2,7 @@ package com.lanvatra.beikezhuan.ui.fragment.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -77,7 +78,7 @@ public class HomeDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View inflate = inflater.inflate(R.layout.dialog_home, container, false);
         return inflate;
@@ -93,9 +94,9 @@ public class HomeDialogFragment extends DialogFragment {
         super.onResume();
         if (getDialog().getWindow() != null) {
             WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
-            // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            // The dialog window fills the screen in both directions.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             getDialog().getWindow().setAttributes(layoutParams);
         }
     }

@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import com.lanvatra.beikezhuan.ui.activity.SearchAppArticleActivity;
 import com.lanvatra.beikezhuan.ui.adapter.MyFragmentAdapter;
 import com.lanvatra.beikezhuan.ui.fragment.base.BaseRecycleFragment;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -92,7 +94,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
     @Override
     public void loadData() {
         hideStatusView();
-        abnormalContainer.addView(loadingView, -1, -1);
+        abnormalContainer.addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
     }
 
@@ -218,9 +220,8 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
     @Override
     public void showErrorView() {
         articleViewPager.setVisibility(View.INVISIBLE);
-        // The two -1 arguments are MATCH_PARENT width and height, so the error view fills the
-        // container.
-        abnormalContainer.addView(networkErrorView, -1, -1);
+        // MATCH_PARENT width and height, so the error view fills the container.
+        abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
     }
 
@@ -445,7 +446,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
         List<String> images = new ArrayList<>();
         // Starts with no images; onPictureDataLoaded fills them in for module 9. 4000 ms is 4
         // seconds per slide.
-        banner.setBannerStyle(1).setDelayTime(4000).
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR).setDelayTime(4000).
                 setImages(images).setImageLoader(new BannerImageLoader()).setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {

@@ -97,7 +97,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         adapter = new OrganizationMemberAdapter();
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
-        refreshLayout.setPrimaryColors(new int[]{0xffffffff});
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
         refreshLayout.setDragRate(0.8f);//显示下拉高度/Header标准高度
         refreshLayout.setHeaderHeight(38.0f);//刷新头的高度
         refreshLayout.setFooterHeight(38.0f);//加载更多高度
@@ -106,11 +106,11 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         // The cast expects the layout to declare a BezierCircleHeader. Any other header type
         // throws ClassCastException here.
         BezierCircleHeader circleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
-        circleHeader.setPrimaryColors(0xffffffff, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
+        circleHeader.setPrimaryColors(Color.WHITE, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
         // The footer may be absent, hence the null check. The header is used without one.
         RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
         if (refreshFooter != null)
-            refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),0xffffffff);//设置加载更多背景以及刷新控件的颜色
+            refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),Color.WHITE);//设置加载更多背景以及刷新控件的颜色
         // Refresh and load-more both pass the current type, so each instance asks only for its own
         // list.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {

@@ -348,7 +348,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         //所有
         refreshLayout = view.findViewById(R.id.refresh);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setPrimaryColors(new int[]{-1});
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
         refreshLayout.setDragRate(0.8f);
         refreshLayout.setHeaderHeight(38.0f);
         refreshLayout.setFooterHeight(38.0f);
@@ -935,8 +935,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         refreshLayout.autoRefresh();
                     }
                 });
-                // -1 is MATCH_PARENT for both width and height.
-                ownerTodayOtherContent.addView(view1, -1, -1);
+                ownerTodayOtherContent.addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerTodayOtherContent.setVisibility(View.VISIBLE);
                 break;
             case 1:
@@ -950,7 +949,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         refreshLayout.autoRefresh();
                     }
                 });
-                ownerYesterdayOtherContent.addView(view2, -1, -1);
+                ownerYesterdayOtherContent.addView(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerYesterdayOtherContent.setVisibility(View.VISIBLE);
                 break;
             case 2:
@@ -964,7 +963,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         refreshLayout.autoRefresh();
                     }
                 });
-                ownerSumOtherContent.addView(view3, -1, -1);
+                ownerSumOtherContent.addView(view3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerSumOtherContent.setVisibility(View.VISIBLE);
                 break;
         }
@@ -993,21 +992,21 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 ownerTodayList.setVisibility(View.GONE);
                 ownerTodayOtherContent.removeAllViews();
                 View view1 = getLayoutInflater().inflate(R.layout.view_empty_new, ownerTodayOtherContent, false);
-                ownerTodayOtherContent.addView(view1, -1, -1);
+                ownerTodayOtherContent.addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerTodayOtherContent.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 ownerYesterdayList.setVisibility(View.GONE);
                 ownerYesterdayOtherContent.removeAllViews();
                 View view2 = getLayoutInflater().inflate(R.layout.view_empty_new, ownerYesterdayOtherContent, false);
-                ownerYesterdayOtherContent.addView(view2, -1, -1);
+                ownerYesterdayOtherContent.addView(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerYesterdayOtherContent.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 ownerSumList.setVisibility(View.GONE);
                 ownerSumOtherContent.removeAllViews();
                 View view3 = getLayoutInflater().inflate(R.layout.view_empty_new, ownerSumOtherContent, false);
-                ownerSumOtherContent.addView(view3, -1, -1);
+                ownerSumOtherContent.addView(view3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerSumOtherContent.setVisibility(View.VISIBLE);
                 break;
         }
@@ -1041,7 +1040,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         // Cleared first so only one empty view is ever in the holder.
         fissionOtherContent.removeAllViews();
         View view1 = getLayoutInflater().inflate(R.layout.view_empty_friend, fissionOtherContent, false);
-        fissionOtherContent.addView(view1, -1, -1);
+        fissionOtherContent.addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fissionOtherContent.setVisibility(View.VISIBLE);
 
     }
@@ -1061,7 +1060,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 refreshLayout.autoRefresh();
             }
         });
-        fissionOtherContent.addView(view, -1, -1);
+        fissionOtherContent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fissionOtherContent.setVisibility(View.VISIBLE);
 
     }
@@ -1197,7 +1196,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         sharePopup = new SharePopupWindow(shareContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background together with outside touch lets taps outside the popup dismiss
         // it.
-        sharePopup.setBackgroundDrawable(new ColorDrawable(0));
+        sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharePopup.setOutsideTouchable(true);
         sharePopup.setFocusable(true);
         androidShareWxPBox.setOnClickListener(this);

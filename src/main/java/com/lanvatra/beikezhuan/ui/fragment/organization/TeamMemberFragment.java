@@ -1,5 +1,6 @@
 package com.lanvatra.beikezhuan.ui.fragment.organization;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -81,16 +82,16 @@ public class TeamMemberFragment extends BaseRecycleFragment<TeamMemberPresenter,
         adapter = new TeamMemberAdapter(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
-        refreshLayout.setPrimaryColors(new int[]{0xffffffff});
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
         refreshLayout.setDragRate(0.8f);//显示下拉高度/Header标准高度
         refreshLayout.setHeaderHeight(38.0f);//刷新头的高度
         refreshLayout.setFooterHeight(38.0f);//加载更多高度
         refreshLayout.setEnableLoadMore(false);//是否启用自动加载更多功能
         BezierCircleHeader circleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
-        circleHeader.setPrimaryColors(0xffffffff, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
+        circleHeader.setPrimaryColors(Color.WHITE, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
         RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
         if (refreshFooter != null)
-            refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),0xffffffff);//设置加载更多背景以及刷新控件的颜色
+            refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),Color.WHITE);//设置加载更多背景以及刷新控件的颜色
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
