@@ -86,7 +86,7 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
-        // bindItem receives the row position; largeSize tells it to shift the row back to an item
+        // bindItem receives the row position; afterHeader tells it to shift the row back to an item
         // index.
         if (position >= headerPosition && headerPosition != 0) {
             if (position == headerPosition) {
@@ -131,13 +131,13 @@ public class ArticleListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * 绑定item 数据
      */
-    public final void bindItem(@NonNull RecyclerView.ViewHolder holder, int position, boolean largeSize) {
+    public final void bindItem(@NonNull RecyclerView.ViewHolder holder, int position, boolean afterHeader) {
 
         // 位于刷新条之后的条目，数据下标减一
         int itemPosition = position;
         // A row after the refresh bar is one past its item. Row 4 with headerPosition 2 reads item
         // 3.
-        if (largeSize) {
+        if (afterHeader) {
             itemPosition -= 1;
         }
 

@@ -211,9 +211,9 @@ public class NotGetFragment extends BaseRecycleFragment<InviteUserPresenter, Inv
     }
 
     @Override
-    public void showData(List<InviteUserBean.ListBean.DataBean> list, boolean loadMore) {
+    public void showData(List<InviteUserBean.ListBean.DataBean> list, boolean isRefresh) {
         recyclerView.setVisibility(View.VISIBLE);
-        if (loadMore) {
+        if (isRefresh) {
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();

@@ -186,9 +186,9 @@ public class WithdrawRecordFragment extends BaseRecycleFragment<WithdrawRecordPr
     }
 
     @Override
-    public void showData(List<WithdrawRecordListBean.ListBean.DataBean> list, boolean loadMore) {
+    public void showData(List<WithdrawRecordListBean.ListBean.DataBean> list, boolean isRefresh) {
         recyclerView.setVisibility(View.VISIBLE);
-        if (loadMore) {
+        if (isRefresh) {
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();

@@ -263,8 +263,8 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
     }
 
     @Override
-    public void showData(List<MyMemberBean.ListBean.DataBean> list, boolean isTeamType, String totalTeamValid, int totalMembers) {
-        if (isTeamType) {
+    public void showData(List<MyMemberBean.ListBean.DataBean> list, boolean refresh, String totalTeamValid, int totalMembers) {
+        if (refresh) {
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();
@@ -272,7 +272,7 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
         recyclerView.setVisibility(View.VISIBLE);
         // Unlike the other lists, this adapter receives the team totals together with the page
         // through updateData.
-        adapter.updateData(list, isTeamType, totalTeamValid, totalMembers);
+        adapter.updateData(list, refresh, totalTeamValid, totalMembers);
         adapter.notifyDataSetChanged();
 
     }

@@ -253,18 +253,18 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
     }
 
     @Override
-    public void showData(List<TeamListBean.ListBean.DataBean> data,boolean flag, String str1, String str2) {
-        // flag is true for a refresh and false for a load-more. New rows are always added on top
+    public void showData(List<TeamListBean.ListBean.DataBean> data,boolean refresh, String firstNumber, String secondNumber) {
+        // refresh is false for a load-more. New rows are always added on top
         // of what the adapter holds, so a refresh depends on clearMembers having run first.
-        if (flag) {//为true是刷新
+        if (refresh) {//为true是刷新
             refreshLayout.finishRefresh();
-            // Titles change only on a refresh with a non-empty str1. str2 is used as given. The
-            // string array must hold at least two entries. With str1 "12" and str2 "3", the titles
+            // Titles change only on a refresh with a non-empty firstNumber. secondNumber is used as
+            // given. The string array must hold at least two entries. With "12" and "3", the titles
             // become tabTitles[0] + "(12人)" and tabTitles[1] + "(3人)".
-            if (pagerAdapter != null && !TextUtils.isEmpty(str1)) {
+            if (pagerAdapter != null && !TextUtils.isEmpty(firstNumber)) {
                 String[] tabTitles = getResources().getStringArray(R.array.tiemmember_tab);
-                pagerAdapter.setPageTitle(0, tabTitles[0] + "(" + str1 + "人)");
-                pagerAdapter.setPageTitle(1, tabTitles[1] + "(" + str2 + "人)");
+                pagerAdapter.setPageTitle(0, tabTitles[0] + "(" + firstNumber + "人)");
+                pagerAdapter.setPageTitle(1, tabTitles[1] + "(" + secondNumber + "人)");
             }
         } else {
             refreshLayout.finishLoadMore();

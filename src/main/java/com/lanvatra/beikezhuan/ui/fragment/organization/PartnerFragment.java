@@ -186,10 +186,10 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
     }
 
     @Override
-    public void showData(List<TeamListBean.ListBean.DataBean> data,boolean flag, String totalCount) {
+    public void showData(List<TeamListBean.ListBean.DataBean> data,boolean refresh, String totalCount) {
         // Rows are always added to the adapter, so a refresh depends on clearMembers having run
         // first.
-        if (flag) {//为true是刷新
+        if (refresh) {//为true是刷新
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();

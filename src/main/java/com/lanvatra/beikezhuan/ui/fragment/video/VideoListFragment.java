@@ -229,8 +229,8 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean isRefresh) {
-        refreshLayout.setEnableLoadMore(isRefresh);
+    public void setLoadMoreEnabled(boolean enabled) {
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override
