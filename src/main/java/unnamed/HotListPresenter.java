@@ -41,13 +41,13 @@ public class HotListPresenter extends AbstractHotListPresenter {
                 view.hideAbnormalViews();
                 if (data == null || data.isEmpty()) {
                     view.clearData();
-                    view.setRefreshEnabled(false);
+                    view.setLoadMoreEnabled(false);
                     view.showErrorView();
                     return;
                 }
                 page = 2;
                 view.showData(data, true);
-                view.setRefreshEnabled(true);
+                view.setLoadMoreEnabled(true);
             }
         }, new Consumer<Throwable>() {
             @Override

@@ -21,7 +21,7 @@ public interface HotListView extends BaseFragmentView {
 
     void showNoNetwork();
 
-    void setRefreshEnabled(boolean refreshEnabled);
+    void setLoadMoreEnabled(boolean enabled);
 
     void showData(List<HotListBean.ListBean.DataBean> data, boolean newData);
 }

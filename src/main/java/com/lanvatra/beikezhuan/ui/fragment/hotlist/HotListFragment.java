@@ -261,8 +261,8 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
     }
 
     @Override
-    public void setRefreshEnabled(boolean refreshEnabled) {
-        refreshLayout.setEnableLoadMore(refreshEnabled);
+    public void setLoadMoreEnabled(boolean enabled) {
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override
