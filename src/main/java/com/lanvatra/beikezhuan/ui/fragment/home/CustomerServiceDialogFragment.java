@@ -36,12 +36,12 @@ public class CustomerServiceDialogFragment extends DialogFragment {
     public int serviceType;
 
     public static CustomerServiceDialogFragment newInstance(String weChatId, int serviceType) {
-        CustomerServiceDialogFragment DialogFragment = new CustomerServiceDialogFragment();
+        CustomerServiceDialogFragment fragment = new CustomerServiceDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("wx", weChatId);
         bundle.putInt("type", serviceType);
-        DialogFragment.setArguments(bundle);
-        return DialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class HomeDialogFragment extends DialogFragment {
 
     public static HomeDialogFragment newInstance(String imageUrl, int jumpType, String jumpContent, int isUserUpload, int dialogType) {
 
-        HomeDialogFragment DialogFragment = new HomeDialogFragment();
+        HomeDialogFragment fragment = new HomeDialogFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("url", imageUrl);
@@ -46,8 +46,8 @@ public class HomeDialogFragment extends DialogFragment {
         bundle.putString("jump_content", jumpContent);
         bundle.putInt("is_user_upload", isUserUpload);
         bundle.putInt("type", dialogType);
-        DialogFragment.setArguments(bundle);
-        return DialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

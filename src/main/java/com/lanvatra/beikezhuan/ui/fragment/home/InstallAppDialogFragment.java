@@ -45,7 +45,7 @@ public class InstallAppDialogFragment extends DialogFragment {
     public TextView downloadView;
     public ImageView closeView;
 
-    public String downloadUrlParam;
+    public String iconUrl;
     public String priceText;
     public boolean isGeted;
     public String downloadUrl; //下载地址
@@ -70,24 +70,24 @@ public class InstallAppDialogFragment extends DialogFragment {
     /**
      * "url" is loaded as the app icon image. The address that is opened is "download_url".
      */
-    public static InstallAppDialogFragment newInstance(String url, String price, boolean isGeted, String downUrl, String pn, String name) {
-        InstallAppDialogFragment messageDialogFragment = new InstallAppDialogFragment();
+    public static InstallAppDialogFragment newInstance(String url, String price, boolean isGeted, String downloadUrl, String packageName, String name) {
+        InstallAppDialogFragment fragment = new InstallAppDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("price", price);
         bundle.putBoolean("isGeted", isGeted);
-        bundle.putString("download_url", downUrl);
-        bundle.putString("pkg_name", pn);
+        bundle.putString("download_url", downloadUrl);
+        bundle.putString("pkg_name", packageName);
         bundle.putString("app_name", name);
-        messageDialogFragment.setArguments(bundle);
-        return messageDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            downloadUrlParam = getArguments().getString("url");
+            iconUrl = getArguments().getString("url");
             priceText = getArguments().getString("price");
             isGeted = getArguments().getBoolean("isGeted");
             downloadUrl = getArguments().getString("download_url");
@@ -159,7 +159,7 @@ public class InstallAppDialogFragment extends DialogFragment {
             }
             priceTypeView.setText(str);
         }
-        Glide.with(this).load(downloadUrlParam).placeholder(R.drawable.ic_other_app_icon).into(iconView);
+        Glide.with(this).load(iconUrl).placeholder(R.drawable.ic_other_app_icon).into(iconView);
         downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,13 +182,13 @@ public class InstallAppDialogFragment extends DialogFragment {
         });
     }
 
-    public final void requestDownloadUrl(String pn, final String downloadUrl) {
+    public final void requestDownloadUrl(String packageName, final String downloadUrl) {
         ShareApi shareApi = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl());
         // A repeated tap drops the earlier request, so only the latest answer is handled.
         if (downloadDisposable != null) {
             downloadDisposable.dispose();
         }
-        downloadDisposable = shareApi.getDownloadUrl(pn).compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<HttpResult>() {
+        downloadDisposable = shareApi.getDownloadUrl(packageName).compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<HttpResult>() {
             @Override
             public void accept(HttpResult httpResult) {
                 // Cleared before dismiss(), so dismiss does not dispose the subscription whose

@@ -826,16 +826,16 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                         // never run.
                         disposable = null;
                         shareAppInfo = result.getData();
-                        LinkedHashMap<String, String> appMap1 = null;
+                        LinkedHashMap<String, String> appMap = null;
                         String androidShareScore = "";
                         if (shareAppInfo != null) {
-                            appMap1 = buildAppMap(type == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
+                            appMap = buildAppMap(type == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
                             androidShareScore = shareAppInfo.mAndroidShare;
                             // shareMode is stored here and read later by shareLink to decide
                             // between the install dialog and a direct share.
                             shareMode = shareAppInfo.mDownloadIsOpen;
                         }
-                        shareLink(type, appMap1, androidShareScore);
+                        shareLink(type, appMap, androidShareScore);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -856,8 +856,8 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
             return builder;
         }
 
-        for (ShareAppInfo.GroupBean GroupBean : packageList) {
-            builder.put(GroupBean.mBagName, GroupBean.mAppId);
+        for (ShareAppInfo.GroupBean group : packageList) {
+            builder.put(group.mBagName, group.mAppId);
         }
         return builder;
     }

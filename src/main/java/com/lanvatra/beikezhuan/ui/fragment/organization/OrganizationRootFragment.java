@@ -1081,8 +1081,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     public final LinkedHashMap<String, String> toGroupMap(List<ShareAppInfo.GroupBean> groupBeans) {
         LinkedHashMap<String, String> groupMap = new LinkedHashMap<>();
         if (groupBeans != null && !groupBeans.isEmpty()) {
-            for (ShareAppInfo.GroupBean mGroup : groupBeans) {
-                groupMap.put(mGroup.mBagName, mGroup.mAppId);
+            for (ShareAppInfo.GroupBean group : groupBeans) {
+                groupMap.put(group.mBagName, group.mAppId);
             }
         }
         return groupMap;
@@ -1226,12 +1226,12 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
 
     }
 
-    public final void requestShareApp(int i) {
+    public final void requestShareApp(int type) {
         // The loading shown here is dismissed in both callbacks. On success it is dismissed after
         // startShare has been called.
         showLoading("正在请求链接...");
         shareRequest = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
-                .getShareAppInfo(i)
+                .getShareAppInfo(type)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<HttpResult<ShareAppInfo>>() {
                     @Override
@@ -1243,20 +1243,20 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         shareRequest = null;
                         shareAppInfo = shareAppInfoHttpResult.getData();
                         LinkedHashMap<String, String> groupMap = null;
-                        String mAndroidShare = "";
+                        String androidShare = "";
                         if (shareAppInfo != null) {
                             // Type 1 uses the mGroup list and type 2 uses mCircle. The same number
                             // later picks the target: startShare treats type 2 as isFriend. When
                             // shareAppInfo is null, startShare gets a null map and an empty
-                            // mAndroidShare.
-                            groupMap = toGroupMap(i == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
-                            mAndroidShare = shareAppInfo.mAndroidShare;
+                            // androidShare.
+                            groupMap = toGroupMap(type == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
+                            androidShare = shareAppInfo.mAndroidShare;
                             // Saved in a field for startShare to read. Only the value 1 lets the
                             // install dialog branch be considered there.
                             shareType = shareAppInfo.mDownloadIsOpen;
                         }
 
-                        startShare(i, groupMap, mAndroidShare);
+                        startShare(type, groupMap, androidShare);
                         dismissLoading();
                     }
                 }, new Consumer<Throwable>() {
@@ -1270,7 +1270,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
 
     }
 
-    public void startShare(int type, LinkedHashMap<String, String> mGroup, String mAndroidShare) {
+    public void startShare(int type, LinkedHashMap<String, String> groupMap, String androidShare) {
         // Blocks a second share while one request is still pending. requestShareApp clears the
         // field before calling here, so its own call is not blocked.
         if (shareRequest != null) {
@@ -1305,14 +1305,14 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     final boolean isFriend = (type == 2);
                                     // This replaces any earlier wxApi. onDestroy unregisters only
                                     // the last one.
-                                    wxApi = ShareHelper2.createWxApi(mGroup, mAndroidShare);
+                                    wxApi = ShareHelper2.createWxApi(groupMap, androidShare);
                                     if (wxApi != null) {
                                         // The install dialog replaces the share only when all four
                                         // conditions hold: shareType is 1, the group map needs an
                                         // install, the target is isFriend (type 2), and
                                         // AppConfig.installDialogEnabled is set. Otherwise the web page
                                         // is shared directly.
-                                        if (shareType == 1 && ShareHelper2.needInstallApp(mGroup)) {
+                                        if (shareType == 1 && ShareHelper2.needInstallApp(groupMap)) {
                                             if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
@@ -1330,8 +1330,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                             canDownload = (TextUtils.equals(groupBean.mBagName, shareAppInfo.mUserDownload.get(k).mBagName)) ? true : canDownload;
                                                         }
                                                     }
-                                                    InstallAppDialogFragment fragment4 = InstallAppDialogFragment.newInstance(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
-                                                    fragment4.show(getChildFragmentManager(), "installApp");
+                                                    InstallAppDialogFragment installDialog = InstallAppDialogFragment.newInstance(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
+                                                    installDialog.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
                                                 ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
@@ -1388,9 +1388,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     final boolean isFriend = (type == 2);
                                     // Same flow as the team branch. Only the endpoint and the
                                     // error handling differ.
-                                    wxApi = ShareHelper2.createWxApi(mGroup, mAndroidShare);
+                                    wxApi = ShareHelper2.createWxApi(groupMap, androidShare);
                                     if (wxApi != null) {
-                                        if (shareType == 1 && ShareHelper2.needInstallApp(mGroup)) {
+                                        if (shareType == 1 && ShareHelper2.needInstallApp(groupMap)) {
                                             if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
@@ -1402,8 +1402,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                             canDownload = (TextUtils.equals(groupBean.mBagName, shareAppInfo.mUserDownload.get(k).mBagName)) ? true : canDownload;
                                                         }
                                                     }
-                                                    InstallAppDialogFragment fragment4 = InstallAppDialogFragment.newInstance(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
-                                                    fragment4.show(getChildFragmentManager(), "installApp");
+                                                    InstallAppDialogFragment installDialog = InstallAppDialogFragment.newInstance(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
+                                                    installDialog.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
                                                 ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
