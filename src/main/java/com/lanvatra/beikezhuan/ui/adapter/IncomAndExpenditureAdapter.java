@@ -373,11 +373,11 @@ public class IncomAndExpenditureAdapter extends RecyclerView.Adapter {
 
             if (dataBean != null) {
 
-                String updatetd_at = dataBean.mUpdatedAt;
-                if (TextUtils.isEmpty(updatetd_at)) {
+                String updatedAt = dataBean.mUpdatedAt;
+                if (TextUtils.isEmpty(updatedAt)) {
                     time.setText("");
                 } else {
-                    time.setText(updatetd_at);
+                    time.setText(updatedAt);
                 }
 
                 //获取收入金额

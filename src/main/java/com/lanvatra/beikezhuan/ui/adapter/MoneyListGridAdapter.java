@@ -59,19 +59,19 @@ public class MoneyListGridAdapter extends RecyclerView.Adapter<MoneyListGridAdap
     @Override
     public void onBindViewHolder(@NonNull MoneyViewHolder moneyViewHolder, int i) {
 
-        MoneyListBean.ListBean itemItem = items.get(i);
+        MoneyListBean.ListBean boundItem = items.get(i);
         // Condition 2 shows the tip icon; any other value hides it.
-        if (itemItem.getCondition() == 2) {
+        if (boundItem.getCondition() == 2) {
             moneyViewHolder.tipView.setVisibility(View.VISIBLE);
         } else {
             moneyViewHolder.tipView.setVisibility(View.GONE);
         }
-        moneyViewHolder.moneyView.setText(itemItem.getAmount());
+        moneyViewHolder.moneyView.setText(boundItem.getAmount());
 
         // Both branches set background and colours, so a recycled holder never keeps the other
         // state's look.
-        if (itemItem.isSelected()) {
-            selectedAmount = itemItem.getAmount();
+        if (boundItem.isSelected()) {
+            selectedAmount = boundItem.getAmount();
             moneyViewHolder.container.setBackground(context.getResources().getDrawable(R.drawable.money_bt_shape_selected));
             moneyViewHolder.moneyView.setTextColor(Color.WHITE);
             moneyViewHolder.yuanView.setTextColor(Color.WHITE);
@@ -88,18 +88,18 @@ public class MoneyListGridAdapter extends RecyclerView.Adapter<MoneyListGridAdap
                 // Clears every other selection first, so at most one item stays selected after the
                 // click.
                 for (MoneyListBean.ListBean item : items) {
-                    if (item != itemItem) {
+                    if (item != boundItem) {
                         if (item.isSelected()) {
                             item.setSelected(false);
                         }
                     }
                 }
 
-                if (!itemItem.isSelected()) {
-                    itemItem.setSelected(true);
+                if (!boundItem.isSelected()) {
+                    boundItem.setSelected(true);
                 }
 
-                selectedId = itemItem.getId();
+                selectedId = boundItem.getId();
                 // A full refresh redraws both the old and new selected rows and updates
                 // selectedAmount during binding.
                 notifyDataSetChanged();

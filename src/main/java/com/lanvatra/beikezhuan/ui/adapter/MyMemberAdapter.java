@@ -148,7 +148,7 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
                     break;
             }
             String headUrl = "";
-            String result = "";
+            String memberName = "";
             String phoneNumber = "";
             // -1 marks a row with no item, and tapping such a row opens nothing.
             int id = -1;
@@ -176,13 +176,13 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
                             // Converts yyyy-MM-dd HH:mm:ss to MM/dd HH:mm, dropping the year and
                             // the seconds. Only a leading part of the text has to match the
                             // pattern; text that fails to parse shows 未知时间.
-                            DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                            DateFormat sdf2= new SimpleDateFormat("MM/dd HH:mm");
+                            DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                            DateFormat outputFormat= new SimpleDateFormat("MM/dd HH:mm");
 
                            // 转换为新的日期格式
                             String newTime = null;
                             try {
-                                newTime = sdf2.format(sdf.parse(time));
+                                newTime = outputFormat.format(inputFormat.parse(time));
                                 contentView.setText(newTime);
                             } catch (ParseException e) {
                                 e.printStackTrace();
@@ -197,7 +197,7 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
                         phoneNumber = mFishUser.mMobile;
                         // The dialog gets the raw name, which may be empty, not the 暂无姓名
                         // placeholder.
-                        result = name;
+                        memberName = name;
                     } else {
                         // Emptied so a recycled row does not show the member bound to it before.
                         Glide.with(MyApplication.getContext()).clear(expIconView);
@@ -228,12 +228,12 @@ public class MyMemberAdapter extends RecyclerView.Adapter {
             });
 
             String finalHeadUrl = headUrl;
-            String finalResult = result;
+            String finalMemberName = memberName;
             String finalPhoneNumber = phoneNumber;
             itemView.findViewById(R.id.btn_open_wx).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance(finalHeadUrl, finalResult, finalPhoneNumber);
+                    UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance(finalHeadUrl, finalMemberName, finalPhoneNumber);
                     dialogFragment.show(fragment.getFragmentManager(), "userinfo");
                 }
             });

@@ -37,8 +37,8 @@ public class OrganizationMemberAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup p, int viewType) {
-        View view =  LayoutInflater.from(p.getContext()).inflate(R.layout.organizationmemberadapter_recycler_item,p,false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.organizationmemberadapter_recycler_item,parent,false);
         return new OrganizationMemberViewHolder(view);
     }
 

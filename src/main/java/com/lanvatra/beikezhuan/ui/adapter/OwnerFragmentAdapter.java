@@ -158,7 +158,7 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
             }
 
             String headUrl = "";
-            String result = "";
+            String memberName = "";
             String phoneNumber = "";
             // -1 means no item was bound, and tapping such a row opens nothing.
             int id = -1;
@@ -179,12 +179,12 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
                     }
 
                     //ID
-                    String id1 = mFishUser.mUid;
+                    String uid = mFishUser.mUid;
                     // The ID line is hidden when the user has no uid.
-                    if (!TextUtils.isEmpty(id1)) {
+                    if (!TextUtils.isEmpty(uid)) {
 
                         idView.setVisibility(View.VISIBLE);
-                        idView.setText("ID:" + id1);
+                        idView.setText("ID:" + uid);
                     } else {
                         idView.setVisibility(View.GONE);
                     }
@@ -197,13 +197,13 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
 
                         // Converts yyyy-MM-dd HH:mm:ss to MM/dd HH:mm, dropping the year and the
                         // seconds. A parse failure shows 未知时间.
-                        DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        DateFormat sdf2 = new SimpleDateFormat("MM/dd HH:mm");
+                        DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                        DateFormat outputFormat = new SimpleDateFormat("MM/dd HH:mm");
 
                         // 转换为新的日期格式
                         String newTime = null;
                         try {
-                            newTime = sdf2.format(sdf.parse(time));
+                            newTime = outputFormat.format(inputFormat.parse(time));
                             timeView.setText(newTime);
                         } catch (ParseException e) {
                             e.printStackTrace();
@@ -219,7 +219,7 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
                     peopleCountView.setText("人数: " + relationCount);
                     phoneNumber = mFishUser.mMobile;
                     // The dialog receives the raw name, which may be empty, not the 暂无姓名 fallback.
-                    result = name;
+                    memberName = name;
                 } else {
                     // Emptied so a recycled row does not show the apprentice bound to it before.
                     Glide.with(MyApplication.getContext()).clear(iconView);
@@ -253,12 +253,12 @@ public class OwnerFragmentAdapter extends RecyclerView.Adapter {
             });
 
             String finalHeadUrl = headUrl;
-            String finalResult = result;
+            String finalMemberName = memberName;
             String finalPhoneNumber = phoneNumber;
             itemView.findViewById(R.id.btn_open_wx).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance(finalHeadUrl, finalResult, finalPhoneNumber);
+                    UserInfoDialogFragment dialogFragment = UserInfoDialogFragment.newInstance(finalHeadUrl, finalMemberName, finalPhoneNumber);
                     // Shown through the fragment's manager under the tag "userinfo".
                     dialogFragment.show(fragment.getFragmentManager(), "userinfo");
                 }

@@ -175,16 +175,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The price is scaled by 10 to show it in 毛. For example, a price of 0.5 gives "5.0",
             // shown as "5.0毛/阅读".
-            String s = new BigDecimal(item.getPrice()).multiply(new BigDecimal(10)).toString();
-            if (!TextUtils.isEmpty(s)) {
-                descriptionView.setText(s + "毛" + "/阅读");
+            String price = new BigDecimal(item.getPrice()).multiply(new BigDecimal(10)).toString();
+            if (!TextUtils.isEmpty(price)) {
+                descriptionView.setText(price + "毛" + "/阅读");
                 descriptionView.setVisibility(View.VISIBLE);
             } else {
                 descriptionView.setVisibility(View.GONE);
             }
 
-            int old = item.getBrowse_number();
-            moneyView.setText(old + "元");
+            int browseNumber = item.getBrowse_number();
+            moneyView.setText(browseNumber + "元");
 
             // Kept final because the click handler below checks the same cover list.
             final List<ArticleListBean.ListBean.CoverBean> covers = item.getCover();

@@ -56,12 +56,12 @@ public class WithdrawRecordListAdapter extends RecyclerView.Adapter<WithdrawReco
 
                 if (!TextUtils.isEmpty(dataStr)) {
                     // Turns "yyyy-MM-dd HH:mm:ss" from updated_at into a shorter "MM/dd HH:mm".
-                    SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    SimpleDateFormat f = new SimpleDateFormat("MM/dd HH:mm");
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd HH:mm");
 
                     try {
-                        Date date = newFormat.parse(dataStr);
-                        final String format = f.format(date);
+                        Date date = inputFormat.parse(dataStr);
+                        final String format = outputFormat.format(date);
                         holder.timeView.setText(format);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -77,12 +77,12 @@ public class WithdrawRecordListAdapter extends RecyclerView.Adapter<WithdrawReco
                 statusText = "提现失败";
 
                 if (!TextUtils.isEmpty(dataStr)) {
-                    SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    SimpleDateFormat f = new SimpleDateFormat("MM/dd HH:mm");
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd HH:mm");
 
                     try {
-                        Date date = newFormat.parse(dataStr);
-                        final String format = f.format(date);
+                        Date date = inputFormat.parse(dataStr);
+                        final String format = outputFormat.format(date);
                         holder.timeView.setText(format);
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -99,12 +99,12 @@ public class WithdrawRecordListAdapter extends RecyclerView.Adapter<WithdrawReco
                 statusText = "提现成功";
 
                 if (!TextUtils.isEmpty(dataStr)) {
-                    SimpleDateFormat newFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    SimpleDateFormat f = new SimpleDateFormat("MM/dd HH:mm");
+                    SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    SimpleDateFormat outputFormat = new SimpleDateFormat("MM/dd HH:mm");
 
                     try {
-                        Date date = newFormat.parse(dataStr);
-                        final String format = f.format(date);
+                        Date date = inputFormat.parse(dataStr);
+                        final String format = outputFormat.format(date);
                         holder.timeView.setText(format);
                     } catch (ParseException e) {
                         e.printStackTrace();

@@ -415,8 +415,8 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
         tabNames = new ArrayList<>();
         channelTabLayout = view.findViewById(R.id.article_tablayout);
         articleViewPager = view.findViewById(R.id.article_viewpage);
-        ImageView mormButton = view.findViewById(R.id.iv_article_more);
-        mormButton.setOnClickListener(this);
+        ImageView moreButton = view.findViewById(R.id.iv_article_more);
+        moreButton.setOnClickListener(this);
 
         // Registered here and unregistered in onDestroyView, which keeps the sticky red-packet
         // subscription tied to the view.

@@ -133,13 +133,13 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // This is the first row that is at least partly visible, not the first completely
                 // visible one.
-                int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 //停止滑动时
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The button shows only when scrolling stops at row 7 or later. Stopping with
                     // row 6 first gives GONE and row 7 gives VISIBLE. Dragging always hides it
                     // again.
-                    if (firstCompletelyVisibleItemPosition < 7) {//当第一个可见的position<7时
+                    if (firstVisiblePosition < 7) {//当第一个可见的position<7时
                         backTopView.setVisibility(View.GONE);//隐藏“返回顶部”按钮
                     } else {
                         backTopView.setVisibility(View.VISIBLE);//展示“返回顶部”按钮

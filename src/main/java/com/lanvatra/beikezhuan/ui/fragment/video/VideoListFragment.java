@@ -152,13 +152,13 @@ public class VideoListFragment extends BaseRecycleFragment<BasePresenter4, Artic
     }
 
     @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceStatel) {
-        super.onLazyInitView(savedInstanceStatel);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Refreshes on a first start, or on a restore where nothing was cached.
-        if (savedInstanceStatel == null) {
+        if (savedInstanceState == null) {
             refreshLayout.autoRefresh();
         } else {
-            boolean haveData = savedInstanceStatel.getBoolean("haveData");
+            boolean haveData = savedInstanceState.getBoolean("haveData");
             if (!haveData) {
                 refreshLayout.autoRefresh();
             }

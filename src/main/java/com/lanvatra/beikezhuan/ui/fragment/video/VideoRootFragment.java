@@ -212,14 +212,14 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
                 ArrayList<String> strings = new ArrayList<>();
                 // Built in the same order as strings, so index i of both lists describes the same
                 // tag.
-                ArrayList<Integer> isChangesa = new ArrayList<>();
+                ArrayList<Integer> isChanges = new ArrayList<>();
                 for (TagBean.ListBean listBean : tags) {
                     strings.add(listBean.getName());
-                    isChangesa.add(listBean.getIs_change());
+                    isChanges.add(listBean.getIs_change());
                 }
                 Intent intent = new Intent(getContext(), ChannelActivity.class);
                 intent.putStringArrayListExtra("strings", strings);
-                intent.putIntegerArrayListExtra("isChange", isChangesa);
+                intent.putIntegerArrayListExtra("isChange", isChanges);
                 startActivityForResult(intent, 100);
                 break;
         }
@@ -347,8 +347,8 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
     public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
         LinearLayout sign_in_layout = rootView.findViewById(R.id.ll_home_sign_in);
         sign_in_layout.setOnClickListener(this);
-        View stautusView = rootView.findViewById(R.id.view_statusbar);
-        StatusBarUtil.setStatusBarView(stautusView, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight(activity));
+        View statusView = rootView.findViewById(R.id.view_statusbar);
+        StatusBarUtil.setStatusBarView(statusView, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight(activity));
         hotListRedDot = rootView.findViewById(R.id.iv_home_hotlist_reddot);
         LinearLayout hotlistView = rootView.findViewById(R.id.ll_home_hotlist);
         TextView makeMoneyView = rootView.findViewById(R.id.tv_home_makemoney);
@@ -410,8 +410,8 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
     }
 
     @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceStatel) {
-        super.onLazyInitView(savedInstanceStatel);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         presenter.requestTags("2");
     }
 }
