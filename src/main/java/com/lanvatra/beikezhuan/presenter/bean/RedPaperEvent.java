@@ -6,12 +6,12 @@ package com.lanvatra.beikezhuan.presenter.bean;
 public class RedPaperEvent {
 
     // 红包名称
-    public String tpye;
+    public String name;
     // 红包金额
     public String amount;
 
     public RedPaperEvent(String name, String amount) {
-        this.tpye = name;
+        this.name = name;
         this.amount = amount;
     }
 }

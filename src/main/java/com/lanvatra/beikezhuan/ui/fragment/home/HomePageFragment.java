@@ -252,7 +252,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
         // shows the dialog once, and stops it showing again when the view is recreated and
         // registers again.
         EventBus.getDefault().removeStickyEvent(redPaperEvent);
-        MyDialogFragment fragment = MyDialogFragment.newInstance(redPaperEvent.tpye, redPaperEvent.amount);
+        MyDialogFragment fragment = MyDialogFragment.newInstance(redPaperEvent.name, redPaperEvent.amount);
         fragment.show(getChildFragmentManager(), "redPaper");
     }
 
