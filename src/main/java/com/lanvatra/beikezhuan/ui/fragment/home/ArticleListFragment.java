@@ -307,13 +307,13 @@ public class ArticleListFragment extends BaseRecycleFragment<BasePresenter4, Art
         // preferences under "data_list_article" + tagId, e.g. "data_list_article5", while counts
         // and pages come from the Bundle.
         if (savedInstanceState != null) {
-            String str = SpUtils.getString(activity, "data_list_article" + tagId, "sp_datalist_sp");
+            String json = SpUtils.getString(activity, "data_list_article" + tagId, "sp_datalist_sp");
 
-            if (!TextUtils.isEmpty(str)) {
+            if (!TextUtils.isEmpty(json)) {
                 Gson gson = new Gson();
                 java.lang.reflect.Type listType = new TypeToken<List<ArticleListBean.ListBean>>() {
                 }.getType();
-                List list = gson.fromJson(str, listType);
+                List list = gson.fromJson(json, listType);
                 if ((list != null) && (!list.isEmpty())) {
                     recyclerView.setVisibility(View.VISIBLE);
                     adapter.clearItems();

@@ -264,21 +264,21 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
 
             List<TagBean.ListBean> newList = new ArrayList<>();
             StringBuffer stringBuffer = new StringBuffer();
-            ArrayList<String> strs = data.getStringArrayListExtra("strings");
-            if (strs != null && !strs.isEmpty()) {
+            ArrayList<String> names = data.getStringArrayListExtra("strings");
+            if (names != null && !names.isEmpty()) {
                 // Rebuilds the channel list in the order of the names sent back, matching each
                 // name against the current beans. Channels whose names are not returned are
                 // dropped. For example, names ["B","A"] with ids 9 and 5 give "9,5". If the last
                 // name has no match, a trailing comma can remain ("9,"), which String.split
                 // ignores when the ids are read back. An empty result saves "", and
                 // getUserSortedIds then returns null.
-                for (int i = 0; i < strs.size(); i++) {
-                    String s = strs.get(i);
+                for (int i = 0; i < names.size(); i++) {
+                    String name = names.get(i);
                     for (TagBean.ListBean bean : channelList) {
-                        if (s.equals(bean.getName())) {
+                        if (name.equals(bean.getName())) {
                             newList.add(bean);
                             stringBuffer.append(bean.getId());
-                            if (i != strs.size() - 1) {
+                            if (i != names.size() - 1) {
                                 stringBuffer.append(",");
                             }
                         }
@@ -330,15 +330,15 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
             case R.id.iv_article_more:
                 // Names and is_change flags are sent as two parallel lists, aligned by index, in
                 // the current tab order.
-                ArrayList<String> strs = new ArrayList<>();
-                ArrayList<Integer> integers = new ArrayList<>();
+                ArrayList<String> names = new ArrayList<>();
+                ArrayList<Integer> isChanges = new ArrayList<>();
                 for (TagBean.ListBean bean : channelList) {
-                    strs.add(bean.getName());
-                    integers.add(bean.getIs_change());
+                    names.add(bean.getName());
+                    isChanges.add(bean.getIs_change());
                 }
                 Intent intent = new Intent(getContext(), ChannelActivity.class);
-                intent.putStringArrayListExtra("strings", strs);
-                intent.putIntegerArrayListExtra("isChange",integers);
+                intent.putStringArrayListExtra("strings", names);
+                intent.putIntegerArrayListExtra("isChange",isChanges);
                 startActivityForResult(intent, 100);
                 break;
             case R.id.ll_home_hotlist:
@@ -493,16 +493,16 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
                 String id = String.valueOf(bean.getId());
                 Iterator<String> stringIterator = idList.iterator();
                 while (stringIterator.hasNext()) {
-                    String ss = stringIterator.next();
-                    if (!TextUtils.isEmpty(ss) && id.equals(ss)){
+                    String savedId = stringIterator.next();
+                    if (!TextUtils.isEmpty(savedId) && id.equals(savedId)){
                         stringIterator.remove();
                     }
                 }
             }
 
-            for (String s : idList) {
+            for (String savedId : idList) {
                 for (TagBean.ListBean bean : tagList){
-                    if (s.equals(String.valueOf(bean.getId()))) {
+                    if (savedId.equals(String.valueOf(bean.getId()))) {
                         channelList.add(bean);
                     }
                 }
