@@ -66,8 +66,7 @@ public class CustomerServiceDialogFragment extends DialogFragment {
         if (getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        View inflate = inflater.inflate(R.layout.dialog_customer_service, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_customer_service, container, false);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class HomeDialogFragment extends DialogFragment {
         if (getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        View inflate = inflater.inflate(R.layout.dialog_home, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_home, container, false);
     }
 
     @Override

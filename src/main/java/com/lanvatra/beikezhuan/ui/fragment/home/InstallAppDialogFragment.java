@@ -153,11 +153,11 @@ public class InstallAppDialogFragment extends DialogFragment {
             // The price is shown with the unit 毛. For example "5" gives "5毛", and "已获得5毛" or
             // "未获得5毛" depending on isGeted. An empty price leaves the layout's default text.
             tipsView.setText(priceText + "毛");
-            String str = "未获得" + priceText + "毛";
+            String priceType = "未获得" + priceText + "毛";
             if (isGeted) {
-                str = "已获得" + priceText + "毛";
+                priceType = "已获得" + priceText + "毛";
             }
-            priceTypeView.setText(str);
+            priceTypeView.setText(priceType);
         }
         Glide.with(this).load(iconUrl).placeholder(R.drawable.ic_other_app_icon).into(iconView);
         downloadView.setOnClickListener(new View.OnClickListener() {

@@ -1039,8 +1039,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         fissionFriendList.setVisibility(View.GONE);
         // Cleared first so only one empty view is ever in the holder.
         fissionOtherContent.removeAllViews();
-        View view1 = getLayoutInflater().inflate(R.layout.view_empty_friend, fissionOtherContent, false);
-        fissionOtherContent.addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        View view = getLayoutInflater().inflate(R.layout.view_empty_friend, fissionOtherContent, false);
+        fissionOtherContent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fissionOtherContent.setVisibility(View.VISIBLE);
 
     }
@@ -1456,8 +1456,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             // The copied text is a fixed invitation sentence with the app name, then a newline,
             // then the link.
-            String sz = "我玩" + getString(R.string.app_name) + "3天赚了100元，邀你一起来赚钱\n" + shareLinkUrl;
-            ClipData clipData = ClipData.newPlainText("短链", sz);
+            String text = "我玩" + getString(R.string.app_name) + "3天赚了100元，邀你一起来赚钱\n" + shareLinkUrl;
+            ClipData clipData = ClipData.newPlainText("短链", text);
             cmb.setPrimaryClip(clipData);
             ToastUtils.showShortToast("复制成功!快去粘贴邀请好友吧!");
         } else {
