@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -34,13 +35,13 @@ public class CustomerServiceDialogFragment extends DialogFragment {
     public String weChatId;
     public int serviceType;
 
-    public static CustomerServiceDialogFragment newInstance2(String weChatId, int serviceType) {
-        CustomerServiceDialogFragment DialogFragment = new CustomerServiceDialogFragment();
+    public static CustomerServiceDialogFragment newInstance(String weChatId, int serviceType) {
+        CustomerServiceDialogFragment fragment = new CustomerServiceDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("wx", weChatId);
         bundle.putInt("type", serviceType);
-        DialogFragment.setArguments(bundle);
-        return DialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -60,13 +61,12 @@ public class CustomerServiceDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Colour 0 is fully transparent, so only the inflated layout is drawn, not the default
+        // A transparent background, so only the inflated layout is drawn, not the default
         // dialog background.
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        View inflate = inflater.inflate(R.layout.dialog_customer_service, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_customer_service, container, false);
     }
 
     @Override
@@ -129,13 +129,12 @@ public class CustomerServiceDialogFragment extends DialogFragment {
         // IllegalStateException a plain commit throws after state has been saved.
         try {
             Class<?> dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object instance = this;
             Field mDismissed = dfc.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(instance, false);
+            mDismissed.set(this, false);
             Field mShownByMe = dfc.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(instance, false);
+            mShownByMe.set(this, false);
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
             ft.commitAllowingStateLoss();

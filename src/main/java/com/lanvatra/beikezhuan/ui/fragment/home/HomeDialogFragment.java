@@ -2,6 +2,7 @@ package com.lanvatra.beikezhuan.ui.fragment.home;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -35,9 +36,9 @@ public class HomeDialogFragment extends DialogFragment {
     public int isUserUpload;
     public int dialogType;
 
-    public static HomeDialogFragment newInstance3(String imageUrl, int jumpType, String jumpContent, int isUserUpload, int dialogType) {
+    public static HomeDialogFragment newInstance(String imageUrl, int jumpType, String jumpContent, int isUserUpload, int dialogType) {
 
-        HomeDialogFragment DialogFragment = new HomeDialogFragment();
+        HomeDialogFragment fragment = new HomeDialogFragment();
 
         Bundle bundle = new Bundle();
         bundle.putString("url", imageUrl);
@@ -45,8 +46,8 @@ public class HomeDialogFragment extends DialogFragment {
         bundle.putString("jump_content", jumpContent);
         bundle.putInt("is_user_upload", isUserUpload);
         bundle.putInt("type", dialogType);
-        DialogFragment.setArguments(bundle);
-        return DialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -77,10 +78,9 @@ public class HomeDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (getDialog().getWindow() != null) {
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        View inflate = inflater.inflate(R.layout.dialog_home, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.dialog_home, container, false);
     }
 
     @Override
@@ -93,9 +93,9 @@ public class HomeDialogFragment extends DialogFragment {
         super.onResume();
         if (getDialog().getWindow() != null) {
             WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
-            // -1 is MATCH_PARENT, so the dialog window fills the screen in both directions.
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            // The dialog window fills the screen in both directions.
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+            layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
             getDialog().getWindow().setAttributes(layoutParams);
         }
     }
@@ -203,13 +203,12 @@ public class HomeDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class<?> dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object instance = this;
             Field mDismissed = dfc.getDeclaredField("mDismissed");
             mDismissed.setAccessible(true);
-            mDismissed.set(instance, false);
+            mDismissed.set(this, false);
             Field mShownByMe = dfc.getDeclaredField("mShownByMe");
             mShownByMe.setAccessible(true);
-            mShownByMe.set(instance, false);
+            mShownByMe.set(this, false);
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);
             ft.commitAllowingStateLoss();

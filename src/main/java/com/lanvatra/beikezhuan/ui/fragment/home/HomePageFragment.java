@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -30,6 +31,7 @@ import com.lanvatra.beikezhuan.ui.activity.SearchAppArticleActivity;
 import com.lanvatra.beikezhuan.ui.adapter.MyFragmentAdapter;
 import com.lanvatra.beikezhuan.ui.fragment.base.BaseRecycleFragment;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerListener;
 
 import java.util.ArrayList;
@@ -92,7 +94,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
     @Override
     public void loadData() {
         hideStatusView();
-        abnormalContainer.addView(loadingView, -1, -1);
+        abnormalContainer.addView(loadingView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
     }
 
@@ -218,9 +220,8 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
     @Override
     public void showErrorView() {
         articleViewPager.setVisibility(View.INVISIBLE);
-        // The two -1 arguments are MATCH_PARENT width and height, so the error view fills the
-        // container.
-        abnormalContainer.addView(networkErrorView, -1, -1);
+        // MATCH_PARENT width and height, so the error view fills the container.
+        abnormalContainer.addView(networkErrorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         abnormalContainer.setVisibility(View.VISIBLE);
     }
 
@@ -251,7 +252,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
         // shows the dialog once, and stops it showing again when the view is recreated and
         // registers again.
         EventBus.getDefault().removeStickyEvent(redPaperEvent);
-        MyDialogFragment fragment = MyDialogFragment.newInstance5(redPaperEvent.tpye, redPaperEvent.amount);
+        MyDialogFragment fragment = MyDialogFragment.newInstance(redPaperEvent.name, redPaperEvent.amount);
         fragment.show(getChildFragmentManager(), "redPaper");
     }
 
@@ -263,21 +264,21 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
 
             List<TagBean.ListBean> newList = new ArrayList<>();
             StringBuffer stringBuffer = new StringBuffer();
-            ArrayList<String> strs = data.getStringArrayListExtra("strings");
-            if (strs != null && !strs.isEmpty()) {
+            ArrayList<String> names = data.getStringArrayListExtra("strings");
+            if (names != null && !names.isEmpty()) {
                 // Rebuilds the channel list in the order of the names sent back, matching each
                 // name against the current beans. Channels whose names are not returned are
                 // dropped. For example, names ["B","A"] with ids 9 and 5 give "9,5". If the last
                 // name has no match, a trailing comma can remain ("9,"), which String.split
                 // ignores when the ids are read back. An empty result saves "", and
                 // getUserSortedIds then returns null.
-                for (int i = 0; i < strs.size(); i++) {
-                    String s = strs.get(i);
+                for (int i = 0; i < names.size(); i++) {
+                    String name = names.get(i);
                     for (TagBean.ListBean bean : channelList) {
-                        if (s.equals(bean.getName())) {
+                        if (name.equals(bean.getName())) {
                             newList.add(bean);
                             stringBuffer.append(bean.getId());
-                            if (i != strs.size() - 1) {
+                            if (i != names.size() - 1) {
                                 stringBuffer.append(",");
                             }
                         }
@@ -287,7 +288,6 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
             channelList.clear();
             channelList.addAll(newList);
             //reload data
-            articlePagerAdapter = null;
             // The page set has changed, so a new adapter is built instead of reusing the old one.
             articlePagerAdapter = new MyFragmentAdapter(getChildFragmentManager(), newList);
 
@@ -330,15 +330,15 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
             case R.id.iv_article_more:
                 // Names and is_change flags are sent as two parallel lists, aligned by index, in
                 // the current tab order.
-                ArrayList<String> strs = new ArrayList<>();
-                ArrayList<Integer> integers = new ArrayList<>();
+                ArrayList<String> names = new ArrayList<>();
+                ArrayList<Integer> isChanges = new ArrayList<>();
                 for (TagBean.ListBean bean : channelList) {
-                    strs.add(bean.getName());
-                    integers.add(bean.getIs_change());
+                    names.add(bean.getName());
+                    isChanges.add(bean.getIs_change());
                 }
                 Intent intent = new Intent(getContext(), ChannelActivity.class);
-                intent.putStringArrayListExtra("strings", strs);
-                intent.putIntegerArrayListExtra("isChange",integers);
+                intent.putStringArrayListExtra("strings", names);
+                intent.putIntegerArrayListExtra("isChange",isChanges);
                 startActivityForResult(intent, 100);
                 break;
             case R.id.ll_home_hotlist:
@@ -399,7 +399,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
 
         View statusBar = view.findViewById(R.id.view_statusbar);
 
-        StatusBarUtil.setStatusBarView(statusBar, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight((Context) activity));
+        StatusBarUtil.setStatusBarView(statusBar, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight(activity));
 
         hotListRedDot = view.findViewById(R.id.iv_home_hotlist_reddot);
         LinearLayout hotListLayout = view.findViewById(R.id.ll_home_hotlist);
@@ -415,8 +415,8 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
         tabNames = new ArrayList<>();
         channelTabLayout = view.findViewById(R.id.article_tablayout);
         articleViewPager = view.findViewById(R.id.article_viewpage);
-        ImageView mormButton = view.findViewById(R.id.iv_article_more);
-        mormButton.setOnClickListener(this);
+        ImageView moreButton = view.findViewById(R.id.iv_article_more);
+        moreButton.setOnClickListener(this);
 
         // Registered here and unregistered in onDestroyView, which keeps the sticky red-packet
         // subscription tied to the view.
@@ -446,7 +446,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
         List<String> images = new ArrayList<>();
         // Starts with no images; onPictureDataLoaded fills them in for module 9. 4000 ms is 4
         // seconds per slide.
-        banner.setBannerStyle(1).setDelayTime(4000).
+        banner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR).setDelayTime(4000).
                 setImages(images).setImageLoader(new BannerImageLoader()).setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
@@ -493,16 +493,16 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
                 String id = String.valueOf(bean.getId());
                 Iterator<String> stringIterator = idList.iterator();
                 while (stringIterator.hasNext()) {
-                    String ss = stringIterator.next();
-                    if (!TextUtils.isEmpty(ss) && id.equals(ss)){
+                    String savedId = stringIterator.next();
+                    if (!TextUtils.isEmpty(savedId) && id.equals(savedId)){
                         stringIterator.remove();
                     }
                 }
             }
 
-            for (String s : idList) {
+            for (String savedId : idList) {
                 for (TagBean.ListBean bean : tagList){
-                    if (s.equals(String.valueOf(bean.getId()))) {
+                    if (savedId.equals(String.valueOf(bean.getId()))) {
                         channelList.add(bean);
                     }
                 }
@@ -564,7 +564,7 @@ public class HomePageFragment extends BaseRecycleFragment<AbstractHomePagePresen
                 if (bean != null) {
                     String url = bean.mUrl;
                     if (!TextUtils.isEmpty(url)) {
-                        HomeDialogFragment fragment = HomeDialogFragment.newInstance3(url, bean.mJumpType, bean.mJumpContent, bean.mIsUserUpload, bean.mType);
+                        HomeDialogFragment fragment = HomeDialogFragment.newInstance(url, bean.mJumpType, bean.mJumpContent, bean.mIsUserUpload, bean.mType);
                         fragment.show(getChildFragmentManager(), "img");
                     }
                 }

@@ -45,7 +45,7 @@ public class InstallAppDialogFragment extends DialogFragment {
     public TextView downloadView;
     public ImageView closeView;
 
-    public String downloadUrlParam;
+    public String iconUrl;
     public String priceText;
     public boolean isGeted;
     public String downloadUrl; //下载地址
@@ -70,24 +70,24 @@ public class InstallAppDialogFragment extends DialogFragment {
     /**
      * "url" is loaded as the app icon image. The address that is opened is "download_url".
      */
-    public static InstallAppDialogFragment newInstance4(String url, String price, boolean isGeted, String downUrl, String pn, String name) {
-        InstallAppDialogFragment messageDialogFragment = new InstallAppDialogFragment();
+    public static InstallAppDialogFragment newInstance(String url, String price, boolean isGeted, String downloadUrl, String packageName, String name) {
+        InstallAppDialogFragment fragment = new InstallAppDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
         bundle.putString("price", price);
         bundle.putBoolean("isGeted", isGeted);
-        bundle.putString("download_url", downUrl);
-        bundle.putString("pkg_name", pn);
+        bundle.putString("download_url", downloadUrl);
+        bundle.putString("pkg_name", packageName);
         bundle.putString("app_name", name);
-        messageDialogFragment.setArguments(bundle);
-        return messageDialogFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            downloadUrlParam = getArguments().getString("url");
+            iconUrl = getArguments().getString("url");
             priceText = getArguments().getString("price");
             isGeted = getArguments().getBoolean("isGeted");
             downloadUrl = getArguments().getString("download_url");
@@ -153,13 +153,13 @@ public class InstallAppDialogFragment extends DialogFragment {
             // The price is shown with the unit 毛. For example "5" gives "5毛", and "已获得5毛" or
             // "未获得5毛" depending on isGeted. An empty price leaves the layout's default text.
             tipsView.setText(priceText + "毛");
-            String str = "未获得" + priceText + "毛";
+            String priceType = "未获得" + priceText + "毛";
             if (isGeted) {
-                str = "已获得" + priceText + "毛";
+                priceType = "已获得" + priceText + "毛";
             }
-            priceTypeView.setText(str);
+            priceTypeView.setText(priceType);
         }
-        Glide.with(this).load(downloadUrlParam).placeholder(R.drawable.ic_other_app_icon).into(iconView);
+        Glide.with(this).load(iconUrl).placeholder(R.drawable.ic_other_app_icon).into(iconView);
         downloadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -182,13 +182,13 @@ public class InstallAppDialogFragment extends DialogFragment {
         });
     }
 
-    public final void requestDownloadUrl(String pn, final String downloadUrl) {
+    public final void requestDownloadUrl(String packageName, final String downloadUrl) {
         ShareApi shareApi = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl());
         // A repeated tap drops the earlier request, so only the latest answer is handled.
         if (downloadDisposable != null) {
             downloadDisposable.dispose();
         }
-        downloadDisposable = shareApi.getDownloadUrl(pn).compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<HttpResult>() {
+        downloadDisposable = shareApi.getDownloadUrl(packageName).compose(RxSchedulers.applySchedulers()).subscribe(new Consumer<HttpResult>() {
             @Override
             public void accept(HttpResult httpResult) {
                 // Cleared before dismiss(), so dismiss does not dispose the subscription whose
@@ -220,14 +220,13 @@ public class InstallAppDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             Class c = Class.forName("android.support.v4.app.DialogFragment");
-            Object obj = this;
             //设置private属性可访问
             Field dismissed = c.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
-            dismissed.set(obj, false);
+            dismissed.set(this, false);
             Field shown = c.getDeclaredField("mShownByMe");
             shown.setAccessible(true);
-            shown.set(obj, false);
+            shown.set(this, false);
 
             // Committing while allowing state loss avoids the IllegalStateException a normal
             // commit throws after the host saves its state. Any exception is caught and only

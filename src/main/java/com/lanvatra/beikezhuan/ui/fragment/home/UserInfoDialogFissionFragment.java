@@ -68,7 +68,7 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
      * The bundle keys here must match the ones read back in onCreate. level and rewardSwitch are
      * compared with "1" later to decide whether the reward section is shown.
      */
-    public static UserInfoDialogFissionFragment newInstance8(String userId, String level, String rewardSwitch) {
+    public static UserInfoDialogFissionFragment newInstance(String userId, String level, String rewardSwitch) {
         UserInfoDialogFissionFragment fragment = new UserInfoDialogFissionFragment();
         Bundle bundle = new Bundle();
         bundle.putString("id", userId);
@@ -188,15 +188,14 @@ public class UserInfoDialogFissionFragment extends DialogFragment implements Vie
         // Adds the dialog with commitAllowingStateLoss so showing after state is saved does not crash
         try {
             Class cls = Class.forName("android.support.v4.app.DialogFragment");
-            Object obj = this;
 
             Field dismissedField = cls.getDeclaredField("mDismissed");
             dismissedField.setAccessible(true);
-            dismissedField.set(obj, false);
+            dismissedField.set(this, false);
 
             Field shownByMeField = cls.getDeclaredField("mShownByMe");
             shownByMeField.setAccessible(true);
-            shownByMeField.set(obj, false);
+            shownByMeField.set(this, false);
 
             FragmentTransaction ft = manager.beginTransaction();
             ft.add(this, tag);

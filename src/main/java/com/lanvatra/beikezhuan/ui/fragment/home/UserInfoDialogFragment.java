@@ -44,7 +44,7 @@ public class UserInfoDialogFragment extends DialogFragment {
      * Values go into the arguments Bundle so they are restored when the system recreates the
      * fragment; onCreate reads them back under the same keys.
      */
-    public static UserInfoDialogFragment newInstance9(String url,String title,String phoneNumber) {
+    public static UserInfoDialogFragment newInstance(String url,String title,String phoneNumber) {
         Bundle args = new Bundle();
         args.putString("url",url);
         args.putString("title",title);
@@ -69,7 +69,7 @@ public class UserInfoDialogFragment extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // getArguments() is non-null only when the fragment was built through newInstance9; direct
+        // getArguments() is non-null only when the fragment was built through newInstance; direct
         // construction fails here.
         title = getArguments().getString("title");
         url = getArguments().getString("url");
@@ -149,14 +149,13 @@ public class UserInfoDialogFragment extends DialogFragment {
     public void show(FragmentManager manager, String tag) {
         try {
             @SuppressLint("PrivateApi") Class dfc = Class.forName("android.support.v4.app.DialogFragment");
-            Object mDismissed = this;
             Field mDismissedField = dfc.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
-            mDismissedField.set(mDismissed, false);
+            mDismissedField.set(this, false);
 
             Field mShownByMeField = dfc.getDeclaredField("mShownByMe");
             mShownByMeField.setAccessible(true);
-            mShownByMeField.set(mDismissed, false);
+            mShownByMeField.set(this, false);
 
             // commitAllowingStateLoss does not throw after onSaveInstanceState, but the dialog may
             // then be lost when the host is restored.

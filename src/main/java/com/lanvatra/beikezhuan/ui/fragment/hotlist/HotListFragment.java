@@ -51,9 +51,8 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
 
     public static HotListFragment newInstance(Bundle args) {
 
-        Bundle args1 = args;
         HotListFragment fragment = new HotListFragment();
-        fragment.setArguments(args1);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -192,7 +191,7 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
                 if (interpolatedTime <= a) {
                     return 0;
                 } else {
-                    return (interpolatedTime - a) * 10.0f * 1.0f;
+                    return (interpolatedTime - a) * 10.0f;
                 }
             }
         });
@@ -262,8 +261,8 @@ public class HotListFragment extends BaseRecycleFragment<AbstractHotListPresente
     }
 
     @Override
-    public void setRefreshEnabled(boolean refreshEnabled) {
-        refreshLayout.setEnableLoadMore(refreshEnabled);
+    public void setLoadMoreEnabled(boolean enabled) {
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override

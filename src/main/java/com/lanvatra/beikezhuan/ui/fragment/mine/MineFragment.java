@@ -682,8 +682,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         && !TextUtils.isEmpty(pic)) {
                                     // Type 2 (the second WeChat share box) shares to everyone.
                                     // Type 1 does not.
-                                    boolean isTimeline = (type == 2);
-                                    final boolean isShareAll = isTimeline;
+                                    final boolean isShareAll = (type == 2);
                                     wxApi = ShareHelper2
                                             .createWxApi(appMap,
                                                     androidStoreScore);
@@ -713,7 +712,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                     }
                                                 }
                                                 InstallAppDialogFragment
-                                                        .newInstance4(currentDownloadApp.mPic, shareAppInfo.mDownloadPrice, download, currentDownloadApp.mDownloadUrl, currentDownloadApp.mBagName, currentDownloadApp.mAppName)
+                                                        .newInstance(currentDownloadApp.mPic, shareAppInfo.mDownloadPrice, download, currentDownloadApp.mDownloadUrl, currentDownloadApp.mBagName, currentDownloadApp.mAppName)
                                                         .show(getChildFragmentManager(), "installApp");
                                             }
                                         } else {
@@ -763,8 +762,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         && !TextUtils.isEmpty(title)
                                         && !TextUtils.isEmpty(content)
                                         && !TextUtils.isEmpty(pic)) {
-                                    boolean isTimeline = (type == 2);
-                                    final boolean isShareAll = isTimeline;
+                                    final boolean isShareAll = (type == 2);
                                     wxApi = ShareHelper2
                                             .createWxApi(appMap,
                                                     androidStoreScore);
@@ -783,7 +781,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                     }
                                                 }
                                                 InstallAppDialogFragment
-                                                        .newInstance4(currentDownloadApp.mPic, shareAppInfo.mDownloadPrice, download, currentDownloadApp.mDownloadUrl, currentDownloadApp.mBagName, currentDownloadApp.mAppName)
+                                                        .newInstance(currentDownloadApp.mPic, shareAppInfo.mDownloadPrice, download, currentDownloadApp.mDownloadUrl, currentDownloadApp.mBagName, currentDownloadApp.mAppName)
                                                         .show(getChildFragmentManager(), "installApp");
                                             }
                                         } else {
@@ -828,16 +826,16 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                         // never run.
                         disposable = null;
                         shareAppInfo = result.getData();
-                        LinkedHashMap<String, String> appMap1 = null;
+                        LinkedHashMap<String, String> appMap = null;
                         String androidShareScore = "";
                         if (shareAppInfo != null) {
-                            appMap1 = buildAppMap(type == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
+                            appMap = buildAppMap(type == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
                             androidShareScore = shareAppInfo.mAndroidShare;
                             // shareMode is stored here and read later by shareLink to decide
                             // between the install dialog and a direct share.
                             shareMode = shareAppInfo.mDownloadIsOpen;
                         }
-                        shareLink(type, appMap1, androidShareScore);
+                        shareLink(type, appMap, androidShareScore);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -858,8 +856,8 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
             return builder;
         }
 
-        for (ShareAppInfo.GroupBean GroupBean : packageList) {
-            builder.put(GroupBean.mBagName, GroupBean.mAppId);
+        for (ShareAppInfo.GroupBean group : packageList) {
+            builder.put(group.mBagName, group.mAppId);
         }
         return builder;
     }

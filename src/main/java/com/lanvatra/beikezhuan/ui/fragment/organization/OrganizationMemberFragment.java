@@ -72,7 +72,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         if (bundle != null) {
             type = bundle.getString("type");
         }
-        backTopView = (ImageView) view.findViewById(R.id.iv_back_top);
+        backTopView = view.findViewById(R.id.iv_back_top);
         backTopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -81,12 +81,12 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
                 }
             }
         });
-        abnormalContainer = (FrameLayout) view.findViewById(R.id.fl_abnormal_container);
-        loadMoreAbnormalContainer = (FrameLayout) view.findViewById(R.id.fl_loadmore_abnormal_container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+        abnormalContainer = view.findViewById(R.id.fl_abnormal_container);
+        loadMoreAbnormalContainer = view.findViewById(R.id.fl_loadmore_abnormal_container);
+        recyclerView = view.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.addItemDecoration(new RecycleViewDivider(activity, LinearLayoutManager.HORIZONTAL, 1, Color.parseColor("#ECECEC")));
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srf_news);
+        refreshLayout = view.findViewById(R.id.srf_news);
         // This layout manager replaces the one set a few lines above, so the list ends up with
         // this vertical one.
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
@@ -97,7 +97,7 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         adapter = new OrganizationMemberAdapter();
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
-        refreshLayout.setPrimaryColors(new int[]{0xffffffff});
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
         refreshLayout.setDragRate(0.8f);//显示下拉高度/Header标准高度
         refreshLayout.setHeaderHeight(38.0f);//刷新头的高度
         refreshLayout.setFooterHeight(38.0f);//加载更多高度
@@ -106,11 +106,11 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
         // The cast expects the layout to declare a BezierCircleHeader. Any other header type
         // throws ClassCastException here.
         BezierCircleHeader circleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
-        circleHeader.setPrimaryColors(0xffffffff, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
+        circleHeader.setPrimaryColors(Color.WHITE, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
         // The footer may be absent, hence the null check. The header is used without one.
         RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
         if (refreshFooter != null)
-            refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),0xffffffff);//设置加载更多背景以及刷新控件的颜色
+            refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),Color.WHITE);//设置加载更多背景以及刷新控件的颜色
         // Refresh and load-more both pass the current type, so each instance asks only for its own
         // list.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
@@ -133,13 +133,13 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // This is the first row that is at least partly visible, not the first completely
                 // visible one.
-                int firstCompletelyVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 //停止滑动时
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The button shows only when scrolling stops at row 7 or later. Stopping with
                     // row 6 first gives GONE and row 7 gives VISIBLE. Dragging always hides it
                     // again.
-                    if (firstCompletelyVisibleItemPosition < 7) {//当第一个可见的position<7时
+                    if (firstVisiblePosition < 7) {//当第一个可见的position<7时
                         backTopView.setVisibility(View.GONE);//隐藏“返回顶部”按钮
                     } else {
                         backTopView.setVisibility(View.VISIBLE);//展示“返回顶部”按钮
@@ -253,18 +253,18 @@ public class OrganizationMemberFragment extends BaseRecycleFragment<Organization
     }
 
     @Override
-    public void showData(List<TeamListBean.ListBean.DataBean> data,boolean flag, String str1, String str2) {
-        // flag is true for a refresh and false for a load-more. New rows are always added on top
+    public void showData(List<TeamListBean.ListBean.DataBean> data,boolean refresh, String firstNumber, String secondNumber) {
+        // refresh is false for a load-more. New rows are always added on top
         // of what the adapter holds, so a refresh depends on clearMembers having run first.
-        if (flag) {//为true是刷新
+        if (refresh) {//为true是刷新
             refreshLayout.finishRefresh();
-            // Titles change only on a refresh with a non-empty str1. str2 is used as given. The
-            // string array must hold at least two entries. With str1 "12" and str2 "3", the titles
+            // Titles change only on a refresh with a non-empty firstNumber. secondNumber is used as
+            // given. The string array must hold at least two entries. With "12" and "3", the titles
             // become tabTitles[0] + "(12人)" and tabTitles[1] + "(3人)".
-            if (pagerAdapter != null && !TextUtils.isEmpty(str1)) {
+            if (pagerAdapter != null && !TextUtils.isEmpty(firstNumber)) {
                 String[] tabTitles = getResources().getStringArray(R.array.tiemmember_tab);
-                pagerAdapter.setPageTitle(0, tabTitles[0] + "(" + str1 + "人)");
-                pagerAdapter.setPageTitle(1, tabTitles[1] + "(" + str2 + "人)");
+                pagerAdapter.setPageTitle(0, tabTitles[0] + "(" + firstNumber + "人)");
+                pagerAdapter.setPageTitle(1, tabTitles[1] + "(" + secondNumber + "人)");
             }
         } else {
             refreshLayout.finishLoadMore();

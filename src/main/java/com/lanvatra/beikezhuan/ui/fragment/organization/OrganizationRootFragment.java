@@ -348,7 +348,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         //所有
         refreshLayout = view.findViewById(R.id.refresh);
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setPrimaryColors(new int[]{-1});
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
         refreshLayout.setDragRate(0.8f);
         refreshLayout.setHeaderHeight(38.0f);
         refreshLayout.setFooterHeight(38.0f);
@@ -935,8 +935,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         refreshLayout.autoRefresh();
                     }
                 });
-                // -1 is MATCH_PARENT for both width and height.
-                ownerTodayOtherContent.addView(view1, -1, -1);
+                ownerTodayOtherContent.addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerTodayOtherContent.setVisibility(View.VISIBLE);
                 break;
             case 1:
@@ -950,7 +949,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         refreshLayout.autoRefresh();
                     }
                 });
-                ownerYesterdayOtherContent.addView(view2, -1, -1);
+                ownerYesterdayOtherContent.addView(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerYesterdayOtherContent.setVisibility(View.VISIBLE);
                 break;
             case 2:
@@ -964,7 +963,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         refreshLayout.autoRefresh();
                     }
                 });
-                ownerSumOtherContent.addView(view3, -1, -1);
+                ownerSumOtherContent.addView(view3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerSumOtherContent.setVisibility(View.VISIBLE);
                 break;
         }
@@ -993,21 +992,21 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 ownerTodayList.setVisibility(View.GONE);
                 ownerTodayOtherContent.removeAllViews();
                 View view1 = getLayoutInflater().inflate(R.layout.view_empty_new, ownerTodayOtherContent, false);
-                ownerTodayOtherContent.addView(view1, -1, -1);
+                ownerTodayOtherContent.addView(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerTodayOtherContent.setVisibility(View.VISIBLE);
                 break;
             case 1:
                 ownerYesterdayList.setVisibility(View.GONE);
                 ownerYesterdayOtherContent.removeAllViews();
                 View view2 = getLayoutInflater().inflate(R.layout.view_empty_new, ownerYesterdayOtherContent, false);
-                ownerYesterdayOtherContent.addView(view2, -1, -1);
+                ownerYesterdayOtherContent.addView(view2, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerYesterdayOtherContent.setVisibility(View.VISIBLE);
                 break;
             case 2:
                 ownerSumList.setVisibility(View.GONE);
                 ownerSumOtherContent.removeAllViews();
                 View view3 = getLayoutInflater().inflate(R.layout.view_empty_new, ownerSumOtherContent, false);
-                ownerSumOtherContent.addView(view3, -1, -1);
+                ownerSumOtherContent.addView(view3, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 ownerSumOtherContent.setVisibility(View.VISIBLE);
                 break;
         }
@@ -1040,8 +1039,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         fissionFriendList.setVisibility(View.GONE);
         // Cleared first so only one empty view is ever in the holder.
         fissionOtherContent.removeAllViews();
-        View view1 = getLayoutInflater().inflate(R.layout.view_empty_friend, fissionOtherContent, false);
-        fissionOtherContent.addView(view1, -1, -1);
+        View view = getLayoutInflater().inflate(R.layout.view_empty_friend, fissionOtherContent, false);
+        fissionOtherContent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fissionOtherContent.setVisibility(View.VISIBLE);
 
     }
@@ -1061,7 +1060,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                 refreshLayout.autoRefresh();
             }
         });
-        fissionOtherContent.addView(view, -1, -1);
+        fissionOtherContent.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         fissionOtherContent.setVisibility(View.VISIBLE);
 
     }
@@ -1082,8 +1081,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
     public final LinkedHashMap<String, String> toGroupMap(List<ShareAppInfo.GroupBean> groupBeans) {
         LinkedHashMap<String, String> groupMap = new LinkedHashMap<>();
         if (groupBeans != null && !groupBeans.isEmpty()) {
-            for (ShareAppInfo.GroupBean mGroup : groupBeans) {
-                groupMap.put(mGroup.mBagName, mGroup.mAppId);
+            for (ShareAppInfo.GroupBean group : groupBeans) {
+                groupMap.put(group.mBagName, group.mAppId);
             }
         }
         return groupMap;
@@ -1197,7 +1196,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
         sharePopup = new SharePopupWindow(shareContentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A transparent background together with outside touch lets taps outside the popup dismiss
         // it.
-        sharePopup.setBackgroundDrawable(new ColorDrawable(0));
+        sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharePopup.setOutsideTouchable(true);
         sharePopup.setFocusable(true);
         androidShareWxPBox.setOnClickListener(this);
@@ -1227,12 +1226,12 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
 
     }
 
-    public final void requestShareApp(int i) {
+    public final void requestShareApp(int type) {
         // The loading shown here is dismissed in both callbacks. On success it is dismissed after
         // startShare has been called.
         showLoading("正在请求链接...");
         shareRequest = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
-                .getShareAppInfo(i)
+                .getShareAppInfo(type)
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<HttpResult<ShareAppInfo>>() {
                     @Override
@@ -1244,20 +1243,20 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                         shareRequest = null;
                         shareAppInfo = shareAppInfoHttpResult.getData();
                         LinkedHashMap<String, String> groupMap = null;
-                        String mAndroidShare = "";
+                        String androidShare = "";
                         if (shareAppInfo != null) {
                             // Type 1 uses the mGroup list and type 2 uses mCircle. The same number
                             // later picks the target: startShare treats type 2 as isFriend. When
                             // shareAppInfo is null, startShare gets a null map and an empty
-                            // mAndroidShare.
-                            groupMap = toGroupMap(i == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
-                            mAndroidShare = shareAppInfo.mAndroidShare;
+                            // androidShare.
+                            groupMap = toGroupMap(type == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
+                            androidShare = shareAppInfo.mAndroidShare;
                             // Saved in a field for startShare to read. Only the value 1 lets the
                             // install dialog branch be considered there.
                             shareType = shareAppInfo.mDownloadIsOpen;
                         }
 
-                        startShare(i, groupMap, mAndroidShare);
+                        startShare(type, groupMap, androidShare);
                         dismissLoading();
                     }
                 }, new Consumer<Throwable>() {
@@ -1271,7 +1270,7 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
 
     }
 
-    public void startShare(int type, LinkedHashMap<String, String> mGroup, String mAndroidShare) {
+    public void startShare(int type, LinkedHashMap<String, String> groupMap, String androidShare) {
         // Blocks a second share while one request is still pending. requestShareApp clears the
         // field before calling here, so its own call is not blocked.
         if (shareRequest != null) {
@@ -1306,14 +1305,14 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     final boolean isFriend = (type == 2);
                                     // This replaces any earlier wxApi. onDestroy unregisters only
                                     // the last one.
-                                    wxApi = ShareHelper2.createWxApi(mGroup, mAndroidShare);
+                                    wxApi = ShareHelper2.createWxApi(groupMap, androidShare);
                                     if (wxApi != null) {
                                         // The install dialog replaces the share only when all four
                                         // conditions hold: shareType is 1, the group map needs an
                                         // install, the target is isFriend (type 2), and
                                         // AppConfig.installDialogEnabled is set. Otherwise the web page
                                         // is shared directly.
-                                        if (shareType == 1 && ShareHelper2.needInstallApp(mGroup)) {
+                                        if (shareType == 1 && ShareHelper2.needInstallApp(groupMap)) {
                                             if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
@@ -1331,8 +1330,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                             canDownload = (TextUtils.equals(groupBean.mBagName, shareAppInfo.mUserDownload.get(k).mBagName)) ? true : canDownload;
                                                         }
                                                     }
-                                                    InstallAppDialogFragment fragment4 = InstallAppDialogFragment.newInstance4(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
-                                                    fragment4.show(getChildFragmentManager(), "installApp");
+                                                    InstallAppDialogFragment installDialog = InstallAppDialogFragment.newInstance(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
+                                                    installDialog.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
                                                 ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
@@ -1389,9 +1388,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     final boolean isFriend = (type == 2);
                                     // Same flow as the team branch. Only the endpoint and the
                                     // error handling differ.
-                                    wxApi = ShareHelper2.createWxApi(mGroup, mAndroidShare);
+                                    wxApi = ShareHelper2.createWxApi(groupMap, androidShare);
                                     if (wxApi != null) {
-                                        if (shareType == 1 && ShareHelper2.needInstallApp(mGroup)) {
+                                        if (shareType == 1 && ShareHelper2.needInstallApp(groupMap)) {
                                             if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
@@ -1403,8 +1402,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                             canDownload = (TextUtils.equals(groupBean.mBagName, shareAppInfo.mUserDownload.get(k).mBagName)) ? true : canDownload;
                                                         }
                                                     }
-                                                    InstallAppDialogFragment fragment4 = InstallAppDialogFragment.newInstance4(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
-                                                    fragment4.show(getChildFragmentManager(), "installApp");
+                                                    InstallAppDialogFragment installDialog = InstallAppDialogFragment.newInstance(groupBean.mPic, shareAppInfo.mDownloadPrice, canDownload, groupBean.mDownloadUrl, groupBean.mBagName, groupBean.mAppName);
+                                                    installDialog.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
                                                 ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
@@ -1457,8 +1456,8 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
             ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             // The copied text is a fixed invitation sentence with the app name, then a newline,
             // then the link.
-            String sz = "我玩" + getString(R.string.app_name) + "3天赚了100元，邀你一起来赚钱\n" + shareLinkUrl;
-            ClipData clipData = ClipData.newPlainText("短链", sz);
+            String text = "我玩" + getString(R.string.app_name) + "3天赚了100元，邀你一起来赚钱\n" + shareLinkUrl;
+            ClipData clipData = ClipData.newPlainText("短链", text);
             cmb.setPrimaryClip(clipData);
             ToastUtils.showShortToast("复制成功!快去粘贴邀请好友吧!");
         } else {

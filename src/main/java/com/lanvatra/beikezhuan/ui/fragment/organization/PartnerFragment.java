@@ -1,5 +1,6 @@
 package com.lanvatra.beikezhuan.ui.fragment.organization;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -60,13 +61,13 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
 
     @Override
     public void initViews(View view, @Nullable Bundle savedInstanceState) {
-        abnormalContainer = (FrameLayout) view.findViewById(R.id.fl_abnormal_container);
-        loadMoreAbnormalContainer = (FrameLayout) view.findViewById(R.id.fl_loadmore_abnormal_container);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleview);
+        abnormalContainer = view.findViewById(R.id.fl_abnormal_container);
+        loadMoreAbnormalContainer = view.findViewById(R.id.fl_loadmore_abnormal_container);
+        recyclerView = view.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         // The divider colour comes from a resource, not a literal.
         recyclerView.addItemDecoration(new RecycleViewDivider(activity, LinearLayoutManager.HORIZONTAL, 1, getResources().getColor(R.color.divider)));
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.srf_news);
+        refreshLayout = view.findViewById(R.id.srf_news);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -75,16 +76,16 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
         adapter = new PartnerAdapter(this);
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnableRefresh(true);//是否启用下拉刷新功能
-        refreshLayout.setPrimaryColors(new int[]{0xffffffff});
+        refreshLayout.setPrimaryColors(new int[]{Color.WHITE});
         refreshLayout.setDragRate(0.8f);//显示下拉高度/Header标准高度
         refreshLayout.setHeaderHeight(38.0f);//刷新头的高度
         refreshLayout.setFooterHeight(38.0f);//加载更多高度
         refreshLayout.setEnableLoadMore(false);//是否启用自动加载更多功能
         BezierCircleHeader circleHeader = (BezierCircleHeader) refreshLayout.getRefreshHeader();
-        circleHeader.setPrimaryColors(0xffffffff, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
+        circleHeader.setPrimaryColors(Color.WHITE, activity.getResources().getColor(R.color.colorPrimary));//设置刷新头背景以及刷新控件的颜色
         RefreshFooter refreshFooter = refreshLayout.getRefreshFooter();
         if (refreshFooter != null)
-            refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),0xffffffff);//设置加载更多背景以及刷新控件的颜色
+            refreshFooter.setPrimaryColors(activity.getResources().getColor(R.color.colorPrimary),Color.WHITE);//设置加载更多背景以及刷新控件的颜色
         // Refresh and load-more call the presenter without any key.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -185,10 +186,10 @@ public class PartnerFragment extends BaseRecycleFragment<BaseListPresenter, Team
     }
 
     @Override
-    public void showData(List<TeamListBean.ListBean.DataBean> data,boolean flag, String totalCount) {
+    public void showData(List<TeamListBean.ListBean.DataBean> data,boolean refresh, String totalCount) {
         // Rows are always added to the adapter, so a refresh depends on clearMembers having run
         // first.
-        if (flag) {//为true是刷新
+        if (refresh) {//为true是刷新
             refreshLayout.finishRefresh();
         } else {
             refreshLayout.finishLoadMore();

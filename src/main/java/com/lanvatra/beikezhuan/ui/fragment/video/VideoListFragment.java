@@ -152,13 +152,13 @@ public class VideoListFragment extends BaseRecycleFragment<BaseArticleListPresen
     }
 
     @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceStatel) {
-        super.onLazyInitView(savedInstanceStatel);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         // Refreshes on a first start, or on a restore where nothing was cached.
-        if (savedInstanceStatel == null) {
+        if (savedInstanceState == null) {
             refreshLayout.autoRefresh();
         } else {
-            boolean haveData = savedInstanceStatel.getBoolean("haveData");
+            boolean haveData = savedInstanceState.getBoolean("haveData");
             if (!haveData) {
                 refreshLayout.autoRefresh();
             }
@@ -229,8 +229,8 @@ public class VideoListFragment extends BaseRecycleFragment<BaseArticleListPresen
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean isRefresh) {
-        refreshLayout.setEnableLoadMore(isRefresh);
+    public void setLoadMoreEnabled(boolean enabled) {
+        refreshLayout.setEnableLoadMore(enabled);
     }
 
     @Override
@@ -240,12 +240,12 @@ public class VideoListFragment extends BaseRecycleFragment<BaseArticleListPresen
 
     @Override
     public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
-        topTipView = (TextView) rootView.findViewById(R.id.tv_toptip);
-        abnormalContainer = (FrameLayout) rootView.findViewById(R.id.fl_abnormal_container);
-        loadMoreAbnormalContainer = (FrameLayout) rootView.findViewById(R.id.fl_loadmore_abnormal_container);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycleview);
+        topTipView = rootView.findViewById(R.id.tv_toptip);
+        abnormalContainer = rootView.findViewById(R.id.fl_abnormal_container);
+        loadMoreAbnormalContainer = rootView.findViewById(R.id.fl_loadmore_abnormal_container);
+        recyclerView = rootView.findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.srf_news);
+        refreshLayout = rootView.findViewById(R.id.srf_news);
         WrapContentLinearLayoutManager linearLayoutManager = new WrapContentLinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         // Keeps a multi-touch gesture on a single child instead of splitting it across rows.
@@ -296,7 +296,7 @@ public class VideoListFragment extends BaseRecycleFragment<BaseArticleListPresen
                 } else {
                     // Maps the last 10% of the run linearly onto 0..1. For example, v = 0.95 gives
                     // 0.5, so the tip is half collapsed at 1900 ms and gone at 2000 ms.
-                    return (v - 0.9f) * 10 * 1.0f;
+                    return (v - 0.9f) * 10;
                 }
             }
         });

@@ -1,7 +1,6 @@
 package com.lanvatra.beikezhuan.ui.fragment.video;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -179,7 +178,6 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
             // getUserSortedTagIds treats as no saved order.
             tags.clear();
             tags.addAll(list);
-            pagerAdapter = null;
             pagerAdapter = new MyVideoFragmentAdapter(getChildFragmentManager(), list);
             // The old listener is cleared first because setupTabs adds a new one each time it
             // runs.
@@ -214,14 +212,14 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
                 ArrayList<String> strings = new ArrayList<>();
                 // Built in the same order as strings, so index i of both lists describes the same
                 // tag.
-                ArrayList<Integer> isChangesa = new ArrayList<>();
+                ArrayList<Integer> isChanges = new ArrayList<>();
                 for (TagBean.ListBean listBean : tags) {
                     strings.add(listBean.getName());
-                    isChangesa.add(listBean.getIs_change());
+                    isChanges.add(listBean.getIs_change());
                 }
                 Intent intent = new Intent(getContext(), ChannelActivity.class);
                 intent.putStringArrayListExtra("strings", strings);
-                intent.putIntegerArrayListExtra("isChange", isChangesa);
+                intent.putIntegerArrayListExtra("isChange", isChanges);
                 startActivityForResult(intent, 100);
                 break;
         }
@@ -245,7 +243,7 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
         public TextView titleView;
 
         public TabHolder(View rootView) {
-            this.titleView = (TextView) rootView.findViewById(R.id.tv_tab_name);
+            this.titleView = rootView.findViewById(R.id.tv_tab_name);
         }
     }
 
@@ -347,22 +345,22 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
 
     @Override
     public void initViews(View rootView, @Nullable Bundle savedInstanceState) {
-        LinearLayout sign_in_layout = (LinearLayout) rootView.findViewById(R.id.ll_home_sign_in);
+        LinearLayout sign_in_layout = rootView.findViewById(R.id.ll_home_sign_in);
         sign_in_layout.setOnClickListener(this);
-        View stautusView = rootView.findViewById(R.id.view_statusbar);
-        StatusBarUtil.setStatusBarView(stautusView, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight((Context) activity));
-        hotListRedDot = (ImageView) rootView.findViewById(R.id.iv_home_hotlist_reddot);
-        LinearLayout hotlistView = (LinearLayout) rootView.findViewById(R.id.ll_home_hotlist);
-        TextView makeMoneyView = (TextView) rootView.findViewById(R.id.tv_home_makemoney);
-        customerServiceLayout = (LinearLayout) rootView.findViewById(R.id.ll_home_customer_service);
+        View statusView = rootView.findViewById(R.id.view_statusbar);
+        StatusBarUtil.setStatusBarView(statusView, Color.TRANSPARENT, DisplayUtil.getStatusBarHeight(activity));
+        hotListRedDot = rootView.findViewById(R.id.iv_home_hotlist_reddot);
+        LinearLayout hotlistView = rootView.findViewById(R.id.ll_home_hotlist);
+        TextView makeMoneyView = rootView.findViewById(R.id.tv_home_makemoney);
+        customerServiceLayout = rootView.findViewById(R.id.ll_home_customer_service);
         hotlistView.setOnClickListener(this);
         makeMoneyView.setOnClickListener(this);
         customerServiceLayout.setOnClickListener(this);
-        abnormalContainer = (FrameLayout) rootView.findViewById(R.id.fl_abnormal_container);
+        abnormalContainer = rootView.findViewById(R.id.fl_abnormal_container);
         tabNames = new ArrayList<>();
-        tabLayout = (TabLayout) rootView.findViewById(R.id.article_tablayout);
-        viewPager = (ViewPager) rootView.findViewById(R.id.article_viewpage);
-        ImageView more = (ImageView) rootView.findViewById(R.id.iv_article_more);
+        tabLayout = rootView.findViewById(R.id.article_tablayout);
+        viewPager = rootView.findViewById(R.id.article_viewpage);
+        ImageView more = rootView.findViewById(R.id.iv_article_more);
         more.setOnClickListener(this);
         // Registered for each created view. onDestroyView unregisters it.
         EventBus.getDefault().register(this);
@@ -412,8 +410,8 @@ public class VideoRootFragment extends BaseRecycleFragment<VideoRootPresenter, V
     }
 
     @Override
-    public void onLazyInitView(@Nullable Bundle savedInstanceStatel) {
-        super.onLazyInitView(savedInstanceStatel);
+    public void onLazyInitView(@Nullable Bundle savedInstanceState) {
+        super.onLazyInitView(savedInstanceState);
         presenter.requestTags("2");
     }
 }
