@@ -89,7 +89,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
         if (message.what == 1 && !adResolved) {
             adResolved = true;
             // 跳转到首页面，清空splashContainer里面的所有孩纸
-            C();
+            openMainPage();
         }
     }
 
@@ -102,7 +102,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
     @Override
     public void initViews(Bundle savedInstanceState) {
         splashContainer = findViewById(R.id.splash_container);
-        E();
+        requestAppPermissions();
         // Stored data under "sp_datalist_sp" is cleared on every launch.
         SpUtils.clear(this, "sp_datalist_sp");
         // 如果目标资源文件数存在，那么删除掉它们
@@ -128,7 +128,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
     /**
      * 跳转到首页面，清空splashContainer里面的所有孩纸
      */
-    public final void C() {
+    public final void openMainPage() {
         Intent intent = new Intent(this, MainActivity.class);
         if (getIntent().getBooleanExtra("is_from_push", false)) intent.putExtras(getIntent());
         startActivity(intent);
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
     /**
      * 获取并保存用户等级
      */
-    public final void B() {
+    public final void loadUserLevel() {
         // The request runs in parallel with the ad delay. user_level is written only when data is
         // present; on error the stored value is left as it was.
         disposable = ApiClient.create(ShareApi.class, AppConfig.getBaseUrl())
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
      * 申请权限，授予后进入登录页或加载开屏广告
      */
     @SuppressLint("CheckResult")
-    public final void E() {
+    public final void requestAppPermissions() {
         // Only a true result continues; otherwise a toast is shown and the activity finishes. An
         // empty "xpqod" value leads to WXLoginActivity instead of the ad.
         new PermissionRequester(this)
@@ -192,10 +192,10 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
                                         adNative = TTAdSdk.getAdManager().createAdNative(SplashActivity.this);
                                         handler.sendEmptyMessageDelayed(1, 3000);
                                         // 开始请求广告加载
-                                        D();
+                                        loadSplashAd();
                                     }
                                 }, 2000);
-                                B();
+                                loadUserLevel();
                             } else {
                                 openPage(WXLoginActivity.class);
                                 finish();
@@ -219,7 +219,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
     /**
      * 加载广告，需要传入配置参数
      */
-    public final void D() {
+    public final void loadSplashAd() {
         // The ad code ID comes from R.string.splash_ad. The requested image size is 1080 x 1920
         // pixels.
         AdSlot adSlot = new AdSlot.Builder()
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
                 if (adResolved) return;
                 adResolved = true;
                 // 失败则跳转到首页面
-                C();
+                openMainPage();
             }
 
             //超时
@@ -245,7 +245,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
             public void onTimeout() {
                 if (adResolved) return;
                 adResolved = true;
-                C();
+                openMainPage();
             }
 
             //请求成功
@@ -266,7 +266,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
                     //把SplashView 添加到ViewGroup中
                     splashContainer.addView(view);
                 } else {
-                    C();
+                    openMainPage();
                 }
                 //设置SplashView的交互监听器
                 ad.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
@@ -283,12 +283,12 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
                     public void onAdSkip() {
                         // Skipping the ad and the ad's own countdown ending both lead to the main
                         // page.
-                        C();
+                        openMainPage();
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        C();
+                        openMainPage();
                     }
                 });
                 if (ad.getInteractionType() != 4) {
@@ -335,7 +335,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
         if (stopped && adClicked) {
             handler.removeCallbacksAndMessages(null);
             //直接进入主界面
-            C();
+            openMainPage();
         }
         super.onResume();
     }
@@ -350,7 +350,7 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // A new intent reruns the whole permission, login and ad flow.
-        E();
+        requestAppPermissions();
     }
 
     @Override
