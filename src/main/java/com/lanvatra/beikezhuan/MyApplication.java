@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Handler;
 import android.os.StrictMode;
 import android.support.annotation.RequiresApi;
 import android.support.multidex.MultiDex;
@@ -105,11 +104,9 @@ public class MyApplication extends Application {
         super.onCreate();
         context = this;
         instance = this;
-        Handler mHandler = new Handler();
         // Must run before any WebView is created in this process, because on Android P and later
         // WebView rejects a data directory change once it has been used.
         setWebViewDataSuffix(context);
-        int tid = android.os.Process.myTid();
 
         // 极光推送 SDK
         JPushInterface.setDebugMode(false);  // 关闭调试日志

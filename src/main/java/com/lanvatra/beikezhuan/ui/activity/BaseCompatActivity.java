@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import butterknife.ButterKnife;
 
 import com.doujia.myzq.R;
-import com.lanvatra.beikezhuan.MyApplication;
 import com.lanvatra.beikezhuan.widget.SlidingLayout;
 import com.umeng.analytics.MobclickAgent;
 
@@ -123,7 +122,6 @@ public abstract class BaseCompatActivity extends SupportActivity {
 
     public void initData() {
         this.context = NavigationHelper.getAppContext();
-        MyApplication myApplication = (MyApplication) getApplication();
 
         // useTransition() decides whether openPage and finish use the custom animations.
         this.transitionEnabled = useTransition();

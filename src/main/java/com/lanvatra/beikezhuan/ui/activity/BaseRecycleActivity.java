@@ -27,7 +27,6 @@ public abstract class BaseRecycleActivity<P extends FragmentPresenter, M extends
         // view is added somewhere.
         this.networkErrorView = getLayoutInflater().inflate(R.layout.view_network_error,
                 null, false);
-        getLayoutInflater().inflate(R.layout.view_loading, null, false);
         this.emptyView = getLayoutInflater().inflate(R.layout.view_empty, null, false);
         this.noMoreDataView = getLayoutInflater()
                 .inflate(R.layout.view_no_more_data, null, false);

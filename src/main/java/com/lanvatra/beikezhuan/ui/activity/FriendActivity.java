@@ -33,7 +33,6 @@ public class FriendActivity extends SupportActivity {
         // Registered here and removed in onDestroy, so AppExitHelper only tracks live instances.
         AppExitHelper.getInstance().addActivity(this);
 
-        DisplayUtil.getStatusBarHeight(this);
 
         setupViews();
     }

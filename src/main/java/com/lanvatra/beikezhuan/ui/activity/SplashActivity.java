@@ -25,7 +25,6 @@ import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 import com.lanvatra.beikezhuan.presenter.bean.TeamMenu;
 
 import java.io.File;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -68,7 +67,6 @@ public class SplashActivity extends BaseMVPCompatActivity<SplashBasePresenter, S
     public boolean adResolved;
 
     public SplashActivity() {
-        new AtomicInteger(0);
         handler = new WeakHandler(this);
     }
 
