@@ -39,7 +39,7 @@ import unnamed.ToastUtils;
 
 /**
  * Shows a search-result page in a WebView and lets the user upload it as an article. The upload
- * bar is shown only while the current page URL starts with the article prefix that C() also
+ * bar is shown only while the current page URL starts with the article prefix that uploadArticle() also
  * checks.
  */
 public class SearchAritvleWebActivity extends BaseCompatActivity implements View.OnClickListener {
@@ -87,7 +87,7 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
      * This is the root container. The WebView, the loading overlay and the upload overlay are all
      * stacked in it.
      */
-    public final ViewGroup B() {
+    public final ViewGroup getWebRoot() {
         return mRLWebRoot;
     }
 
@@ -134,7 +134,7 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
             }
             break;
             case R.id.btn_updata: {
-                C();
+                uploadArticle();
             }
             break;
             case R.id.bt_retry: {
@@ -150,8 +150,8 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
                 if (loadingView == null) {
                     // The view is inflated with attachToRoot false and then added, so the inflated
                     // view itself is returned. It is created once and reused on later retries.
-                    loadingView = getLayoutInflater().inflate(R.layout.loading, B(), false);
-                    B().addView(loadingView);
+                    loadingView = getLayoutInflater().inflate(R.layout.loading, getWebRoot(), false);
+                    getWebRoot().addView(loadingView);
                 }
                 loadingView.setVisibility(View.VISIBLE);
                 ((TextView) ButterKnife.findById(loadingView, R.id.tv_info)).setText("正在加载...");
@@ -298,7 +298,7 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
     /**
      * 用于上传webView中的网页数据
      */
-    public final void C() {
+    public final void uploadArticle() {
         // Only a non-empty URL under the article prefix can be uploaded. Anything else shows a
         // toast and sends no request.
         if (TextUtils.isEmpty(url) || !url.startsWith("https://mp.weixin.qq.com/")) {
@@ -308,8 +308,8 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
         if (uploadView == null) {
             // The upload overlay is inflated once and then shown or hidden. Both callbacks hide it
             // again.
-            uploadView = getLayoutInflater().inflate(R.layout.loading_with_upload, B(), false);
-            B().addView(uploadView);
+            uploadView = getLayoutInflater().inflate(R.layout.loading_with_upload, getWebRoot(), false);
+            getWebRoot().addView(uploadView);
         }
         uploadView.setVisibility(View.VISIBLE);
         TextView tvInfo = ButterKnife.findById(uploadView, R.id.tv_info);
