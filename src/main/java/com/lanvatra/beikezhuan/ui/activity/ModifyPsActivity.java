@@ -114,10 +114,7 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
         }
     }
 
-    /**
-     * Despite its name, this starts the countdown timer.
-     */
-    public final void stopCountdown() {
+    public final void startCountdown() {
         countdownTimer.start();
     }
 
@@ -192,7 +189,7 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
     public void onCodeResult(String error) {
         ToastUtils.showShortToast(error);
         // The countdown starts for every code result, whatever message is shown.
-        stopCountdown();
+        startCountdown();
     }
 
     public FrameLayout getRootLayout() {
@@ -223,7 +220,7 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the countdown that stopCountdown may have started.
+        // Cancels the countdown that startCountdown may have started.
         countdownTimer.cancel();
 
     }

@@ -170,7 +170,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
         presenter.requestCode(phone);
     }
 
-    public final void stopCountdown() {
+    public final void startCountdown() {
         countdownTimer.start();
     }
 
@@ -250,7 +250,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
     public void onCodeResult(String msg) {
         ToastUtils.showShortToast(msg);
         // Starts the countdown for any code result, then hides the keyboard.
-        stopCountdown();
+        startCountdown();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(rootLayout.getWindowToken(), 0);
@@ -280,7 +280,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the countdown that stopCountdown may have started.
+        // Cancels the countdown that startCountdown may have started.
         countdownTimer.cancel();
     }
 
