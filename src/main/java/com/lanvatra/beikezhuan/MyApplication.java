@@ -151,28 +151,28 @@ public class MyApplication extends Application {
         });
 
         // AppUpdate
-        AppUpdateListener lisenerDemo = new AppUpdateListener(this);             // 创建监听类
-        UpdateManager util = UpdateManager.getInstance();                       // 获取单例
+        AppUpdateListener updateListener = new AppUpdateListener(this);             // 创建监听类
+        UpdateManager updateManager = UpdateManager.getInstance();                       // 获取单例
 
         // The base URL is joined without a separator, so it must end with "/".
-        util.setUpdateUrl(AppConfig.getBaseUrl() + "api/version_control?platform=2");      // 设置URL
+        updateManager.setUpdateUrl(AppConfig.getBaseUrl() + "api/version_control?platform=2");      // 设置URL
         // The same listener object serves as both the external and the internal update listener.
-        util.setUpdateListener((OnUpdateListener) lisenerDemo);                  // 外部监听
-        util.setUpdateStateListener((OnUpdateStateListener) lisenerDemo);        // 内部监听
+        updateManager.setUpdateListener((OnUpdateListener) updateListener);                  // 外部监听
+        updateManager.setUpdateStateListener((OnUpdateStateListener) updateListener);        // 内部监听
 
-        util.setUpdateDialogUi(new UpdateDialogUi());                      // 设置提示框UI自定义
-        util.setProgressUi(new DownloadProgressUi());                // 设置下载进度UI自定义
-        util.setFailUi(new DownloadFailUi());                    // 设置下载失败UI自定义
-        util.setForceUpdateUi(new ForceUpdateUi());                 // 设置强制更新UI自定义
-        util.setNormalUpdateUi(new NormalUpdateUi());               // 设置不强制更新UI自定义
+        updateManager.setUpdateDialogUi(new UpdateDialogUi());                      // 设置提示框UI自定义
+        updateManager.setProgressUi(new DownloadProgressUi());                // 设置下载进度UI自定义
+        updateManager.setFailUi(new DownloadFailUi());                    // 设置下载失败UI自定义
+        updateManager.setForceUpdateUi(new ForceUpdateUi());                 // 设置强制更新UI自定义
+        updateManager.setNormalUpdateUi(new NormalUpdateUi());               // 设置不强制更新UI自定义
 
 
         // 自定义解析器，将服务器返回json内容转化为 ChatMessage
-        util.setParser(new UpdateParser() {
+        updateManager.setParser(new UpdateParser() {
             @Override
-            public ChatMessage parse(String currentVersion) throws Exception {
+            public ChatMessage parse(String response) throws Exception {
                 // 解析json，返回 ChatMessage
-                JSONObject jsonObject = new JSONObject(currentVersion);
+                JSONObject jsonObject = new JSONObject(response);
                 JSONObject dat = jsonObject.optJSONObject("data");
                 ChatMessage info = new ChatMessage();
                 info.setDownloadUrl(dat.optString("download_url"));

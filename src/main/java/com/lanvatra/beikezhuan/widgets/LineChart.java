@@ -190,11 +190,11 @@ public class LineChart extends View {
         Path path = new Path();
         points.clear();
 
-        int startX = marginLeft + padding;
+        int baseOffset = marginLeft + padding;
         for (int i = 0; i < dataList.size(); i++) {
             int ydata = dataList.get(i).y_data - minValue;
             // Truncated to whole pixels.
-            float y = (int) (height - (startX + ydata * scaleY));
+            float y = (int) (height - (baseOffset + ydata * scaleY));
             float x = marginLeft + stepX * i;
             points.add(new PointF(x, y));
             if (i == 0) {
@@ -227,10 +227,10 @@ public class LineChart extends View {
         Path path = new Path();
         lastPoints.clear();
 
-        int startX = marginLeft + padding;
+        int baseOffset = marginLeft + padding;
         for (int i = 0; i < lastDataList.size(); i++) {
             int ydata = lastDataList.get(i).y_data - minValue;
-            float y = (int) (height - (startX + ydata * scaleY));
+            float y = (int) (height - (baseOffset + ydata * scaleY));
             float x = marginLeft + stepX * i;
             lastPoints.add(new PointF(x, y));
             if (i == 0) {
@@ -373,14 +373,14 @@ public class LineChart extends View {
         linePaint.setStyle(Paint.Style.FILL);
         Path path = new Path();
         points.clear();
-        int startX = marginLeft + padding;
+        int baseOffset = marginLeft + padding;
         // Everything in the area is shifted 2dp down. The base row is where minValue plots, so the
         // fill closes along the bottom of the data range.
         float startY = height - marginLeft - padding + dipToPx(getContext(), 2);
         path.moveTo(marginLeft, startY);
         for (int i = 0; i < dataList.size(); i++) {
             int ydata = dataList.get(i).y_data - minValue;
-            float y = (int) (height - (startX + ydata * scaleY) + dipToPx(getContext(), 2));
+            float y = (int) (height - (baseOffset + ydata * scaleY) + dipToPx(getContext(), 2));
             float x = marginLeft + stepX * i;
             points.add(new PointF(x, y));
             path.lineTo(x, y);

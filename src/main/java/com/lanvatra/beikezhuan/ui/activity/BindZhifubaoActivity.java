@@ -93,7 +93,7 @@ public class BindZhifubaoActivity extends BaseCompatActivity {
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<HttpResult>() {
                     @Override
-                    public void accept(HttpResult hasReword) throws Exception {
+                    public void accept(HttpResult httpResult) throws Exception {
                         dismissProgress();
                         saveSubscription = null;
                         Intent intent = new Intent();

@@ -52,7 +52,7 @@ public class CumulativeContributionActivity extends BaseMVPCompatActivity<Cumula
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        LinearLayout opportunityContributionLayout = (LinearLayout) findViewById(R.id.ll_contribution_lastweek);
+        LinearLayout lastWeekContributionLayout = (LinearLayout) findViewById(R.id.ll_contribution_lastweek);
         lastWeekContributionView = (TextView) findViewById(R.id.tv_contribution_lastweek);
         View statusBar = findViewById(R.id.view_statusbar);
         StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
@@ -88,7 +88,7 @@ public class CumulativeContributionActivity extends BaseMVPCompatActivity<Cumula
             // Only the organization kind shows the last-week block, which the layout otherwise
             // leaves hidden.
             if ("organization".equals(type)) {
-                opportunityContributionLayout.setVisibility(View.VISIBLE);
+                lastWeekContributionLayout.setVisibility(View.VISIBLE);
                 presenter.loadOrganizationContribution();
             } else if ("fission".equals(type)) {
                 presenter.loadFissionContribution();

@@ -35,9 +35,9 @@ import unnamed.ToastUtils;
  */
 public class CumulativeIncomeActivity extends BaseMVPCompatActivity<CumulativeIncomePresenter, CumulativeIncomeModel> implements CumulativeIncomeView {
 
+    private TextView readIncomeView;
     private TextView forwardIncomeView;
-    private TextView apprenticeIncomeView;
-    private TextView taskIncomeView;
+    private TextView rewardIncomeView;
 
     private RecyclerView weekListView;
     private RelativeLayout noDataLayout;
@@ -56,9 +56,9 @@ public class CumulativeIncomeActivity extends BaseMVPCompatActivity<CumulativeIn
         back.setImageResource(R.drawable.back_white);
 
         TextView cumulativeIncomeView = (TextView) findViewById(R.id.tv_income_cumulative);
-        forwardIncomeView = (TextView) findViewById(R.id.tv_income_forward);
-        apprenticeIncomeView = (TextView) findViewById(R.id.tv_income_apprentice);
-        taskIncomeView = (TextView) findViewById(R.id.tv_income_task);
+        readIncomeView = (TextView) findViewById(R.id.tv_income_forward);
+        forwardIncomeView = (TextView) findViewById(R.id.tv_income_apprentice);
+        rewardIncomeView = (TextView) findViewById(R.id.tv_income_task);
 
         noDataLayout = (RelativeLayout) findViewById(R.id.have_no_data);
 
@@ -105,15 +105,15 @@ public class CumulativeIncomeActivity extends BaseMVPCompatActivity<CumulativeIn
     public void showData(CumulativeIncomeBean bean) {
         String readAmount = bean.mReadAmount;
         if (!TextUtils.isEmpty(readAmount)) {
-            forwardIncomeView.setText(readAmount);
+            readIncomeView.setText(readAmount);
         }
         String forwardAmount = bean.mForwardAmount;
         if (!TextUtils.isEmpty(forwardAmount)) {
-            apprenticeIncomeView.setText(forwardAmount);
+            forwardIncomeView.setText(forwardAmount);
         }
         String reward = bean.mReward;
         if (!TextUtils.isEmpty(reward)) {
-            taskIncomeView.setText(reward);
+            rewardIncomeView.setText(reward);
         }
         String sevenAmount = bean.mSevenAmount;
         if (!TextUtils.isEmpty(sevenAmount)) {

@@ -56,49 +56,49 @@ public class HotListActivity extends BaseCompatActivity {
         setupTabViews();
     }
 
-    private TabHolder selectedTab;
+    private TabHolder tabHolder;
     /**
      * Replaces each tab's view with a custom one. Relies on the tab count matching
      * tabBeans.size(), since getTabAt returns null past the last tab.
      */
     private void setupTabViews() {
-        selectedTab = null;
+        tabHolder = null;
         for (int i = 0; i < tabBeans.size(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
             tab.setCustomView(R.layout.tablayout_hot_item);
-            selectedTab = new TabHolder(tab.getCustomView());
-            selectedTab.nameView.setText(tab.getText());
+            tabHolder = new TabHolder(tab.getCustomView());
+            tabHolder.nameView.setText(tab.getText());
             // The first tab is styled as selected by hand, since it is already selected before the
             // listener below is added and so never gets onTabSelected.
             if (i == 0) {
-                selectedTab.nameView.setSelected(true);
+                tabHolder.nameView.setSelected(true);
                 // Selected tabs use 18dp bold and unselected ones 16dp normal; both branches of
                 // the listener must keep these values matched.
-                selectedTab.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+                tabHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                 Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
-                selectedTab.nameView.setTypeface(typeface);
+                tabHolder.nameView.setTypeface(typeface);
             }
         }
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View customView = tab.getCustomView();
-                selectedTab = new TabHolder(customView);
-                selectedTab.nameView.setSelected(true);
-                selectedTab.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
+                tabHolder = new TabHolder(customView);
+                tabHolder.nameView.setSelected(true);
+                tabHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);
                 Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
-                selectedTab.nameView.setTypeface(typeface);
+                tabHolder.nameView.setTypeface(typeface);
                 // false switches pages without the swipe animation.
                 viewPager.setCurrentItem(tab.getPosition(), false);
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                selectedTab = new TabHolder(tab.getCustomView());
-                selectedTab.nameView.setSelected(false);
-                selectedTab.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+                tabHolder = new TabHolder(tab.getCustomView());
+                tabHolder.nameView.setSelected(false);
+                tabHolder.nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 Typeface typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
-                selectedTab.nameView.setTypeface(typeface);
+                tabHolder.nameView.setTypeface(typeface);
             }
 
             @Override

@@ -59,11 +59,11 @@ public class InviteDetailActivity extends BaseCompatActivity implements View.OnC
                 .compose(RxSchedulers.applySchedulers())
                 .subscribe(new Consumer<HttpResult<InviteAwardBean>>() {
                     @Override
-                    public void accept(HttpResult<InviteAwardBean> orderCenterBeanHttpResult) {
+                    public void accept(HttpResult<InviteAwardBean> httpResult) {
                         // Cleared on success and on failure so that a later loadData can run
                         // again.
                         disposable = null;
-                        showAward(orderCenterBeanHttpResult.getData());
+                        showAward(httpResult.getData());
                     }
                 }, new Consumer<Throwable>() {
                     @Override

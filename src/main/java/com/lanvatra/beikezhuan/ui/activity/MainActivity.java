@@ -414,8 +414,8 @@ public class MainActivity extends BaseCompatActivity {
                 FlRoot.addView(loadingView);
             }
             loadingView.setVisibility(View.VISIBLE);
-            TextView ivSpinner = ButterKnife.findById(loadingView, R.id.tv_info);
-            ivSpinner.setText("正在修改...");
+            TextView infoText = ButterKnife.findById(loadingView, R.id.tv_info);
+            infoText.setText("正在修改...");
         }
         if ("remark_fulfill".equals(s)) {
 			// A "remark_fulfill" that arrives before any "remark" finds no view and does nothing.
@@ -505,17 +505,17 @@ public class MainActivity extends BaseCompatActivity {
 
 
     /**
-     * Tabs are added in display order: home, video, team (only when upper is nonzero), then mine.
+     * Tabs are added in display order: home, video, team (only when userLevel is nonzero), then mine.
      * The bar therefore has three or four items.
      */
-    public final void addTabItems(int upper) {
+    public final void addTabItems(int userLevel) {
         tabIconResIds.add(R.drawable.topline_selector);
         tabTitles.add(getResources().getString(R.string.text_refulsh));
 
         tabIconResIds.add(R.drawable.video_selector);
         tabTitles.add(getResources().getString(R.string.text_video));
 
-        if (upper != 0) {
+        if (userLevel != 0) {
             tabIconResIds.add(R.drawable.team_selector);
             tabTitles.add(getResources().getString(R.string.text_team));
         }

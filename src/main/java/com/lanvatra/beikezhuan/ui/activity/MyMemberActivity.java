@@ -25,10 +25,10 @@ public class MyMemberActivity extends BaseCompatActivity {
     /**
      * select is the index of the tab shown first. It defaults to 0 when the extra is missing.
      */
-    public static void start(Context activity, int select) {
-        Intent intent = new Intent(activity, MyMemberActivity.class);
+    public static void start(Context context, int select) {
+        Intent intent = new Intent(context, MyMemberActivity.class);
         intent.putExtra("select", select);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override

@@ -404,17 +404,17 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
 
                         ShareAppInfo data = result.getData();
                         LinkedHashMap<String, String> map = null;
-                        String textSupply = "";
+                        String androidShare = "";
                         if (data != null) {
                             // Sessions use mGroup and moments use mCircle. Each entry maps
                             // mBagName to mAppId.
                             map = buildShareMap(shareTab == 1 ? data.mGroup : data.mCircle);
-                            textSupply = data.mAndroidShare;
+                            androidShare = data.mAndroidShare;
                         }
 
                         // When the response has no data, this is called with a null map and an
                         // empty text.
-                        shareToWeChat(isWxSession, map, textSupply);
+                        shareToWeChat(isWxSession, map, androidShare);
                         dismissProgress();
 
                     }
@@ -451,14 +451,14 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
         return map;
     }
 
-    public final void shareToWeChat(boolean isWechatSession, LinkedHashMap<String, String> cacheMap, String textMsg) {
+    public final void shareToWeChat(boolean isWechatSession, LinkedHashMap<String, String> appIdsByPackage, String androidShare) {
         // The shared image is a capture of bgLayout as currently shown, so it includes the
         // selected poster and the QR code.
         Bitmap capture = ViewCapture.captureView(bgLayout);
         String path = ViewCapture.saveBitmap(capture);
         // Stored in a field so onDestroy can unregister it. When createWxApi returns null, nothing
         // is shared.
-        wxApi = ShareHelper2.createWxApi(cacheMap, textMsg);
+        wxApi = ShareHelper2.createWxApi(appIdsByPackage, androidShare);
         if (wxApi != null) {
             ShareHelper2.shareImage(capture, path, isWechatSession, wxApi);
         }

@@ -294,7 +294,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 discipleName = item.mFishUser.mName;
                 discipleAvatar = item.mFishUser.mAvatar;
                 String time = item.mFishUser.mUpdatedAt;
-                String income = item.mValidVisit;
+                String validVisit = item.mValidVisit;
                 discipleMobile = item.mFishUser.mMobile;
                 int localDiscipleCount = item.mFishUser.mMasterRelationsCount;
                 String id = item.mFishUser.mUid;
@@ -333,10 +333,10 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 }
 
                 // An empty visit count falls back to zero.
-                if (TextUtils.isEmpty(income)) {
+                if (TextUtils.isEmpty(validVisit)) {
                     discipleIncomeText.setText("0次");
                 } else {
-                    discipleIncomeText.setText(income);
+                    discipleIncomeText.setText(validVisit);
                 }
                 discipleCountText.setText("人数:" + localDiscipleCount);
 

@@ -99,7 +99,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
     public int userLevel;
 
     public ShareAppInfo shareAppInfo;
-    public int shareType;
+    public int downloadIsOpen;
     public String title;
     //签到弹窗布局
     public View adContentView;
@@ -605,7 +605,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                             }
 
                             androidShare = shareAppInfo.mAndroidShare;
-                            SimpleWebActivity.this.shareType = shareAppInfo.mDownloadIsOpen;
+                            downloadIsOpen = shareAppInfo.mDownloadIsOpen;
                         }
                         //发送分享
                         sendShare(shareType, stringStringLinkedHashMap, androidShare);
@@ -769,7 +769,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
     }
 
     //发送分享
-    public void sendShare(final int shareType, final LinkedHashMap<String, String> appId, final String androidShare) {
+    public void sendShare(final int shareType, final LinkedHashMap<String, String> appIdsByPackage, final String androidShare) {
 
         //已经在分享了，忽略这次分享
         if (null != shareDisposable) {
@@ -798,11 +798,11 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                     String imgUrl = data.mImg;
                                     if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imgUrl)) {
                                         boolean isMoments = shareType == 2;
-                                        wxApi = ShareHelper2.createWxApi(appId, androidShare);
+                                        wxApi = ShareHelper2.createWxApi(appIdsByPackage, androidShare);
 
 
                                         if (wxApi != null) {
-                                            if (SimpleWebActivity.this.shareType == 1 && ShareHelper2.needInstallApp(appId) && isMoments && AppConfig.installDialogEnabled) {
+                                            if (downloadIsOpen == 1 && ShareHelper2.needInstallApp(appIdsByPackage) && isMoments && AppConfig.installDialogEnabled) {
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                     ShareAppInfo.GroupBean groupBean = shareAppInfo.mCircle.get(new Random().nextInt(shareAppInfo.mCircle.size()));
                                                     //包名
@@ -877,11 +877,11 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                     String imgUrl = data.mImg;
                                     if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imgUrl)) {
                                         boolean isMoments = shareType == 2;
-                                        wxApi = ShareHelper2.createWxApi(appId, androidShare);
+                                        wxApi = ShareHelper2.createWxApi(appIdsByPackage, androidShare);
 
 
                                         if (wxApi != null) {
-                                            if (SimpleWebActivity.this.shareType == 1 && ShareHelper2.needInstallApp(appId) && isMoments && AppConfig.installDialogEnabled) {
+                                            if (downloadIsOpen == 1 && ShareHelper2.needInstallApp(appIdsByPackage) && isMoments && AppConfig.installDialogEnabled) {
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                     ShareAppInfo.GroupBean groupBean = shareAppInfo.mCircle.get(new Random().nextInt(shareAppInfo.mCircle.size()));
                                                     //包名

@@ -55,9 +55,9 @@ public class TeacherActivity extends BaseCompatActivity implements View.OnClickL
         StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         ImageView mIcon = findViewById(R.id.iv_teacher_icon);
         TextView mNickName = findViewById(R.id.tv_teacher_nickname);
-        TextView mTvWxName = findViewById(R.id.tv_teacher_wxname);
-        Button btnWXFriends = findViewById(R.id.btn_teacher_copy);
-        btnWXFriends.setOnClickListener(this);
+        TextView mobileView = findViewById(R.id.tv_teacher_wxname);
+        Button copyButton = findViewById(R.id.btn_teacher_copy);
+        copyButton.setOnClickListener(this);
         Intent intent = getIntent();
         String mAvatar = intent.getStringExtra("avatar");
         // The avatar is only requested when a URL is present; otherwise the layout's own image
@@ -77,7 +77,7 @@ public class TeacherActivity extends BaseCompatActivity implements View.OnClickL
         // Kept in a field for copyMobile. It is null when the extra is missing.
         mobile = intent.getStringExtra("mobile");
         if (!TextUtils.isEmpty(mobile)) {
-            mTvWxName.setText(mobile);
+            mobileView.setText(mobile);
         }
     }
 
@@ -97,11 +97,11 @@ public class TeacherActivity extends BaseCompatActivity implements View.OnClickL
         if (isEmpty) {
             ToastUtils.showShortToast("暂无数据!");
         } else {
-            ClipboardManager copyContent;
-            copyContent = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard;
+            clipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
             // "copyContent" is just the clip label; the copied text is the mobile.
             ClipData primaryClip = ClipData.newPlainText("copyContent", mobile);
-            copyContent.setPrimaryClip(primaryClip);
+            clipboard.setPrimaryClip(primaryClip);
             ToastUtils.showShortToast("复制成功!");
         }
     }

@@ -50,7 +50,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
     public ImageView mIconView;
     public TextView mNameView;
     public TextView mUserIdView;
-    public TextView mWxIdView;
+    public TextView mMobileView;
     public TextView mFriendSumView;
     public TextView mTodayIncomeView;
     public TextView mSumIncomeView;
@@ -58,7 +58,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
     public RecyclerView mWeekRecyclerView;
     public RelativeLayout mNoDataLayout;
     public UserDetailsAdapter adapter;
-    public String mWxId;
+    public String mMobile;
 
     /**
      * The id travels as an int extra. -1 is treated as "absent" in initViews, so a real id of -1
@@ -104,7 +104,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         mIconView = findViewById(R.id.userdetails_icon);  // 头像
         mNameView = findViewById(R.id.userdetails_name);
         mUserIdView = findViewById(R.id.userdetails_id);
-        mWxIdView = findViewById(R.id.userdetails_wxid);
+        mMobileView = findViewById(R.id.userdetails_wxid);
         Button OpenWx = findViewById(R.id.userdetails_openwx);
         OpenWx.setOnClickListener(this);
 
@@ -140,9 +140,9 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.userdetails_openwx) {
-            // mWxId is only set in showUserDetails. Until details arrive, or when the mobile is
+            // mMobile is only set in showUserDetails. Until details arrive, or when the mobile is
             // empty, the button only shows a toast.
-            boolean isEmpty = TextUtils.isEmpty(mWxId);
+            boolean isEmpty = TextUtils.isEmpty(mMobile);
             if (isEmpty) {
                 ToastUtils.showShortToast("暂无相关信息");
             } else {
@@ -159,8 +159,8 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         try {
             PackageManager packageManager = this.getPackageManager();
             // Returns null when WeChat is not installed or has no launcher activity.
-            Intent resolveInfoForIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
-            if (resolveInfoForIntent == null) {
+            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+            if (launchIntent == null) {
                 ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
                 return;
             }
@@ -169,7 +169,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setComponent(resolveInfoForIntent.getComponent());
+            intent.setComponent(launchIntent.getComponent());
             this.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
             ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
@@ -178,11 +178,11 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
 
     //复制手机号
     public final void copyMobile() {
-        ClipboardManager copyContent;
+        ClipboardManager clipboard;
         // Uses the application context rather than this activity.
-        copyContent = (ClipboardManager) MyApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData primaryClip = ClipData.newPlainText("copyContent", mWxId);
-        copyContent.setPrimaryClip(primaryClip);
+        clipboard = (ClipboardManager) MyApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData primaryClip = ClipData.newPlainText("copyContent", mMobile);
+        clipboard.setPrimaryClip(primaryClip);
     }
 
     @Override
@@ -278,9 +278,9 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             }
             // Holds the mobile number that the open-WeChat button copies. When it is empty, that
             // button only shows a toast.
-            mWxId = userInfoBean.mMobile;
-            if (!TextUtils.isEmpty(mWxId)) {
-                mWxIdView.setText("手机号:  " + mWxId);
+            mMobile = userInfoBean.mMobile;
+            if (!TextUtils.isEmpty(mMobile)) {
+                mMobileView.setText("手机号:  " + mMobile);
             }
             int friendSum = userInfoBean.mMasterRelationsCount;  //门客总数
             // Always set, so a count of 0 shows "0".

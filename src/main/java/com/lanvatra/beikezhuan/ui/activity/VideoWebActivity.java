@@ -101,7 +101,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   private Disposable shareRequest;
   private View shareView;
   private LinearLayout shareWeixinView, shareCircleView;
-  private int shareType;
+  private int downloadIsOpen;
   private String shareUrl;
   private ShareAppInfo shareAppInfo;
   private ShareTask checkTask;
@@ -130,11 +130,11 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
    */
   private void openUninstallIntent() {
 
-    Intent goToMarket = new Intent();
-    goToMarket.setAction(Intent.ACTION_DELETE);
-    goToMarket.addCategory(Intent.CATEGORY_DEFAULT);
-    goToMarket.setData(Uri.parse("package:"+"net.sourceforge.simcpux"));
-    startActivity(goToMarket);
+    Intent uninstallIntent = new Intent();
+    uninstallIntent.setAction(Intent.ACTION_DELETE);
+    uninstallIntent.addCategory(Intent.CATEGORY_DEFAULT);
+    uninstallIntent.setData(Uri.parse("package:"+"net.sourceforge.simcpux"));
+    startActivity(uninstallIntent);
   }
 
   @Override public boolean isSlidingEnabled() {
@@ -408,15 +408,15 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
             shareRequest = null;
             shareAppInfo = result.getData();
             LinkedHashMap<String, String> map = null;
-            String localPath = "";
+            String androidShare = "";
             if (shareAppInfo != null) {
               map = buildGroupMap(
                   shareType == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
-              localPath = shareAppInfo.mAndroidShare;
-              VideoWebActivity.this.shareType = shareAppInfo.mDownloadIsOpen;
+              androidShare = shareAppInfo.mAndroidShare;
+              downloadIsOpen = shareAppInfo.mDownloadIsOpen;
             }
             Logger.wtf("加载了.....");
-            requestAndShare(shareType, map, localPath);
+            requestAndShare(shareType, map, androidShare);
             dismissProgress();
           }
         }, new Consumer<Throwable>() {
@@ -430,8 +430,8 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   private LinkedHashMap<String, String> buildGroupMap(List<ShareAppInfo.GroupBean> groupList) {
     LinkedHashMap<String, String> map = new LinkedHashMap<>();
     if (groupList != null && !groupList.isEmpty()) {
-      for (ShareAppInfo.GroupBean container : groupList) {
-        map.put(container.mBagName, container.mAppId);
+      for (ShareAppInfo.GroupBean groupBean : groupList) {
+        map.put(groupBean.mBagName, groupBean.mAppId);
       }
     }
     return map;
@@ -441,7 +441,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
    * 最终分享请求
    */
   public void requestAndShare(final int shareType, final LinkedHashMap<String, String> map,
-      final String localPath ) {
+      final String androidShare ) {
     if (jsBean != null) {
       shareTitle = jsBean.mTitle;
       shareDesc = jsBean.mShareDesc;
@@ -485,10 +485,10 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
               }
               ToastUtils.showShortToast("获取成功");
 
-              wxApi = ShareHelper2.createWxApi(map, localPath);
+              wxApi = ShareHelper2.createWxApi(map, androidShare);
 
               if (wxApi != null) {
-                if (VideoWebActivity.this.shareType == 1 && ShareHelper2.hasValidMap(map)
+                if (downloadIsOpen == 1 && ShareHelper2.hasValidMap(map)
                     && circle && AppConfig.shareEnabled) {    //对于部分用户可以展示安装任务弹框
                   if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                     ShareAppInfo.GroupBean currentGroupBean =
