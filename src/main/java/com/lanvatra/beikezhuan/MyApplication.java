@@ -35,8 +35,6 @@ import unnamed.DownloadProgressUi;
 import unnamed.ForceUpdateUi;
 import unnamed.MainProcessInitializer;
 import unnamed.NormalUpdateUi;
-import unnamed.OnUpdateListener;
-import unnamed.OnUpdateStateListener;
 import unnamed.SpUtils;
 import unnamed.UpdateDialogUi;
 import unnamed.UpdateManager;
@@ -157,8 +155,8 @@ public class MyApplication extends Application {
         // The base URL is joined without a separator, so it must end with "/".
         updateManager.setUpdateUrl(AppConfig.getBaseUrl() + "api/version_control?platform=2");      // 设置URL
         // The same listener object serves as both the external and the internal update listener.
-        updateManager.setUpdateListener((OnUpdateListener) updateListener);                  // 外部监听
-        updateManager.setUpdateStateListener((OnUpdateStateListener) updateListener);        // 内部监听
+        updateManager.setUpdateListener(updateListener);                  // 外部监听
+        updateManager.setUpdateStateListener(updateListener);        // 内部监听
 
         updateManager.setUpdateDialogUi(new UpdateDialogUi());                      // 设置提示框UI自定义
         updateManager.setProgressUi(new DownloadProgressUi());                // 设置下载进度UI自定义

@@ -61,14 +61,14 @@ public class BindMobileActivity extends BaseMVPCompatActivity<BindMobilePresente
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        identifyCodeView = (TextView) findViewById(R.id.tv_bindmobile_identifyingcode);
+        identifyCodeView = findViewById(R.id.tv_bindmobile_identifyingcode);
         // The helper takes the code link, so the link has to be looked up before this line.
         countDownHelper = new CountDownHelper(identifyCodeView,"#000000");
-        rootLayout = (FrameLayout) findViewById(R.id.fl_bindmobile_root);
-        phoneEditText = (EditText) findViewById(R.id.et_bindmobile_phonenumber);
-        codeEditText = (EditText) findViewById(R.id.et_bindmobile_identifyingcode);
-        bindButton = (Button) findViewById(R.id.btn_bindold_relevance);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        rootLayout = findViewById(R.id.fl_bindmobile_root);
+        phoneEditText = findViewById(R.id.et_bindmobile_phonenumber);
+        codeEditText = findViewById(R.id.et_bindmobile_identifyingcode);
+        bindButton = findViewById(R.id.btn_bindold_relevance);
+        backView = findViewById(R.id.iv_back);
         bindListeners();//绑定监听
     }
 

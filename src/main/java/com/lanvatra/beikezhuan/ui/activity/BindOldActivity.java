@@ -55,13 +55,13 @@ public class BindOldActivity extends BaseMVPCompatActivity<BindOldPresenter,Bind
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        avatarView = (ImageView) findViewById(R.id.iv_bindold_usericon);
-        nicknameView = (TextView) findViewById(R.id.tv_bindold_nickname);
+        avatarView = findViewById(R.id.iv_bindold_usericon);
+        nicknameView = findViewById(R.id.tv_bindold_nickname);
 
-        bindButton = (Button) findViewById(R.id.btn_bindold_relevance);
-        newUserButton = (Button) findViewById(R.id.btn_bindold_newuser);
-        rootLayout = (FrameLayout) findViewById(R.id.fl_bindold_root);
-        backView = (ImageView) findViewById(R.id.iv_bindold_back);
+        bindButton = findViewById(R.id.btn_bindold_relevance);
+        newUserButton = findViewById(R.id.btn_bindold_newuser);
+        rootLayout = findViewById(R.id.fl_bindold_root);
+        backView = findViewById(R.id.iv_bindold_back);
         initProfile();
         bindClickListeners();
     }

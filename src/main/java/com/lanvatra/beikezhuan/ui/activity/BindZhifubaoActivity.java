@@ -1,12 +1,10 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.doujia.myzq.R;
@@ -45,16 +43,16 @@ public class BindZhifubaoActivity extends BaseCompatActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
 
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
 
         // The extras prefill the form. A missing extra leaves its field empty.
         realName = getIntent().getStringExtra("realName");
         zhifubaoAccount = getIntent().getStringExtra("zhifubaoAccount");
 
-        tv_realname = (EditText) findViewById(R.id.tv_realname);
-        tv_zhifubao_account = (EditText) findViewById(R.id.tv_zhifubao_account);
+        tv_realname = findViewById(R.id.tv_realname);
+        tv_zhifubao_account = findViewById(R.id.tv_zhifubao_account);
 
-        ((Button) findViewById(R.id.bt_save)).setOnClickListener((view)->{
+        findViewById(R.id.bt_save).setOnClickListener((view)->{
             saveAccount();
         });
 

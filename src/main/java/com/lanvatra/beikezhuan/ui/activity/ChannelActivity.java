@@ -1,6 +1,5 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,14 +37,14 @@ public class ChannelActivity extends BaseCompatActivity implements View.OnClickL
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
 
 
-        Button btnChannelSave = (Button) findViewById(R.id.btn_channel_save);
+        Button btnChannelSave = findViewById(R.id.btn_channel_save);
         btnChannelSave.setOnClickListener(this);
 
 
-        gridView = (HandyGridView) findViewById(R.id.grid_tips);
+        gridView = findViewById(R.id.grid_tips);
         channelAdapter = new ChannelAdapter(this, tags,changedIndexes);
         gridView.setAdapter(channelAdapter);
         // 设置拖拽模式为长按模式

@@ -52,21 +52,21 @@ public class CumulativeContributionActivity extends BaseMVPCompatActivity<Cumula
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        LinearLayout lastWeekContributionLayout = (LinearLayout) findViewById(R.id.ll_contribution_lastweek);
-        lastWeekContributionView = (TextView) findViewById(R.id.tv_contribution_lastweek);
+        LinearLayout lastWeekContributionLayout = findViewById(R.id.ll_contribution_lastweek);
+        lastWeekContributionView = findViewById(R.id.tv_contribution_lastweek);
         View statusBar = findViewById(R.id.view_statusbar);
-        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
-        BackWhiteArrow back = (BackWhiteArrow) findViewById(R.id.back);
+        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
+        BackWhiteArrow back = findViewById(R.id.back);
         back.setImageResource(R.drawable.back_white);
 
-        TextView sumContributionView = (TextView) findViewById(R.id.tv_contribution_sum);
-        todayContributionView = (TextView) findViewById(R.id.tv_contribution_today);
-        yesterdayContributionView = (TextView) findViewById(R.id.tv_contribution_yesterday);
-        weekContributionView = (TextView) findViewById(R.id.tv_contribution_week);
+        TextView sumContributionView = findViewById(R.id.tv_contribution_sum);
+        todayContributionView = findViewById(R.id.tv_contribution_today);
+        yesterdayContributionView = findViewById(R.id.tv_contribution_yesterday);
+        weekContributionView = findViewById(R.id.tv_contribution_week);
 
-        noDataLayout = (RelativeLayout) findViewById(R.id.have_no_data);
+        noDataLayout = findViewById(R.id.have_no_data);
 
-        weekListView = (RecyclerView) findViewById(R.id.rv_contribution_weeklist);
+        weekListView = findViewById(R.id.rv_contribution_weeklist);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         weekListView.setLayoutManager(layoutManager);
         detailsAdapter = new UserDetailsAdapter();

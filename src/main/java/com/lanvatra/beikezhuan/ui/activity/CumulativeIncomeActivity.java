@@ -51,18 +51,18 @@ public class CumulativeIncomeActivity extends BaseMVPCompatActivity<CumulativeIn
     @Override
     public void initViews(Bundle savedInstanceState) {
         View statusBar = findViewById(R.id.view_statusbar);
-        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
-        BackWhiteArrow back = (BackWhiteArrow) findViewById(R.id.back);
+        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
+        BackWhiteArrow back = findViewById(R.id.back);
         back.setImageResource(R.drawable.back_white);
 
-        TextView cumulativeIncomeView = (TextView) findViewById(R.id.tv_income_cumulative);
-        readIncomeView = (TextView) findViewById(R.id.tv_income_forward);
-        forwardIncomeView = (TextView) findViewById(R.id.tv_income_apprentice);
-        rewardIncomeView = (TextView) findViewById(R.id.tv_income_task);
+        TextView cumulativeIncomeView = findViewById(R.id.tv_income_cumulative);
+        readIncomeView = findViewById(R.id.tv_income_forward);
+        forwardIncomeView = findViewById(R.id.tv_income_apprentice);
+        rewardIncomeView = findViewById(R.id.tv_income_task);
 
-        noDataLayout = (RelativeLayout) findViewById(R.id.have_no_data);
+        noDataLayout = findViewById(R.id.have_no_data);
 
-        weekListView = (RecyclerView) findViewById(R.id.rv_contribution_weeklist);
+        weekListView = findViewById(R.id.rv_contribution_weeklist);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         weekListView.setLayoutManager(layoutManager);
         detailsAdapter = new UserDetailsAdapter();
@@ -71,7 +71,7 @@ public class CumulativeIncomeActivity extends BaseMVPCompatActivity<CumulativeIn
         // Starts the load; the result arrives through showData or showError.
         presenter.loadCumulativeIncome();
 
-        sevenDayAmountView = (TextView) findViewById(R.id.tv_seven_amount);
+        sevenDayAmountView = findViewById(R.id.tv_seven_amount);
 
         Intent dataIntent = getIntent();
         String sum = dataIntent.getStringExtra("sum");

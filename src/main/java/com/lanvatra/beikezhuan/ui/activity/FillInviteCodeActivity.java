@@ -52,10 +52,10 @@ public class FillInviteCodeActivity extends BaseCompatActivity {
     public void initViews(Bundle savedInstanceState) {
         //设置状态栏为白色
         View statusBar = findViewById(R.id.view_statusbar);
-        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
 
-        inviteCodeEdit = (EditText) findViewById(R.id.et_invite_code);
-        Button submitButton = (Button) findViewById(R.id.bt_sure);
+        inviteCodeEdit = findViewById(R.id.et_invite_code);
+        Button submitButton = findViewById(R.id.bt_sure);
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

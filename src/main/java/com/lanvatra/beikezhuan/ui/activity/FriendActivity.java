@@ -1,6 +1,5 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -68,11 +67,11 @@ public class FriendActivity extends SupportActivity {
     private void setupViews() {
         // 状态栏 白底
         View statusBar = findViewById(R.id.view_statusbar);
-        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
 
 
         teamRankView = findViewById(R.id.view_team_rank);
-        teamRankText = (TextView) findViewById(R.id.tv_team_rank);
+        teamRankText = findViewById(R.id.tv_team_rank);
 
         FriendFragment fragment = findFragment(FriendFragment.class);
         // After recreation the fragment is restored by the fragment manager; loading again only

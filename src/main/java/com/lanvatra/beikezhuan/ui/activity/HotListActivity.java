@@ -1,6 +1,5 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -113,16 +112,16 @@ public class HotListActivity extends BaseCompatActivity {
 
 
         public TabHolder(View view) {
-            nameView = (TextView) view.findViewById(R.id.tv_tab_name);
+            nameView = view.findViewById(R.id.tv_tab_name);
         }
     }
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        LinearLayout backView = (LinearLayout) findViewById(R.id.ll_back);
+        LinearLayout backView = findViewById(R.id.ll_back);
         View statusBar = findViewById(R.id.view_statusbar);
-        tabLayout = (TabLayout) findViewById(R.id.tl_hotlist);
-        viewPager = (ViewPager) findViewById(R.id.vp_hotlist);
+        tabLayout = findViewById(R.id.tl_hotlist);
+        viewPager = findViewById(R.id.vp_hotlist);
 
         backView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +131,7 @@ public class HotListActivity extends BaseCompatActivity {
         });
 
         //设置状态栏为白色
-        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(statusBar, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
 
         setupTabs();
     }

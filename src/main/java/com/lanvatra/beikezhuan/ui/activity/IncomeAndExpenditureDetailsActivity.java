@@ -33,11 +33,11 @@ public class IncomeAndExpenditureDetailsActivity extends BaseMVPCompatActivity<I
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        TextView incomeView = (TextView) findViewById(R.id.tv_incomeandexpenditure_today);
-        TextView expenditureView = (TextView) findViewById(R.id.tv_incomeandexpenditure_yesterday);
-        TextView boundliew = (TextView) findViewById(R.id.tv_incomeandexpenditure_balance);
-        TabLayout setIncomeAndExpenditureTabLayout = (TabLayout) findViewById(R.id.tablayout_incomeandexpenditure);
-        ViewPager setIncomeAndExpenditureViewPage = (ViewPager) findViewById(R.id.viewpage_incomeandexpenditure);
+        TextView incomeView = findViewById(R.id.tv_incomeandexpenditure_today);
+        TextView expenditureView = findViewById(R.id.tv_incomeandexpenditure_yesterday);
+        TextView boundliew = findViewById(R.id.tv_incomeandexpenditure_balance);
+        TabLayout setIncomeAndExpenditureTabLayout = findViewById(R.id.tablayout_incomeandexpenditure);
+        ViewPager setIncomeAndExpenditureViewPage = findViewById(R.id.viewpage_incomeandexpenditure);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         IncomAndExpenditureFragment fragment;
         Bundle bundle;

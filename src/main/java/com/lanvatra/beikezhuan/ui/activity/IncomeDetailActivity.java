@@ -1,6 +1,5 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -56,14 +55,14 @@ public class IncomeDetailActivity extends BaseRecycleActivity<IncomeDetailPresen
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         abnormalContainer = findViewById(R.id.fl_abnormal_container);
         loadMoreAbnormalContainer = findViewById(R.id.fl_loadmore_abnormal_container);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycleview);
+        recyclerView = findViewById(R.id.recycleview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        refreshLayout = (SmartRefreshLayout) findViewById(R.id.srf_news);
+        refreshLayout = findViewById(R.id.srf_news);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

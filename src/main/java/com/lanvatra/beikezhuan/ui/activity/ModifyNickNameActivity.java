@@ -82,7 +82,7 @@ public class ModifyNickNameActivity extends BaseCompatActivity implements View.O
     @Override
     public void initViews(Bundle savedInstanceState) {
         // 0xffffffff is opaque white in ARGB.
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), 0xffffffff, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), 0xffffffff, DisplayUtil.getStatusBarHeight(this));
 
         Intent intent = getIntent();
         final String nickname = intent.getStringExtra("nickname");

@@ -53,16 +53,16 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        TextView numberTextView = (TextView) findViewById(R.id.tv_modifyps_number);
-        rootLayout = (FrameLayout) findViewById(R.id.modifyps_root);
-        getCodeButton = (TextView) findViewById(R.id.tv_modifyps_getcode);
+        TextView numberTextView = findViewById(R.id.tv_modifyps_number);
+        rootLayout = findViewById(R.id.modifyps_root);
+        getCodeButton = findViewById(R.id.tv_modifyps_getcode);
         getCodeButton.setOnClickListener(this);
-        codeInput = (TextInputEditText) findViewById(R.id.tiet_modifyps_code);
+        codeInput = findViewById(R.id.tiet_modifyps_code);
         codeInput.addTextChangedListener(new InputWatcher());
-        passwordInput = (TextInputEditText) findViewById(R.id.tiet_modifyps_password);
+        passwordInput = findViewById(R.id.tiet_modifyps_password);
         passwordInput.addTextChangedListener(new InputWatcher());
         passwordInput.setOnEditorActionListener(new EditorActionListener());
-        modifyButton = (Button) findViewById(R.id.btn_modifyps_modify);
+        modifyButton = findViewById(R.id.btn_modifyps_modify);
         modifyButton.setOnClickListener(this);
         // The button text matters later: hideLoading re-enables the code button only while its
         // text equals "获取验证码".

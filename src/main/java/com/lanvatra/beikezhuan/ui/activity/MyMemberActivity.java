@@ -43,7 +43,7 @@ public class MyMemberActivity extends BaseCompatActivity {
         TabLayout mTlMember = findViewById(R.id.my_member_tablayout);
         ViewPager mVpMember = findViewById(R.id.my_member_viewpage);
         // Sizes the title-bar spacer to the status-bar height, with -1 (white) as its colour.
-        StatusBarUtil.setStatusBarView(mView, -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(mView, -1, DisplayUtil.getStatusBarHeight(this));
         String[] titleData = getResources().getStringArray(R.array.MemberTab);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
 

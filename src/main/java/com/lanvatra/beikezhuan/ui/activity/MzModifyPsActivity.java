@@ -1,6 +1,5 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputEditText;
@@ -80,7 +79,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
         getCodeButton = findViewById(R.id.tv_mzmoddifyps_identifyingcode);
         // The button text matters later: hideLoading and the watcher enable this button only while
         // it reads "获取验证码".

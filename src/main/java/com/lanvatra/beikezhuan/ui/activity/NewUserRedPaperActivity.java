@@ -40,7 +40,7 @@ public class NewUserRedPaperActivity extends BaseCompatActivity implements View.
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
         TextView mTitle = findViewById(R.id.tv_red_paper_title);
         TextView mType = findViewById(R.id.tv_red_paper_type);
         TextView mMoney = findViewById(R.id.tv_red_paper_number);

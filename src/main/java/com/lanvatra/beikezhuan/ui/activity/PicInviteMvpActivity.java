@@ -122,13 +122,13 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
         bgLayout = findViewById(R.id.rl_bg);
         qrCodeView = findViewById(R.id.iv_qrcode);
         shareButton = findViewById(R.id.bt_right_share);
-        TextView shaishouru = (TextView) findViewById(R.id.tv_shaishouru);
-        thumb1 = (ImageView) findViewById(R.id.iv_invite_thumb_container_1);
-        thumb2 = (ImageView) findViewById(R.id.iv_invite_thumb_container_2);
-        thumb3 = (ImageView) findViewById(R.id.iv_invite_thumb_container_3);
-        greyBg1 = (RelativeLayout) findViewById(R.id.rl_grey_bg1);
-        greyBg2 = (RelativeLayout) findViewById(R.id.rl_grey_bg2);
-        greyBg3 = (RelativeLayout) findViewById(R.id.rl_grey_bg3);
+        TextView shaishouru = findViewById(R.id.tv_shaishouru);
+        thumb1 = findViewById(R.id.iv_invite_thumb_container_1);
+        thumb2 = findViewById(R.id.iv_invite_thumb_container_2);
+        thumb3 = findViewById(R.id.iv_invite_thumb_container_3);
+        greyBg1 = findViewById(R.id.rl_grey_bg1);
+        greyBg2 = findViewById(R.id.rl_grey_bg2);
+        greyBg3 = findViewById(R.id.rl_grey_bg3);
 
         shareButton.setOnClickListener(this);
 

@@ -43,8 +43,8 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
 
     public final void initView() {
         StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
-        qrView = (ImageView) findViewById(R.id.iv_qr);
-        TextView textView = (TextView) findViewById(R.id.tv_qr_save);
+        qrView = findViewById(R.id.iv_qr);
+        TextView textView = findViewById(R.id.tv_qr_save);
         Button button = findViewById(R.id.btn_qr_save);
         button.setOnClickListener(this);
 
@@ -71,7 +71,7 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
         switch (v.getId()) {
 
             case R.id.tv_qr_save:
-                saveImage((ImageView) qrView);
+                saveImage(qrView);
                 break;
 
             case R.id.btn_qr_save:

@@ -263,7 +263,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                     }
                 }
                 Glide.with(this).load(avatar)
-                        .apply(((RequestOptions) new RequestOptions().circleCrop()).placeholder(R.drawable.team_head_url))
+                        .apply(new RequestOptions().circleCrop().placeholder(R.drawable.team_head_url))
                         .into(avatarImage);
                 // INVISIBLE rather than GONE keeps the button's space, so the card layout does not
                 // shift.
@@ -300,7 +300,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 String id = item.mFishUser.mUid;
                 discipleFishId = item.mFishId;
                 Glide.with(this).load(discipleAvatar)
-                        .apply(((RequestOptions) new RequestOptions().circleCrop()).placeholder(R.drawable.team_head_url))
+                        .apply(new RequestOptions().circleCrop().placeholder(R.drawable.team_head_url))
                         .into(discipleAvatarImage);
                 if (TextUtils.isEmpty(discipleName)) {
                     discipleNameText.setText("未知");

@@ -1,7 +1,6 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -108,7 +107,7 @@ public class SearchAppArticleActivity extends BaseMVPCompatActivity<BaseSearchAr
     @Override
     public void initViews(Bundle savedInstanceState) {
         contentContainer = findViewById(R.id.fl_content_other);
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         searchView = findViewById(R.id.sv_app_article);
         searchButton = findViewById(R.id.tv_app_article);
         searchButton.setOnClickListener(this);

@@ -244,7 +244,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             String avatar = userInfoBean.mAvatar;  //头像
             // Loaded even when avatar is null or empty. The error drawable matches the
             // placeholder, so a missing or failed image shows the default head.
-            RequestOptions options = (RequestOptions) new RequestOptions()
+            RequestOptions options = new RequestOptions()
                     .circleCrop()
                     .placeholder(R.drawable.team_head_url);
             Glide.with(this)

@@ -196,8 +196,8 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
       if (shareView == null) {
         shareView =
             getLayoutInflater().inflate(R.layout.share, mRLWebRoot, true);
-        shareWeixinView = (LinearLayout) shareView.findViewById(R.id.rl_share_to_weixin);
-        shareCircleView = (LinearLayout) shareView.findViewById(R.id.rl_share_to_pengyouquan);
+        shareWeixinView = shareView.findViewById(R.id.rl_share_to_weixin);
+        shareCircleView = shareView.findViewById(R.id.rl_share_to_pengyouquan);
       }
     }
     mBtRetry.setOnClickListener(this);
