@@ -115,7 +115,7 @@ public class MyApplication extends Application {
         // Bugly
         CrashReport.initCrashReport(getApplicationContext(), getResources().getString(R.string.bugly_id), false);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A builder with no detections enables nothing. Setting it replaces the current VM
             // policy with an empty one, including the file URI exposure check applied from API 24.
             StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder()

@@ -201,7 +201,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder;
         // From API 26 a notification needs a channel. Re-creating an existing channel does not
         // change its settings.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = MyApplication.createNotificationChannel();
             if (channel != null) {
                 manager.createNotificationChannel(channel);
@@ -243,13 +243,13 @@ public class PushMessageReceiver extends BroadcastReceiver {
 
         // Up to API 25, priority decides heads-up display. From API 26 the channel importance
         // decides it instead.
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         }
 
         builder.setAutoCancel(true);
         builder.setWhen(System.currentTimeMillis());
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder.setChannelId(MyApplication.channelId);
         }
         Notification notification = builder.build();

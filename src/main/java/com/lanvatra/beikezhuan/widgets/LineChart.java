@@ -3,6 +3,7 @@ package com.lanvatra.beikezhuan.widgets;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.Scroller;
 
+import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.presenter.bean.ChartBean;
 import com.orhanobut.logger.Logger;
 
@@ -90,10 +92,10 @@ public class LineChart extends View {
         TypedArray array = context.obtainStyledAttributes(attrs, Styleable.MiuiWeatherView);
 
         // index 2: padding
-        padding = (int) array.getDimension(2, dipToPx(context, 5));
+        padding = (int) array.getDimension(R.styleable.MiuiWeatherView_chart_padding, dipToPx(context, 5));
 
         // index 0: background color
-        backgroundColor = array.getColor(0, 0xfff5f5f5);
+        backgroundColor = array.getColor(R.styleable.MiuiWeatherView_chart_background, 0xfff5f5f5);
 
         array.recycle();
     }
@@ -119,22 +121,22 @@ public class LineChart extends View {
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(textSize);
-        textPaint.setColor(0xff000000);
+        textPaint.setColor(Color.BLACK);
         textPaint.setTextAlign(Paint.Align.CENTER);
 
         lastTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         lastTextPaint.setTextSize(textSize);
-        lastTextPaint.setColor(0xff000000);
+        lastTextPaint.setColor(Color.BLACK);
         lastTextPaint.setTextAlign(Paint.Align.CENTER);
 
 
         pointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         pointPaint.setStrokeWidth(dipToPx(context, 1));
-        pointPaint.setColor(0xffff0000);
+        pointPaint.setColor(Color.RED);
 
         lastPointPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         lastPointPaint.setStrokeWidth(dipToPx(context, 1));
-        lastPointPaint.setColor(0xffff0000);
+        lastPointPaint.setColor(Color.RED);
     }
 
     public static int dipToPixelSize(Context context, float dip) {
@@ -148,14 +150,14 @@ public class LineChart extends View {
     }
 
     public static float dipToPx(Context context, float dip) {
-        // Unit 1 is COMPLEX_UNIT_DIP, so this matches dipToPixels.
-        return TypedValue.applyDimension(1, dip, context.getResources().getDisplayMetrics());
+        // This matches dipToPixels.
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, context.getResources().getDisplayMetrics());
     }
 
 
     public final void drawAxis(Canvas canvas) {
         canvas.save();
-        linePaint.setColor(0xffffffff);
+        linePaint.setColor(Color.WHITE);
         linePaint.setStrokeWidth(dipToPixelSize(getContext(), 1));
         // Five lines spaced gap pixels apart rise from the baseline at height - marginLeft.
         // Integer division may leave a few pixels unused at the top.
@@ -168,7 +170,7 @@ public class LineChart extends View {
             canvas.drawLine(startX, startY, endX, endY, linePaint);
         }
 
-        textPaint.setColor(0xff000000);
+        textPaint.setColor(Color.BLACK);
 
         float textMarginTop = height - marginLeft + dipToPx(getContext(), 15);
         for (int i = 0; i < dataList.size(); i++) {
@@ -257,7 +259,7 @@ public class LineChart extends View {
 
     public final void drawValueLabels(Canvas canvas) {
         canvas.save();
-        linePaint.setColor(0xffffffff);
+        linePaint.setColor(Color.WHITE);
 
         linePaint.setStyle(Paint.Style.FILL);
         textPaint.setTextSize(textSize);
@@ -295,7 +297,7 @@ public class LineChart extends View {
 
     public final void drawLastValueLabels(Canvas canvas) {
         canvas.save();
-        lastLinePaint.setColor(0xffffffff);
+        lastLinePaint.setColor(Color.WHITE);
 
         lastLinePaint.setStyle(Paint.Style.FILL);
         lastTextPaint.setTextSize(textSize);
@@ -324,7 +326,7 @@ public class LineChart extends View {
 
     public final void drawGridColumns(Canvas canvas) {
         canvas.save();
-        linePaint.setColor(0xffffffff);
+        linePaint.setColor(Color.WHITE);
         linePaint.setStrokeWidth(dipToPx(getContext(), 1));
 
         float endY = height - marginLeft;

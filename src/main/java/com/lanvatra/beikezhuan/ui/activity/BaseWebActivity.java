@@ -87,10 +87,10 @@ public abstract class BaseWebActivity extends SupportActivity {
     }
 
     public void initWeb() {
-        // -1 is MATCH_PARENT for both width and height. The hook methods below return null by
+        // The web view fills its parent. The hook methods below return null by
         // default, and subclasses override them to supply their own components.
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent(getWebParent(), new ViewGroup.LayoutParams(-1, -1))
+                .setAgentWebParent(getWebParent(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getIndicatorColor(), getIndicatorHeight())
                 .setWebChromeClient(getWebChromeClient())
                 .setWebViewClient(getWebViewClient())

@@ -1,6 +1,7 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -43,7 +44,7 @@ public class BindZhifubaoActivity extends BaseCompatActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
 
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
 
         // The extras prefill the form. A missing extra leaves its field empty.
         realName = getIntent().getStringExtra("realName");

@@ -1,6 +1,7 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -37,7 +38,7 @@ public class ChannelActivity extends BaseCompatActivity implements View.OnClickL
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
 
 
         Button btnChannelSave = findViewById(R.id.btn_channel_save);

@@ -2,6 +2,7 @@ package com.lanvatra.beikezhuan.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -81,8 +82,7 @@ public class ModifyNickNameActivity extends BaseCompatActivity implements View.O
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        // 0xffffffff is opaque white in ARGB.
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), 0xffffffff, DisplayUtil.getStatusBarHeight(this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
 
         Intent intent = getIntent();
         final String nickname = intent.getStringExtra("nickname");

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -153,10 +154,9 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            int ACTION_DONE = 4;
             // Keyboard submission is also gated on the button state, so it follows the same length
             // rules as a tap.
-            if (actionId == ACTION_DONE && modifyButton.isEnabled()) {
+            if (actionId == EditorInfo.IME_ACTION_SEND && modifyButton.isEnabled()) {
                 submitModification();
             }
             // Returning false keeps the keyboard's default handling for this action.

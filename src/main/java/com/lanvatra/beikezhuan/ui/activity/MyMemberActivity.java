@@ -2,6 +2,7 @@ package com.lanvatra.beikezhuan.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -42,8 +43,8 @@ public class MyMemberActivity extends BaseCompatActivity {
         TextView mTvTitle = findViewById(R.id.tv_my_title);
         TabLayout mTlMember = findViewById(R.id.my_member_tablayout);
         ViewPager mVpMember = findViewById(R.id.my_member_viewpage);
-        // Sizes the title-bar spacer to the status-bar height, with -1 (white) as its colour.
-        StatusBarUtil.setStatusBarView(mView, -1, DisplayUtil.getStatusBarHeight(this));
+        // Sizes the title-bar spacer to the status-bar height, with white as its colour.
+        StatusBarUtil.setStatusBarView(mView, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         String[] titleData = getResources().getStringArray(R.array.MemberTab);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
 

@@ -1,5 +1,6 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputEditText;
@@ -8,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -79,7 +81,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         getCodeButton = findViewById(R.id.tv_mzmoddifyps_identifyingcode);
         // The button text matters later: hideLoading and the watcher enable this button only while
         // it reads "获取验证码".
@@ -217,10 +219,9 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            int ACTION_DONE = 4;
             // Not gated on the button state, unlike ModifyPsActivity. submitModification still
             // runs every check.
-            if (actionId == ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 submitModification();
             }
             return false;

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -144,10 +145,9 @@ public class MzPhoneLoginActivity extends BaseMVPCompatActivity<BasePresenter3, 
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            int ACTION_DONE = 4;
-            // Keyboard action 4 runs the same validation as the login button, even when the button
+            // The keyboard send action runs the same validation as the login button, even when the button
             // is disabled.
-            if (actionId == ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 attemptLogin();
             }
             return false;

@@ -2,6 +2,7 @@ package com.lanvatra.beikezhuan.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -40,7 +41,7 @@ public class NewUserRedPaperActivity extends BaseCompatActivity implements View.
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         TextView mTitle = findViewById(R.id.tv_red_paper_title);
         TextView mType = findViewById(R.id.tv_red_paper_type);
         TextView mMoney = findViewById(R.id.tv_red_paper_number);

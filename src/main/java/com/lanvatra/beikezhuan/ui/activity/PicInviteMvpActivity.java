@@ -279,7 +279,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
         sharePopup = new SharePopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that outside touches can dismiss the popup; this is
         // standard PopupWindow behaviour.
-        sharePopup.setBackgroundDrawable(new ColorDrawable(0));
+        sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharePopup.setOutsideTouchable(true);
         sharePopup.setFocusable(true);
         shareGroup.setOnClickListener(this);

@@ -3,6 +3,7 @@ package com.lanvatra.beikezhuan.ui.activity;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -189,9 +190,8 @@ public class SearchAritvleWebActivity extends BaseCompatActivity implements View
         // 失败重新加载的点击事件
         mBtRetry.setOnClickListener(this);
 
-        // -1 is MATCH_PARENT, so the status-bar spacer is full width and exactly as tall as the
-        // status bar.
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(this));
+        // The status-bar spacer is white and exactly as tall as the status bar.
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         webTvTitle.setText(title);
         // 设置webView
         WebSettings webSettings = webView.getSettings();

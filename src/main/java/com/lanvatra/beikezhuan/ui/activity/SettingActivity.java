@@ -1,5 +1,6 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -30,8 +31,8 @@ public class SettingActivity extends BaseCompatActivity implements View.OnClickL
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        // The status-bar spacer gets full width (-1 is MATCH_PARENT) and the status bar's height.
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight(SettingActivity.this));
+        // The status-bar spacer is white and gets the status bar's height.
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         privacyLayout = findViewById(R.id.ll_privacy_statement);
         logOutButton = findViewById(R.id.bt_log_out);
         privacyLayout.setOnClickListener(this);

@@ -756,7 +756,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
         countDownTimer = new CountDownTimer(DateUtils.SECOND_IN_MILLIS * 3 + 500, DateUtils.SECOND_IN_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {
-                countdownRef.get().setText(millisUntilFinished / 1000 + "");
+                countdownRef.get().setText(millisUntilFinished / DateUtils.SECOND_IN_MILLIS + "");
             }
 
             @Override

@@ -545,7 +545,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // 由于没有在Activity环境下启动Activity,设置下面的标签
-      if (Build.VERSION.SDK_INT >= 24) { // 7.0 及以上使用此方法
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0 及以上使用此方法
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       }
       Uri uri = getApkUri(context, filePath);
@@ -559,8 +559,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
 
   public static Uri getApkUri(final Context context, String path) {
 
-    int currentapiVersion = Build.VERSION.SDK_INT;
-    if (currentapiVersion >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider",
           new File(path));
     } else {

@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.doujia.myzq.R;
+import com.doujia.myzq.wxapi.WXEntryActivity;
 import com.lanvatra.beikezhuan.presenter.bean.AlipayBean;
 import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 import com.lanvatra.beikezhuan.presenter.bean.MoneyListBean;
@@ -85,10 +86,10 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
             if ((getResources().getString(R.string.host) + "_refresh").equals(intent.getAction())) {
                 presenter.onStart();
             } else if ((getResources().getString(R.string.host) + "_wxaction").equals(intent.getAction())) {
-                int intExtra = intent.getIntExtra("wx_request_result", -1);
-                if(intExtra!=4) {
-                    if (intExtra != 5) {
-                        if(intExtra==6){
+                int wxResult = intent.getIntExtra("wx_request_result", -1);
+                if(wxResult!=WXEntryActivity.RESULT_DENIED) {
+                    if (wxResult != WXEntryActivity.RESULT_CANCEL) {
+                        if(wxResult==WXEntryActivity.RESULT_OK){
                             dismissProgress();
                             String code = intent.getStringExtra("wx_auth_code");
                             presenter.bindWechat(code);
