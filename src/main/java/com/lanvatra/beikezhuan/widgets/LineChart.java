@@ -101,8 +101,6 @@ public class LineChart extends View {
     }
 
     public final void initDimensions(Context context) {
-        int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
         // With the default 5dp padding this gives a 180dp default height and a 30dp margin.
         // marginLeft also serves as the bottom margin under the lowest axis line.
         defaultHeight = padding * 36;

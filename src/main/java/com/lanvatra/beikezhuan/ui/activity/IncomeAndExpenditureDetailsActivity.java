@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.ui.adapter.MyIncomAndExpenditureFragmentPagerAdapter;
@@ -33,9 +32,6 @@ public class IncomeAndExpenditureDetailsActivity extends BaseMVPCompatActivity<I
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        TextView incomeView = findViewById(R.id.tv_incomeandexpenditure_today);
-        TextView expenditureView = findViewById(R.id.tv_incomeandexpenditure_yesterday);
-        TextView boundliew = findViewById(R.id.tv_incomeandexpenditure_balance);
         TabLayout setIncomeAndExpenditureTabLayout = findViewById(R.id.tablayout_incomeandexpenditure);
         ViewPager setIncomeAndExpenditureViewPage = findViewById(R.id.viewpage_incomeandexpenditure);
         ArrayList<Fragment> fragmentList = new ArrayList<>();

@@ -344,11 +344,9 @@ public class MainActivity extends BaseCompatActivity {
      */
     public final void handlePushMessage(Bundle bundle) {
         String mTitle = bundle.getString("cn.jpush.android.TITLE");
-        String mMsg = bundle.getString("cn.jpush.android.MESSAGE");
         String mExtras = bundle.getString("cn.jpush.android.EXTRA");
         try {
             JSONObject jsonObject = new JSONObject(mExtras);
-            int messageId = jsonObject.optInt("messageId");
             int messageType = jsonObject.optInt("messageType");
             switch (messageType) {
                 case 1:

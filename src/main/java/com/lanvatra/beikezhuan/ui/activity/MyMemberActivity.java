@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.ui.adapter.MyIncomAndExpenditureFragmentPagerAdapter;
@@ -40,7 +39,6 @@ public class MyMemberActivity extends BaseCompatActivity {
     @Override
     public void initViews(Bundle savedInstanceState) {
         View mView = findViewById(R.id.view_titlebar);
-        TextView mTvTitle = findViewById(R.id.tv_my_title);
         TabLayout mTlMember = findViewById(R.id.my_member_tablayout);
         ViewPager mVpMember = findViewById(R.id.my_member_viewpage);
         // Sizes the title-bar spacer to the status-bar height, with white as its colour.

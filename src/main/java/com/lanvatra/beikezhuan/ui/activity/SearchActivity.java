@@ -151,7 +151,6 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
         itemLayout = findViewById(R.id.fl_item);
         itemLayout.setOnClickListener(this);
         noDataLayout = findViewById(R.id.have_no_data);
-        FrameLayout flRoot = findViewById(R.id.modifyps_root);
         searchView = findViewById(R.id.sv_friend);
         searchView.setQueryHint("请输入好友ID搜索好友");
         searchView.setIconifiedByDefault(false);

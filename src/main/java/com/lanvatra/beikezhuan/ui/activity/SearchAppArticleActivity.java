@@ -125,7 +125,6 @@ public class SearchAppArticleActivity extends BaseMVPCompatActivity<BaseSearchAr
         articleList.setLayoutManager(new LinearLayoutManager(this));
         articleAdapter = new SearchArticleAdapter(this);
         articleList.setAdapter(articleAdapter);
-        FrameLayout flRoot = findViewById(R.id.fl_root);
 
         EditText searchText = searchView.findViewById(R.id.search_src_text);
         // dp units keep the query text size independent of the user's font scale.

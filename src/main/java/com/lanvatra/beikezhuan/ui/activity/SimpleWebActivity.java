@@ -315,8 +315,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
             //打开下载地址
             @Override
             @JavascriptInterface
-            public void jump2DownLoadApp(String msg) {
-                final String downLoadAddr = msg;
+            public void jump2DownLoadApp(final String downLoadAddr) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -389,7 +388,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
     @Override
     public WebViewClient getWebViewClient() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -426,7 +425,6 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                 return true;
             }
         };
-        return webViewClient;
     }
 
     private boolean isSameHostAsStartPage(String url) {
@@ -946,13 +944,12 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
         if (!TextUtils.isEmpty(title)
                 && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(InageUrl) && !TextUtils.isEmpty(shareurl)) {
 
-            String webUrl = shareurl;
             wxShareHelper = ShareHelper.init(SimpleWebActivity.this);
             if (wxShareHelper.getWxApi() == null || !wxShareHelper.getWxApi().isWXAppInstalled()) {
                 Toast.makeText(SimpleWebActivity.this, "没有安装微信", Toast.LENGTH_SHORT).show();
                 return;
             }
-            wxShareHelper.shareWebpage(webUrl, title, desc, InageUrl, false, null, appid, false);
+            wxShareHelper.shareWebpage(shareurl, title, desc, InageUrl, false, null, appid, false);
         } else {
             ToastUtils.showShortToast("获取分享信息失败!");
         }

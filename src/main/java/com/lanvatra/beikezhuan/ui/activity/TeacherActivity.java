@@ -93,8 +93,7 @@ public class TeacherActivity extends BaseCompatActivity implements View.OnClickL
      */
     public final void copyMobile() {
         // A null or empty mobile only shows a toast and leaves the clipboard untouched.
-        boolean isEmpty = TextUtils.isEmpty(mobile);
-        if (isEmpty) {
+        if (TextUtils.isEmpty(mobile)) {
             ToastUtils.showShortToast("暂无数据!");
         } else {
             ClipboardManager clipboard;

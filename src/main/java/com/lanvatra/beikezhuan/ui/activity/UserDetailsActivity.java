@@ -23,7 +23,6 @@ import com.lanvatra.beikezhuan.MyApplication;
 import com.lanvatra.beikezhuan.presenter.bean.UserDetailsBean;
 import com.lanvatra.beikezhuan.presenter.bean.WeekIncomeBean;
 import com.lanvatra.beikezhuan.ui.adapter.UserDetailsAdapter;
-import com.lanvatra.beikezhuan.widget.BackWhiteArrow;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -92,7 +91,6 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         int id = intent.getIntExtra("id", -1);
 
         StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
-        BackWhiteArrow back = findViewById(R.id.back);
         mNoDataLayout = findViewById(R.id.have_no_data);
         mWeekRecyclerView = findViewById(R.id.rv_userdetails_week);
 
@@ -112,9 +110,6 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         mTodayIncomeView = findViewById(R.id.tv_income_today);
         mSumIncomeView = findViewById(R.id.tv_income_sum);
         mWeekSumView = findViewById(R.id.userdetails_week_sum);
-
-        mNoDataLayout = findViewById(R.id.have_no_data);
-        mWeekRecyclerView = findViewById(R.id.rv_userdetails_week);
 
         // A valid id is sent to the presenter as a string. Otherwise the error state is shown at
         // once and nothing is requested.
@@ -142,8 +137,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         if (v.getId() == R.id.userdetails_openwx) {
             // mMobile is only set in showUserDetails. Until details arrive, or when the mobile is
             // empty, the button only shows a toast.
-            boolean isEmpty = TextUtils.isEmpty(mMobile);
-            if (isEmpty) {
+            if (TextUtils.isEmpty(mMobile)) {
                 ToastUtils.showShortToast("暂无相关信息");
             } else {
                 // The number is copied before WeChat is launched, so it is on the clipboard even
