@@ -32,8 +32,8 @@ public class IncomeAndExpenditureDetailsActivity extends BaseMVPCompatActivity<I
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        TabLayout setIncomeAndExpenditureTabLayout = findViewById(R.id.tablayout_incomeandexpenditure);
-        ViewPager setIncomeAndExpenditureViewPage = findViewById(R.id.viewpage_incomeandexpenditure);
+        TabLayout tabLayout = findViewById(R.id.tablayout_incomeandexpenditure);
+        ViewPager viewPager = findViewById(R.id.viewpage_incomeandexpenditure);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         IncomAndExpenditureFragment fragment;
         Bundle bundle;
@@ -51,13 +51,13 @@ public class IncomeAndExpenditureDetailsActivity extends BaseMVPCompatActivity<I
         // in R.array.incomeandexpenditure are paired with pages by position, so they must follow
         // this order.
         fragmentList.add(1, fragment);
-        String[] split = getResources().getStringArray(R.array.incomeandexpenditure);
-        MyIncomAndExpenditureFragmentPagerAdapter adapter = new MyIncomAndExpenditureFragmentPagerAdapter(getSupportFragmentManager(), split, fragmentList);
-        setIncomeAndExpenditureViewPage.setAdapter(adapter);
+        String[] titles = getResources().getStringArray(R.array.incomeandexpenditure);
+        MyIncomAndExpenditureFragmentPagerAdapter adapter = new MyIncomAndExpenditureFragmentPagerAdapter(getSupportFragmentManager(), titles, fragmentList);
+        viewPager.setAdapter(adapter);
         // With four pages and a limit of 2, at most the current page and two on each side stay
         // alive.
-        setIncomeAndExpenditureViewPage.setOffscreenPageLimit(2);
-        setIncomeAndExpenditureTabLayout.setupWithViewPager(setIncomeAndExpenditureViewPage);
+        viewPager.setOffscreenPageLimit(2);
+        tabLayout.setupWithViewPager(viewPager);
 
         // Clears the stored "id" each time the views are built.
         SpUtils.remove(this, "id");//置空

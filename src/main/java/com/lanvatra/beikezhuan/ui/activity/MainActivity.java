@@ -80,7 +80,7 @@ public class MainActivity extends BaseCompatActivity {
     @BindView(R.id.main_bottome_switcher_container)
     public LinearLayout mainBottomeSwitcherContainer;
     @BindView(R.id.fl_main_root)
-    public FrameLayout FlRoot;
+    public FrameLayout rootLayout;
     public View loadingView;
 
     /**
@@ -264,8 +264,8 @@ public class MainActivity extends BaseCompatActivity {
                     if (data.mIsOpen == 1) {
                         String mTbCode = data.mTbCode;
                         if (!TextUtils.isEmpty(mTbCode)) {
-                            ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb.setPrimaryClip(ClipData.newPlainText("copyContent", mTbCode));
+                            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboard.setPrimaryClip(ClipData.newPlainText("copyContent", mTbCode));
                         }
                     }
                 }
@@ -408,8 +408,8 @@ public class MainActivity extends BaseCompatActivity {
             if (loadingView == null) {
                 // Inflated once, attached to the root frame and reused for every later "remark"
                 // event.
-                loadingView = getLayoutInflater().inflate(R.layout.loading, FlRoot, false);
-                FlRoot.addView(loadingView);
+                loadingView = getLayoutInflater().inflate(R.layout.loading, rootLayout, false);
+                rootLayout.addView(loadingView);
             }
             loadingView.setVisibility(View.VISIBLE);
             TextView infoText = ButterKnife.findById(loadingView, R.id.tv_info);
@@ -594,27 +594,27 @@ public class MainActivity extends BaseCompatActivity {
      * item) reads text_refulsh while selected and changes to text_main_page when deselected.
      */
     public final void updateTabSelection(int currentPosition) {
-        int tabNums = mainBottomeSwitcherContainer.getChildCount();
-        for (int i = 0; i < tabNums; i++) {
+        int tabCount = mainBottomeSwitcherContainer.getChildCount();
+        for (int i = 0; i < tabCount; i++) {
             if (i == currentPosition) {
-                ViewGroup childAt = (ViewGroup) mainBottomeSwitcherContainer.getChildAt(i);
-                childAt.setSelected(true);
+                ViewGroup tabItem = (ViewGroup) mainBottomeSwitcherContainer.getChildAt(i);
+                tabItem.setSelected(true);
 
                 if (i == 0) {
-                    TextView childAt1 = (TextView) childAt.getChildAt(1);
-                    childAt1.setText(getResources().getString(R.string.text_refulsh));
+                    TextView tabLabel = (TextView) tabItem.getChildAt(1);
+                    tabLabel.setText(getResources().getString(R.string.text_refulsh));
                 }
             } else {
                 mainBottomeSwitcherContainer.getChildAt(i).setSelected(false);
 
                 if (i == 0) {
-                    ViewGroup childAt = (ViewGroup) mainBottomeSwitcherContainer.getChildAt(i);
-                    TextView childAt1 = (TextView) childAt.getChildAt(1);
-                    String s = childAt1.getText().toString();
+                    ViewGroup tabItem = (ViewGroup) mainBottomeSwitcherContainer.getChildAt(i);
+                    TextView tabLabel = (TextView) tabItem.getChildAt(1);
+                    String label = tabLabel.getText().toString();
                     // The label changes only while it still shows the refresh text, so any other
                     // text is left alone.
-                    if (getResources().getString(R.string.text_refulsh).equals(s)) {
-                        childAt1.setText(getResources().getString(R.string.text_main_page));
+                    if (getResources().getString(R.string.text_refulsh).equals(label)) {
+                        tabLabel.setText(getResources().getString(R.string.text_main_page));
                     }
                 }
             }

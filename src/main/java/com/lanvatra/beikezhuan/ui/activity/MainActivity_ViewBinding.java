@@ -24,7 +24,7 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     target.mainFragmentContainer = Utils.findRequiredViewAsType(source, R.id.fl_container, "field 'mainFragmentContainer'", FrameLayout.class);
     target.mainBottomeSwitcherContainer = Utils.findRequiredViewAsType(source, R.id.main_bottome_switcher_container, "field 'mainBottomeSwitcherContainer'", LinearLayout.class);
-    target.FlRoot = Utils.findRequiredViewAsType(source, R.id.fl_main_root, "field 'FlRoot'", FrameLayout.class);
+    target.rootLayout = Utils.findRequiredViewAsType(source, R.id.fl_main_root, "field 'rootLayout'", FrameLayout.class);
   }
 
   @Override
@@ -37,6 +37,6 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     target.mainFragmentContainer = null;
     target.mainBottomeSwitcherContainer = null;
-    target.FlRoot = null;
+    target.rootLayout = null;
   }
 }

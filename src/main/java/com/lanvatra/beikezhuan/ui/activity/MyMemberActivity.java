@@ -38,11 +38,11 @@ public class MyMemberActivity extends BaseCompatActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        View mView = findViewById(R.id.view_titlebar);
+        View statusBarView = findViewById(R.id.view_titlebar);
         TabLayout mTlMember = findViewById(R.id.my_member_tablayout);
         ViewPager mVpMember = findViewById(R.id.my_member_viewpage);
         // Sizes the title-bar spacer to the status-bar height, with white as its colour.
-        StatusBarUtil.setStatusBarView(mView, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
+        StatusBarUtil.setStatusBarView(statusBarView, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         String[] titleData = getResources().getStringArray(R.array.MemberTab);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
 

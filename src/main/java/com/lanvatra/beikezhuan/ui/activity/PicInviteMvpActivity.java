@@ -84,7 +84,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
     public RelativeLayout greyBg2;
     public RelativeLayout greyBg3;
     /**
-     * 1-based index into bitmaps (1..3); selectTab reads bitmaps.get(i - 1).
+     * 1-based index into bitmaps (1..3); selectTab reads bitmaps.get(index - 1).
      */
     public int selectedIndex = 1;
     /**
@@ -156,14 +156,14 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
     /**
      * 选择图片
      */
-    public final void selectTab(int i) {
+    public final void selectTab(int index) {
 
         // A bitmap is shown only once all three pictures are loaded; until then the placeholder is
         // used. Values outside 1..3 change nothing.
-        switch (i) {
+        switch (index) {
             case 1:
                 if (bitmaps.size() >= 3) {
-                    posterView.setImageBitmap(bitmaps.get(i - 1));
+                    posterView.setImageBitmap(bitmaps.get(index - 1));
                 } else {
                     posterView.setImageResource(R.drawable.ic_poster_holder);
                 }
@@ -173,7 +173,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
                 break;
             case 2:
                 if (bitmaps.size() >= 3) {
-                    posterView.setImageBitmap(bitmaps.get(i - 1));
+                    posterView.setImageBitmap(bitmaps.get(index - 1));
                 } else {
                     posterView.setImageResource(R.drawable.ic_poster_holder);
                 }
@@ -183,7 +183,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
                 break;
             case 3:
                 if (bitmaps.size() >= 3) {
-                    posterView.setImageBitmap(bitmaps.get(i - 1));
+                    posterView.setImageBitmap(bitmaps.get(index - 1));
                 } else {
                     posterView.setImageResource(R.drawable.ic_poster_holder);
                 }
@@ -441,10 +441,10 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
      * Keeps list order. A repeated mBagName keeps its first position and takes the last mAppId. A
      * null or empty list gives an empty map.
      */
-    public final LinkedHashMap<String, String> buildShareMap(List<ShareAppInfo.GroupBean> wx) {
+    public final LinkedHashMap<String, String> buildShareMap(List<ShareAppInfo.GroupBean> apps) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        if (wx != null && !wx.isEmpty()) {
-            for (ShareAppInfo.GroupBean info : wx) {
+        if (apps != null && !apps.isEmpty()) {
+            for (ShareAppInfo.GroupBean info : apps) {
                 map.put(info.mBagName, info.mAppId);
             }
         }

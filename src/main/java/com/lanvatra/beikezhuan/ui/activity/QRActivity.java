@@ -44,11 +44,11 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
     public final void initView() {
         StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         qrView = findViewById(R.id.iv_qr);
-        TextView textView = findViewById(R.id.tv_qr_save);
-        Button button = findViewById(R.id.btn_qr_save);
-        button.setOnClickListener(this);
+        TextView saveText = findViewById(R.id.tv_qr_save);
+        Button copyButton = findViewById(R.id.btn_qr_save);
+        copyButton.setOnClickListener(this);
 
-        textView.setOnClickListener(this);
+        saveText.setOnClickListener(this);
         Intent intent = getIntent();
         String url = intent.getStringExtra("wxqr");
         wxId = intent.getStringExtra("wxid");
@@ -61,8 +61,8 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
 
         // The copy button is made visible only when a wxid was passed.
         if (!TextUtils.isEmpty(wxId)) {
-            button.setVisibility(View.VISIBLE);
-            button.setText("  团队微信:  " + wxId + "  复制  ");
+            copyButton.setVisibility(View.VISIBLE);
+            copyButton.setText("  团队微信:  " + wxId + "  复制  ");
         }
     }
 
@@ -97,10 +97,10 @@ public class QRActivity extends AppCompatActivity implements View.OnClickListene
     }
 
     public final void copyWxId() {
-        ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪贴板管理器
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); // 获取剪贴板管理器
         // Copies the raw wxId without the surrounding button text.
         ClipData mClipData = ClipData.newPlainText("copyContent", wxId);
-        clip.setPrimaryClip(mClipData);
+        clipboard.setPrimaryClip(mClipData);
         ToastUtils.showShortToast("复制成功,赶快加入团队吧！");
     }
 }

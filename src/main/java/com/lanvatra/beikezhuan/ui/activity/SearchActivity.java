@@ -295,7 +295,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 String time = item.mFishUser.mUpdatedAt;
                 String validVisit = item.mValidVisit;
                 discipleMobile = item.mFishUser.mMobile;
-                int localDiscipleCount = item.mFishUser.mMasterRelationsCount;
+                int discipleCount = item.mFishUser.mMasterRelationsCount;
                 String id = item.mFishUser.mUid;
                 discipleFishId = item.mFishId;
                 Glide.with(this).load(discipleAvatar)
@@ -337,7 +337,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 } else {
                     discipleIncomeText.setText(validVisit);
                 }
-                discipleCountText.setText("人数:" + localDiscipleCount);
+                discipleCountText.setText("人数:" + discipleCount);
 
                 // The card is made visible only after every field is filled.
                 discipleLayout.setVisibility(View.VISIBLE);

@@ -238,10 +238,10 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(jsonArtice);
                         String shareUrl = jsonObject.optString("share_url");//分享地址
                         String title = jsonObject.optString("title");//分享微信标题
-                        String imgurd = jsonObject.optString("path");//微信封面地址
+                        String imageUrl = jsonObject.optString("path");//微信封面地址
                         String desc = jsonObject.optString("share_desc");//分享描述
                         String appId = jsonObject.optString("android_share");//javascript传输的公众号data
-                        shareToWeChat(shareUrl, title, imgurd, desc, appId);
+                        shareToWeChat(shareUrl, title, imageUrl, desc, appId);
 
 
                     } catch (JSONException e) {
@@ -301,11 +301,11 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                         ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
                         return;
                     }
-                    Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                    intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setComponent(intent.getComponent());
-                    startActivity(intent1);
+                    Intent wechatIntent = new Intent(Intent.ACTION_MAIN);
+                    wechatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    wechatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    wechatIntent.setComponent(intent.getComponent());
+                    startActivity(wechatIntent);
 
                 } catch (ActivityNotFoundException e) {
                     ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
@@ -489,8 +489,8 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
         //加载广告
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.wtf("广告错误:" + i + s);
+            public void onError(int code, String message) {
+                Logger.wtf("广告错误:" + code + message);
 
             }
 
@@ -511,22 +511,22 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
     public final void bindExpressAd(final TTNativeExpressAd expressAd) {
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
 
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 adContentView = view;
 
             }
@@ -594,19 +594,19 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
 
                         String androidShare = "";
-                        LinkedHashMap<String, String> stringStringLinkedHashMap = null;
+                        LinkedHashMap<String, String> appIdsByPackage = null;
                         if (shareAppInfo != null) {
                             if (shareType == 1) {
-                                stringStringLinkedHashMap = buildGroupMap(shareAppInfo.mGroup);
+                                appIdsByPackage = buildGroupMap(shareAppInfo.mGroup);
                             } else {
-                                stringStringLinkedHashMap = buildGroupMap(shareAppInfo.mCircle);
+                                appIdsByPackage = buildGroupMap(shareAppInfo.mCircle);
                             }
 
                             androidShare = shareAppInfo.mAndroidShare;
                             downloadIsOpen = shareAppInfo.mDownloadIsOpen;
                         }
                         //发送分享
-                        sendShare(shareType, stringStringLinkedHashMap, androidShare);
+                        sendShare(shareType, appIdsByPackage, androidShare);
                         dismissProgress();
 
 
@@ -627,14 +627,14 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
     //包名 -> appId
     public final LinkedHashMap<String, String> buildGroupMap(List<ShareAppInfo.GroupBean> list) {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> appIdsByPackage = new LinkedHashMap<>();
         if (list != null && !list.isEmpty()) {
 
             for (ShareAppInfo.GroupBean groupBean : list) {
-                stringStringLinkedHashMap.put(groupBean.mBagName, groupBean.mAppId);
+                appIdsByPackage.put(groupBean.mBagName, groupBean.mAppId);
             }
         }
-        return stringStringLinkedHashMap;
+        return appIdsByPackage;
     }
 
     //复制链接
@@ -681,8 +681,8 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
     public final void copyInviteLink() {
         if (!TextUtils.isEmpty(shareUrl)) {
-            ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("短链", "我玩" +
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("短链", "我玩" +
                     getString(R.string.app_name) + "3天赚了100元，邀你一起来赚钱\n" +
                     shareUrl));
 
@@ -810,7 +810,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                     //图片
                                                     String pic = groupBean.mPic;
                                                     //app名字
-                                                    String mAppName = groupBean.mAppName;
+                                                    String appName = groupBean.mAppName;
                                                     //是否下载
                                                     boolean isDownload = false;
                                                     if (shareAppInfo.mUserDownload != null && shareAppInfo.mUserDownload.size() > 0) {
@@ -820,7 +820,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                             }
                                                         }
                                                     }
-                                                    InstallAppDialogFragment.newInstance4(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, mAppName)
+                                                    InstallAppDialogFragment.newInstance4(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, appName)
                                                             .show(getSupportFragmentManager(), "installApp");
                                                 }
                                             } else {
@@ -889,7 +889,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                     //图片
                                                     String pic = groupBean.mPic;
                                                     //app名字
-                                                    String mAppName = groupBean.mAppName;
+                                                    String appName = groupBean.mAppName;
                                                     //是否下载
                                                     boolean isDownload = false;
                                                     if (shareAppInfo.mUserDownload != null && shareAppInfo.mUserDownload.size() > 0) {
@@ -899,7 +899,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                             }
                                                         }
                                                     }
-                                                    InstallAppDialogFragment.newInstance4(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, mAppName)
+                                                    InstallAppDialogFragment.newInstance4(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, appName)
                                                             .show(getSupportFragmentManager(), "installApp");
                                                 }
                                             } else {
@@ -940,16 +940,16 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
     }
 
     //微信分享
-    public void shareToWeChat(String shareurl, String title, String InageUrl, String desc, String appid) {
+    public void shareToWeChat(String shareurl, String title, String imageUrl, String desc, String appid) {
         if (!TextUtils.isEmpty(title)
-                && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(InageUrl) && !TextUtils.isEmpty(shareurl)) {
+                && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(shareurl)) {
 
             wxShareHelper = ShareHelper.init(SimpleWebActivity.this);
             if (wxShareHelper.getWxApi() == null || !wxShareHelper.getWxApi().isWXAppInstalled()) {
                 Toast.makeText(SimpleWebActivity.this, "没有安装微信", Toast.LENGTH_SHORT).show();
                 return;
             }
-            wxShareHelper.shareWebpage(shareurl, title, desc, InageUrl, false, null, appid, false);
+            wxShareHelper.shareWebpage(shareurl, title, desc, imageUrl, false, null, appid, false);
         } else {
             ToastUtils.showShortToast("获取分享信息失败!");
         }

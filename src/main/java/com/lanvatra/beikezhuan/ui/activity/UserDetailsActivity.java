@@ -103,8 +103,8 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         mNameView = findViewById(R.id.userdetails_name);
         mUserIdView = findViewById(R.id.userdetails_id);
         mMobileView = findViewById(R.id.userdetails_wxid);
-        Button OpenWx = findViewById(R.id.userdetails_openwx);
-        OpenWx.setOnClickListener(this);
+        Button openWxButton = findViewById(R.id.userdetails_openwx);
+        openWxButton.setOnClickListener(this);
 
         mFriendSumView = findViewById(R.id.tv_friend_sum);
         mTodayIncomeView = findViewById(R.id.tv_income_today);
@@ -260,11 +260,11 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             // On a parse failure the label keeps its previous text.
             if (!TextUtils.isEmpty(lastLoginDate)) {
                 // 创建一个SimpleDateFormat对象格式化原始字符串
-                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 //设置要转换成的 时间格式
-                DateFormat newSdf = new SimpleDateFormat("MM/dd HH:mm");
+                DateFormat targetFormat = new SimpleDateFormat("MM/dd HH:mm");
                 try {
-                    String date = newSdf.format(format.parse(lastLoginDate));
+                    String date = targetFormat.format(sourceFormat.parse(lastLoginDate));
                     mUserIdView.setText("最后登录：" + date);
                 } catch (ParseException e) {
                     e.printStackTrace();

@@ -187,10 +187,10 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
     if (webView == null) {
       webView = new WebView(MyApplication.getContext());
       webView.setVerticalScrollBarEnabled(false);
-      RelativeLayout.LayoutParams p =
+      RelativeLayout.LayoutParams layoutParams =
           new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
               RelativeLayout.LayoutParams.MATCH_PARENT);
-      webView.setLayoutParams(p);
+      webView.setLayoutParams(layoutParams);
       mRLWebRoot.addView(webView);
 
       if (shareView == null) {

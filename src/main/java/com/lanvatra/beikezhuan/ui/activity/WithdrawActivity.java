@@ -107,11 +107,11 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
     }
 
     public final void loginWechat() {
-        IWXAPI wx_api = WXAPIFactory.createWXAPI(this, getString(R.string.appID), true);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.appID), true);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = String.valueOf(System.currentTimeMillis());
-        wx_api.sendReq(req);
+        wxApi.sendReq(req);
         showProgress("正在请求微信授权...");
     }
 
@@ -130,12 +130,12 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
                 return;
             }
         }
-        String selectedAmount1 = moneyListAdapter.getSelectedAmount();
-        if(TextUtils.isEmpty(selectedAmount1)){
+        String selectedAmountText = moneyListAdapter.getSelectedAmount();
+        if(TextUtils.isEmpty(selectedAmountText)){
             ToastUtils.showShortToast("暂未获取数据,请重试!");
             return;
         }
-        Float selectedAmount = Float.valueOf(selectedAmount1);
+        Float selectedAmount = Float.valueOf(selectedAmountText);
         if(balance==0||balance<selectedAmount){
             showNotEnoughMoneyPopup();
             return;
@@ -147,16 +147,16 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
     public final void openWechatApp(){
         try {
             PackageManager packageManager = getPackageManager();
-            Intent it = packageManager.getLaunchIntentForPackage("com.tencent.mm");
-            if (it == null) {
+            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+            if (launchIntent == null) {
                 ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
                 return;
             }
-            Intent it2 = new Intent(Intent.ACTION_MAIN);
-            it2.addCategory(Intent.CATEGORY_LAUNCHER);
-            it2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            it2.setComponent(it.getComponent());
-            startActivity(it2);
+            Intent wechatIntent = new Intent(Intent.ACTION_MAIN);
+            wechatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            wechatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            wechatIntent.setComponent(launchIntent.getComponent());
+            startActivity(wechatIntent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
         }
@@ -174,9 +174,9 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BasePresenter2, ApiS
         switch (v.getId()) {
             case R.id.btn_withdraw_copywx:
                 if(!TextUtils.isEmpty(customerServiceName)){
-                    ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("copyContent", customerServiceName);
-                    cmb.setPrimaryClip(clip);
+                    clipboard.setPrimaryClip(clip);
                     ToastUtils.showShortToast("复制成功!");
                     openWechatApp();
                 }else{
