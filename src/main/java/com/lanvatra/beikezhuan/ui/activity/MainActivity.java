@@ -403,8 +403,8 @@ public class MainActivity extends BaseCompatActivity {
      * 修改备注时显示或隐藏加载提示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEvent(String s) {
-        if ("remark".equals(s)) {
+    public void onRemarkEvent(String event) {
+        if ("remark".equals(event)) {
             if (loadingView == null) {
                 // Inflated once, attached to the root frame and reused for every later "remark"
                 // event.
@@ -415,7 +415,7 @@ public class MainActivity extends BaseCompatActivity {
             TextView infoText = ButterKnife.findById(loadingView, R.id.tv_info);
             infoText.setText("正在修改...");
         }
-        if ("remark_fulfill".equals(s)) {
+        if ("remark_fulfill".equals(event)) {
 			// A "remark_fulfill" that arrives before any "remark" finds no view and does nothing.
 			if(loadingView!=null) {
 				loadingView.setVisibility(View.GONE);
@@ -424,7 +424,7 @@ public class MainActivity extends BaseCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getNavigationEvent(BottomNavigationEvent event) {
+    public void onNavigationEvent(BottomNavigationEvent event) {
         // Closes every other tracked activity first, so the chosen tab ends up visible on top.
         AppExitHelper.getInstance().finishAllExcept(MainActivity.class);
         switch (event.BottomNavigationCurrentPosition) {

@@ -144,7 +144,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   /**
    * 赚钱须知
    */
-  @Subscribe(threadMode = ThreadMode.MAIN) public void getEvent(DownLoadEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onDownLoadEvent(DownLoadEvent event) {
     if (isFinishing()) return;
     new AlertDialog.Builder(this).setIcon(R.mipmap.ic_logo)
         .setTitle("赚钱须知")
@@ -368,7 +368,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   /**
    * 拦截后提示卸载
    */
-  @Subscribe(threadMode = ThreadMode.MAIN) public void getEvent(UninstallEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onUninstallEvent(UninstallEvent event) {
 
     PackageManager packageManager = this.getPackageManager();
     String labelName = "";
