@@ -51,7 +51,7 @@ public class UserInfoActivity extends BaseCompatActivity implements View.OnClick
         StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
 
         Intent intent = getIntent();
-        // Read under "nickName", while line 801 passes it on under "nickname".
+        // Read under "nickName", while onClick passes it on under "nickname".
         nickName = intent.getStringExtra("nickName");
         String wechatLogo = intent.getStringExtra("picUrl");
         String id = intent.getStringExtra("id");
