@@ -1,7 +1,6 @@
 package com.lanvatra.beikezhuan.widget;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,9 +26,8 @@ public class SlidingLayout extends FrameLayout {
     public SlidingLayout(Activity activity) {
         super(activity);
         this.activity = activity;
-        Context context = activity;
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        edgeSize = (int) (24 * context.getResources().getDisplayMetrics().density);
+        touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        edgeSize = (int) (24 * activity.getResources().getDisplayMetrics().density);
     }
 
     /**
