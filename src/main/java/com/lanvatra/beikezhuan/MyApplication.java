@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
-import android.os.Handler;
 import android.os.StrictMode;
 import android.support.annotation.RequiresApi;
 import android.support.multidex.MultiDex;
@@ -36,8 +35,6 @@ import unnamed.DownloadProgressUi;
 import unnamed.ForceUpdateUi;
 import unnamed.MainProcessInitializer;
 import unnamed.NormalUpdateUi;
-import unnamed.OnUpdateListener;
-import unnamed.OnUpdateStateListener;
 import unnamed.SpUtils;
 import unnamed.UpdateDialogUi;
 import unnamed.UpdateManager;
@@ -105,11 +102,9 @@ public class MyApplication extends Application {
         super.onCreate();
         context = this;
         instance = this;
-        Handler mHandler = new Handler();
         // Must run before any WebView is created in this process, because on Android P and later
         // WebView rejects a data directory change once it has been used.
         setWebViewDataSuffix(context);
-        int tid = android.os.Process.myTid();
 
         // 极光推送 SDK
         JPushInterface.setDebugMode(false);  // 关闭调试日志
@@ -120,7 +115,7 @@ public class MyApplication extends Application {
         // Bugly
         CrashReport.initCrashReport(getApplicationContext(), getResources().getString(R.string.bugly_id), false);
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // A builder with no detections enables nothing. Setting it replaces the current VM
             // policy with an empty one, including the file URI exposure check applied from API 24.
             StrictMode.VmPolicy vmPolicy = new StrictMode.VmPolicy.Builder()
@@ -154,28 +149,28 @@ public class MyApplication extends Application {
         });
 
         // AppUpdate
-        AppUpdateListener lisenerDemo = new AppUpdateListener(this);             // 创建监听类
-        UpdateManager util = UpdateManager.getInstance();                       // 获取单例
+        AppUpdateListener updateListener = new AppUpdateListener(this);             // 创建监听类
+        UpdateManager updateManager = UpdateManager.getInstance();                       // 获取单例
 
         // The base URL is joined without a separator, so it must end with "/".
-        util.setUpdateUrl(AppConfig.getBaseUrl() + "api/version_control?platform=2");      // 设置URL
+        updateManager.setUpdateUrl(AppConfig.getBaseUrl() + "api/version_control?platform=2");      // 设置URL
         // The same listener object serves as both the external and the internal update listener.
-        util.setUpdateListener((OnUpdateListener) lisenerDemo);                  // 外部监听
-        util.setUpdateStateListener((OnUpdateStateListener) lisenerDemo);        // 内部监听
+        updateManager.setUpdateListener(updateListener);                  // 外部监听
+        updateManager.setUpdateStateListener(updateListener);        // 内部监听
 
-        util.setUpdateDialogUi(new UpdateDialogUi());                      // 设置提示框UI自定义
-        util.setProgressUi(new DownloadProgressUi());                // 设置下载进度UI自定义
-        util.setFailUi(new DownloadFailUi());                    // 设置下载失败UI自定义
-        util.setForceUpdateUi(new ForceUpdateUi());                 // 设置强制更新UI自定义
-        util.setNormalUpdateUi(new NormalUpdateUi());               // 设置不强制更新UI自定义
+        updateManager.setUpdateDialogUi(new UpdateDialogUi());                      // 设置提示框UI自定义
+        updateManager.setProgressUi(new DownloadProgressUi());                // 设置下载进度UI自定义
+        updateManager.setFailUi(new DownloadFailUi());                    // 设置下载失败UI自定义
+        updateManager.setForceUpdateUi(new ForceUpdateUi());                 // 设置强制更新UI自定义
+        updateManager.setNormalUpdateUi(new NormalUpdateUi());               // 设置不强制更新UI自定义
 
 
         // 自定义解析器，将服务器返回json内容转化为 UpdateInfo
-        util.setParser(new UpdateParser() {
+        updateManager.setParser(new UpdateParser() {
             @Override
-            public UpdateInfo parse(String currentVersion) throws Exception {
+            public UpdateInfo parse(String response) throws Exception {
                 // 解析json，返回 UpdateInfo
-                JSONObject jsonObject = new JSONObject(currentVersion);
+                JSONObject jsonObject = new JSONObject(response);
                 JSONObject dat = jsonObject.optJSONObject("data");
                 UpdateInfo info = new UpdateInfo();
                 info.setDownloadUrl(dat.optString("download_url"));

@@ -6,7 +6,6 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.ui.adapter.MyIncomAndExpenditureFragmentPagerAdapter;
@@ -33,11 +32,8 @@ public class IncomeAndExpenditureDetailsActivity extends BaseMVPCompatActivity<I
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        TextView incomeView = (TextView) findViewById(R.id.tv_incomeandexpenditure_today);
-        TextView expenditureView = (TextView) findViewById(R.id.tv_incomeandexpenditure_yesterday);
-        TextView boundliew = (TextView) findViewById(R.id.tv_incomeandexpenditure_balance);
-        TabLayout setIncomeAndExpenditureTabLayout = (TabLayout) findViewById(R.id.tablayout_incomeandexpenditure);
-        ViewPager setIncomeAndExpenditureViewPage = (ViewPager) findViewById(R.id.viewpage_incomeandexpenditure);
+        TabLayout tabLayout = findViewById(R.id.tablayout_incomeandexpenditure);
+        ViewPager viewPager = findViewById(R.id.viewpage_incomeandexpenditure);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
         IncomAndExpenditureFragment fragment;
         Bundle bundle;
@@ -55,13 +51,13 @@ public class IncomeAndExpenditureDetailsActivity extends BaseMVPCompatActivity<I
         // in R.array.incomeandexpenditure are paired with pages by position, so they must follow
         // this order.
         fragmentList.add(1, fragment);
-        String[] split = getResources().getStringArray(R.array.incomeandexpenditure);
-        MyIncomAndExpenditureFragmentPagerAdapter adapter = new MyIncomAndExpenditureFragmentPagerAdapter(getSupportFragmentManager(), split, fragmentList);
-        setIncomeAndExpenditureViewPage.setAdapter(adapter);
+        String[] titles = getResources().getStringArray(R.array.incomeandexpenditure);
+        MyIncomAndExpenditureFragmentPagerAdapter adapter = new MyIncomAndExpenditureFragmentPagerAdapter(getSupportFragmentManager(), titles, fragmentList);
+        viewPager.setAdapter(adapter);
         // With four pages and a limit of 2, at most the current page and two on each side stay
         // alive.
-        setIncomeAndExpenditureViewPage.setOffscreenPageLimit(2);
-        setIncomeAndExpenditureTabLayout.setupWithViewPager(setIncomeAndExpenditureViewPage);
+        viewPager.setOffscreenPageLimit(2);
+        tabLayout.setupWithViewPager(viewPager);
 
         // Clears the stored "id" each time the views are built.
         SpUtils.remove(this, "id");//置空

@@ -80,7 +80,7 @@ public class MainActivity extends BaseCompatActivity {
     @BindView(R.id.main_bottome_switcher_container)
     public LinearLayout mainBottomeSwitcherContainer;
     @BindView(R.id.fl_main_root)
-    public FrameLayout FlRoot;
+    public FrameLayout rootLayout;
     public View loadingView;
 
     /**
@@ -264,8 +264,8 @@ public class MainActivity extends BaseCompatActivity {
                     if (data.mIsOpen == 1) {
                         String mTbCode = data.mTbCode;
                         if (!TextUtils.isEmpty(mTbCode)) {
-                            ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                            cmb.setPrimaryClip(ClipData.newPlainText("copyContent", mTbCode));
+                            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                            clipboard.setPrimaryClip(ClipData.newPlainText("copyContent", mTbCode));
                         }
                     }
                 }
@@ -344,11 +344,9 @@ public class MainActivity extends BaseCompatActivity {
      */
     public final void handlePushMessage(Bundle bundle) {
         String mTitle = bundle.getString("cn.jpush.android.TITLE");
-        String mMsg = bundle.getString("cn.jpush.android.MESSAGE");
         String mExtras = bundle.getString("cn.jpush.android.EXTRA");
         try {
             JSONObject jsonObject = new JSONObject(mExtras);
-            int messageId = jsonObject.optInt("messageId");
             int messageType = jsonObject.optInt("messageType");
             switch (messageType) {
                 case 1:
@@ -405,19 +403,19 @@ public class MainActivity extends BaseCompatActivity {
      * 修改备注时显示或隐藏加载提示
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getEvent(String s) {
-        if ("remark".equals(s)) {
+    public void onRemarkEvent(String event) {
+        if ("remark".equals(event)) {
             if (loadingView == null) {
                 // Inflated once, attached to the root frame and reused for every later "remark"
                 // event.
-                loadingView = getLayoutInflater().inflate(R.layout.loading, FlRoot, false);
-                FlRoot.addView(loadingView);
+                loadingView = getLayoutInflater().inflate(R.layout.loading, rootLayout, false);
+                rootLayout.addView(loadingView);
             }
             loadingView.setVisibility(View.VISIBLE);
-            TextView ivSpinner = ButterKnife.findById(loadingView, R.id.tv_info);
-            ivSpinner.setText("正在修改...");
+            TextView infoText = ButterKnife.findById(loadingView, R.id.tv_info);
+            infoText.setText("正在修改...");
         }
-        if ("remark_fulfill".equals(s)) {
+        if ("remark_fulfill".equals(event)) {
 			// A "remark_fulfill" that arrives before any "remark" finds no view and does nothing.
 			if(loadingView!=null) {
 				loadingView.setVisibility(View.GONE);
@@ -426,7 +424,7 @@ public class MainActivity extends BaseCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void getNavigationEvent(BottomNavigationEvent event) {
+    public void onNavigationEvent(BottomNavigationEvent event) {
         // Closes every other tracked activity first, so the chosen tab ends up visible on top.
         AppExitHelper.getInstance().finishAllExcept(MainActivity.class);
         switch (event.BottomNavigationCurrentPosition) {
@@ -505,17 +503,17 @@ public class MainActivity extends BaseCompatActivity {
 
 
     /**
-     * Tabs are added in display order: home, video, team (only when upper is nonzero), then mine.
+     * Tabs are added in display order: home, video, team (only when userLevel is nonzero), then mine.
      * The bar therefore has three or four items.
      */
-    public final void addTabItems(int upper) {
+    public final void addTabItems(int userLevel) {
         tabIconResIds.add(R.drawable.topline_selector);
         tabTitles.add(getResources().getString(R.string.text_refulsh));
 
         tabIconResIds.add(R.drawable.video_selector);
         tabTitles.add(getResources().getString(R.string.text_video));
 
-        if (upper != 0) {
+        if (userLevel != 0) {
             tabIconResIds.add(R.drawable.team_selector);
             tabTitles.add(getResources().getString(R.string.text_team));
         }
@@ -596,27 +594,27 @@ public class MainActivity extends BaseCompatActivity {
      * item) reads text_refulsh while selected and changes to text_main_page when deselected.
      */
     public final void updateTabSelection(int currentPosition) {
-        int tabNums = mainBottomeSwitcherContainer.getChildCount();
-        for (int i = 0; i < tabNums; i++) {
+        int tabCount = mainBottomeSwitcherContainer.getChildCount();
+        for (int i = 0; i < tabCount; i++) {
             if (i == currentPosition) {
-                ViewGroup childAt = (ViewGroup) mainBottomeSwitcherContainer.getChildAt(i);
-                childAt.setSelected(true);
+                ViewGroup tabItem = (ViewGroup) mainBottomeSwitcherContainer.getChildAt(i);
+                tabItem.setSelected(true);
 
                 if (i == 0) {
-                    TextView childAt1 = (TextView) childAt.getChildAt(1);
-                    childAt1.setText(getResources().getString(R.string.text_refulsh));
+                    TextView tabLabel = (TextView) tabItem.getChildAt(1);
+                    tabLabel.setText(getResources().getString(R.string.text_refulsh));
                 }
             } else {
                 mainBottomeSwitcherContainer.getChildAt(i).setSelected(false);
 
                 if (i == 0) {
-                    ViewGroup childAt = (ViewGroup) mainBottomeSwitcherContainer.getChildAt(i);
-                    TextView childAt1 = (TextView) childAt.getChildAt(1);
-                    String s = childAt1.getText().toString();
+                    ViewGroup tabItem = (ViewGroup) mainBottomeSwitcherContainer.getChildAt(i);
+                    TextView tabLabel = (TextView) tabItem.getChildAt(1);
+                    String label = tabLabel.getText().toString();
                     // The label changes only while it still shows the refresh text, so any other
                     // text is left alone.
-                    if (getResources().getString(R.string.text_refulsh).equals(s)) {
-                        childAt1.setText(getResources().getString(R.string.text_main_page));
+                    if (getResources().getString(R.string.text_refulsh).equals(label)) {
+                        tabLabel.setText(getResources().getString(R.string.text_main_page));
                     }
                 }
             }

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -53,16 +54,16 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        TextView numberTextView = (TextView) findViewById(R.id.tv_modifyps_number);
-        rootLayout = (FrameLayout) findViewById(R.id.modifyps_root);
-        getCodeButton = (TextView) findViewById(R.id.tv_modifyps_getcode);
+        TextView numberTextView = findViewById(R.id.tv_modifyps_number);
+        rootLayout = findViewById(R.id.modifyps_root);
+        getCodeButton = findViewById(R.id.tv_modifyps_getcode);
         getCodeButton.setOnClickListener(this);
-        codeInput = (TextInputEditText) findViewById(R.id.tiet_modifyps_code);
+        codeInput = findViewById(R.id.tiet_modifyps_code);
         codeInput.addTextChangedListener(new InputWatcher());
-        passwordInput = (TextInputEditText) findViewById(R.id.tiet_modifyps_password);
+        passwordInput = findViewById(R.id.tiet_modifyps_password);
         passwordInput.addTextChangedListener(new InputWatcher());
         passwordInput.setOnEditorActionListener(new EditorActionListener());
-        modifyButton = (Button) findViewById(R.id.btn_modifyps_modify);
+        modifyButton = findViewById(R.id.btn_modifyps_modify);
         modifyButton.setOnClickListener(this);
         // The button text matters later: hideLoading re-enables the code button only while its
         // text equals "获取验证码".
@@ -114,10 +115,7 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
         }
     }
 
-    /**
-     * Despite its name, this starts the countdown timer.
-     */
-    public final void stopCountdown() {
+    public final void startCountdown() {
         countdownTimer.start();
     }
 
@@ -156,10 +154,9 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            int ACTION_DONE = 4;
             // Keyboard submission is also gated on the button state, so it follows the same length
             // rules as a tap.
-            if (actionId == ACTION_DONE && modifyButton.isEnabled()) {
+            if (actionId == EditorInfo.IME_ACTION_SEND && modifyButton.isEnabled()) {
                 submitModification();
             }
             // Returning false keeps the keyboard's default handling for this action.
@@ -192,7 +189,7 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
     public void onCodeResult(String error) {
         ToastUtils.showShortToast(error);
         // The countdown starts for every code result, whatever message is shown.
-        stopCountdown();
+        startCountdown();
     }
 
     public FrameLayout getRootLayout() {
@@ -223,7 +220,7 @@ public class ModifyPsActivity extends BaseMVPCompatActivity<ModifyPsBasePresente
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the countdown that stopCountdown may have started.
+        // Cancels the countdown that startCountdown may have started.
         countdownTimer.cancel();
 
     }

@@ -2,12 +2,12 @@ package com.lanvatra.beikezhuan.ui.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.doujia.myzq.R;
 import com.lanvatra.beikezhuan.ui.adapter.MyIncomAndExpenditureFragmentPagerAdapter;
@@ -25,10 +25,10 @@ public class MyMemberActivity extends BaseCompatActivity {
     /**
      * select is the index of the tab shown first. It defaults to 0 when the extra is missing.
      */
-    public static void start(Context activity, int select) {
-        Intent intent = new Intent(activity, MyMemberActivity.class);
+    public static void start(Context context, int select) {
+        Intent intent = new Intent(context, MyMemberActivity.class);
         intent.putExtra("select", select);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -38,12 +38,11 @@ public class MyMemberActivity extends BaseCompatActivity {
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        View mView = findViewById(R.id.view_titlebar);
-        TextView mTvTitle = findViewById(R.id.tv_my_title);
+        View statusBarView = findViewById(R.id.view_titlebar);
         TabLayout mTlMember = findViewById(R.id.my_member_tablayout);
         ViewPager mVpMember = findViewById(R.id.my_member_viewpage);
-        // Sizes the title-bar spacer to the status-bar height, with -1 (white) as its colour.
-        StatusBarUtil.setStatusBarView(mView, -1, DisplayUtil.getStatusBarHeight((Context) this));
+        // Sizes the title-bar spacer to the status-bar height, with white as its colour.
+        StatusBarUtil.setStatusBarView(statusBarView, Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         String[] titleData = getResources().getStringArray(R.array.MemberTab);
         ArrayList<Fragment> fragmentList = new ArrayList<>();
 

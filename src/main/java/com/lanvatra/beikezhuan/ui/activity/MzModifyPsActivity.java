@@ -1,6 +1,6 @@
 package com.lanvatra.beikezhuan.ui.activity;
 
-import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputEditText;
@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -80,7 +81,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
 
     @Override
     public void initViews(Bundle savedInstanceState) {
-        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), -1, DisplayUtil.getStatusBarHeight((Context) this));
+        StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
         getCodeButton = findViewById(R.id.tv_mzmoddifyps_identifyingcode);
         // The button text matters later: hideLoading and the watcher enable this button only while
         // it reads "获取验证码".
@@ -170,7 +171,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
         presenter.requestCode(phone);
     }
 
-    public final void stopCountdown() {
+    public final void startCountdown() {
         countdownTimer.start();
     }
 
@@ -218,10 +219,9 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
 
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-            int ACTION_DONE = 4;
             // Not gated on the button state, unlike ModifyPsActivity. submitModification still
             // runs every check.
-            if (actionId == ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_SEND) {
                 submitModification();
             }
             return false;
@@ -250,7 +250,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
     public void onCodeResult(String msg) {
         ToastUtils.showShortToast(msg);
         // Starts the countdown for any code result, then hides the keyboard.
-        stopCountdown();
+        startCountdown();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (imm != null) {
             imm.hideSoftInputFromWindow(rootLayout.getWindowToken(), 0);
@@ -280,7 +280,7 @@ public class MzModifyPsActivity extends BaseMVPCompatActivity<MzModifyPsBasePres
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels the countdown that stopCountdown may have started.
+        // Cancels the countdown that startCountdown may have started.
         countdownTimer.cancel();
     }
 

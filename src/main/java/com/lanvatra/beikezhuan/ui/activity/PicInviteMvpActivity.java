@@ -84,7 +84,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
     public RelativeLayout greyBg2;
     public RelativeLayout greyBg3;
     /**
-     * 1-based index into bitmaps (1..3); selectTab reads bitmaps.get(i - 1).
+     * 1-based index into bitmaps (1..3); selectTab reads bitmaps.get(index - 1).
      */
     public int selectedIndex = 1;
     /**
@@ -122,13 +122,13 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
         bgLayout = findViewById(R.id.rl_bg);
         qrCodeView = findViewById(R.id.iv_qrcode);
         shareButton = findViewById(R.id.bt_right_share);
-        TextView shaishouru = (TextView) findViewById(R.id.tv_shaishouru);
-        thumb1 = (ImageView) findViewById(R.id.iv_invite_thumb_container_1);
-        thumb2 = (ImageView) findViewById(R.id.iv_invite_thumb_container_2);
-        thumb3 = (ImageView) findViewById(R.id.iv_invite_thumb_container_3);
-        greyBg1 = (RelativeLayout) findViewById(R.id.rl_grey_bg1);
-        greyBg2 = (RelativeLayout) findViewById(R.id.rl_grey_bg2);
-        greyBg3 = (RelativeLayout) findViewById(R.id.rl_grey_bg3);
+        TextView shaishouru = findViewById(R.id.tv_shaishouru);
+        thumb1 = findViewById(R.id.iv_invite_thumb_container_1);
+        thumb2 = findViewById(R.id.iv_invite_thumb_container_2);
+        thumb3 = findViewById(R.id.iv_invite_thumb_container_3);
+        greyBg1 = findViewById(R.id.rl_grey_bg1);
+        greyBg2 = findViewById(R.id.rl_grey_bg2);
+        greyBg3 = findViewById(R.id.rl_grey_bg3);
 
         shareButton.setOnClickListener(this);
 
@@ -156,14 +156,14 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
     /**
      * 选择图片
      */
-    public final void selectTab(int i) {
+    public final void selectTab(int index) {
 
         // A bitmap is shown only once all three pictures are loaded; until then the placeholder is
         // used. Values outside 1..3 change nothing.
-        switch (i) {
+        switch (index) {
             case 1:
                 if (bitmaps.size() >= 3) {
-                    posterView.setImageBitmap(bitmaps.get(i - 1));
+                    posterView.setImageBitmap(bitmaps.get(index - 1));
                 } else {
                     posterView.setImageResource(R.drawable.ic_poster_holder);
                 }
@@ -173,7 +173,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
                 break;
             case 2:
                 if (bitmaps.size() >= 3) {
-                    posterView.setImageBitmap(bitmaps.get(i - 1));
+                    posterView.setImageBitmap(bitmaps.get(index - 1));
                 } else {
                     posterView.setImageResource(R.drawable.ic_poster_holder);
                 }
@@ -183,7 +183,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
                 break;
             case 3:
                 if (bitmaps.size() >= 3) {
-                    posterView.setImageBitmap(bitmaps.get(i - 1));
+                    posterView.setImageBitmap(bitmaps.get(index - 1));
                 } else {
                     posterView.setImageResource(R.drawable.ic_poster_holder);
                 }
@@ -279,7 +279,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
         sharePopup = new SharePopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that outside touches can dismiss the popup; this is
         // standard PopupWindow behaviour.
-        sharePopup.setBackgroundDrawable(new ColorDrawable(0));
+        sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         sharePopup.setOutsideTouchable(true);
         sharePopup.setFocusable(true);
         shareGroup.setOnClickListener(this);
@@ -404,17 +404,17 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
 
                         ShareAppInfo data = result.getData();
                         LinkedHashMap<String, String> map = null;
-                        String textSupply = "";
+                        String androidShare = "";
                         if (data != null) {
                             // Sessions use mGroup and moments use mCircle. Each entry maps
                             // mBagName to mAppId.
                             map = buildShareMap(shareTab == 1 ? data.mGroup : data.mCircle);
-                            textSupply = data.mAndroidShare;
+                            androidShare = data.mAndroidShare;
                         }
 
                         // When the response has no data, this is called with a null map and an
                         // empty text.
-                        shareToWeChat(isWxSession, map, textSupply);
+                        shareToWeChat(isWxSession, map, androidShare);
                         dismissProgress();
 
                     }
@@ -441,24 +441,24 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
      * Keeps list order. A repeated mBagName keeps its first position and takes the last mAppId. A
      * null or empty list gives an empty map.
      */
-    public final LinkedHashMap<String, String> buildShareMap(List<ShareAppInfo.GroupBean> wx) {
+    public final LinkedHashMap<String, String> buildShareMap(List<ShareAppInfo.GroupBean> apps) {
         LinkedHashMap<String, String> map = new LinkedHashMap<>();
-        if (wx != null && !wx.isEmpty()) {
-            for (ShareAppInfo.GroupBean info : wx) {
+        if (apps != null && !apps.isEmpty()) {
+            for (ShareAppInfo.GroupBean info : apps) {
                 map.put(info.mBagName, info.mAppId);
             }
         }
         return map;
     }
 
-    public final void shareToWeChat(boolean isWechatSession, LinkedHashMap<String, String> cacheMap, String textMsg) {
+    public final void shareToWeChat(boolean isWechatSession, LinkedHashMap<String, String> appIdsByPackage, String androidShare) {
         // The shared image is a capture of bgLayout as currently shown, so it includes the
         // selected poster and the QR code.
         Bitmap capture = ViewCapture.captureView(bgLayout);
         String path = ViewCapture.saveBitmap(capture);
         // Stored in a field so onDestroy can unregister it. When createWxApi returns null, nothing
         // is shared.
-        wxApi = ShareHelper2.createWxApi(cacheMap, textMsg);
+        wxApi = ShareHelper2.createWxApi(appIdsByPackage, androidShare);
         if (wxApi != null) {
             ShareHelper2.shareImage(capture, path, isWechatSession, wxApi);
         }

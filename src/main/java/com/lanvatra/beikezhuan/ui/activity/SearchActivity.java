@@ -151,7 +151,6 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
         itemLayout = findViewById(R.id.fl_item);
         itemLayout.setOnClickListener(this);
         noDataLayout = findViewById(R.id.have_no_data);
-        FrameLayout flRoot = findViewById(R.id.modifyps_root);
         searchView = findViewById(R.id.sv_friend);
         searchView.setQueryHint("请输入好友ID搜索好友");
         searchView.setIconifiedByDefault(false);
@@ -263,7 +262,7 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                     }
                 }
                 Glide.with(this).load(avatar)
-                        .apply(((RequestOptions) new RequestOptions().circleCrop()).placeholder(R.drawable.team_head_url))
+                        .apply(new RequestOptions().circleCrop().placeholder(R.drawable.team_head_url))
                         .into(avatarImage);
                 // INVISIBLE rather than GONE keeps the button's space, so the card layout does not
                 // shift.
@@ -294,13 +293,13 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 discipleName = item.mFishUser.mName;
                 discipleAvatar = item.mFishUser.mAvatar;
                 String time = item.mFishUser.mUpdatedAt;
-                String income = item.mValidVisit;
+                String validVisit = item.mValidVisit;
                 discipleMobile = item.mFishUser.mMobile;
-                int localDiscipleCount = item.mFishUser.mMasterRelationsCount;
+                int discipleCount = item.mFishUser.mMasterRelationsCount;
                 String id = item.mFishUser.mUid;
                 discipleFishId = item.mFishId;
                 Glide.with(this).load(discipleAvatar)
-                        .apply(((RequestOptions) new RequestOptions().circleCrop()).placeholder(R.drawable.team_head_url))
+                        .apply(new RequestOptions().circleCrop().placeholder(R.drawable.team_head_url))
                         .into(discipleAvatarImage);
                 if (TextUtils.isEmpty(discipleName)) {
                     discipleNameText.setText("未知");
@@ -333,12 +332,12 @@ public class SearchActivity extends BaseMVPCompatActivity<BaseSearchPresenter, I
                 }
 
                 // An empty visit count falls back to zero.
-                if (TextUtils.isEmpty(income)) {
+                if (TextUtils.isEmpty(validVisit)) {
                     discipleIncomeText.setText("0次");
                 } else {
-                    discipleIncomeText.setText(income);
+                    discipleIncomeText.setText(validVisit);
                 }
-                discipleCountText.setText("人数:" + localDiscipleCount);
+                discipleCountText.setText("人数:" + discipleCount);
 
                 // The card is made visible only after every field is filled.
                 discipleLayout.setVisibility(View.VISIBLE);

@@ -99,7 +99,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
     public int userLevel;
 
     public ShareAppInfo shareAppInfo;
-    public int shareType;
+    public int downloadIsOpen;
     public String title;
     //签到弹窗布局
     public View adContentView;
@@ -238,10 +238,10 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                         JSONObject jsonObject = new JSONObject(jsonArtice);
                         String shareUrl = jsonObject.optString("share_url");//分享地址
                         String title = jsonObject.optString("title");//分享微信标题
-                        String imgurd = jsonObject.optString("path");//微信封面地址
+                        String imageUrl = jsonObject.optString("path");//微信封面地址
                         String desc = jsonObject.optString("share_desc");//分享描述
                         String appId = jsonObject.optString("android_share");//javascript传输的公众号data
-                        shareToWeChat(shareUrl, title, imgurd, desc, appId);
+                        shareToWeChat(shareUrl, title, imageUrl, desc, appId);
 
 
                     } catch (JSONException e) {
@@ -301,11 +301,11 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                         ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
                         return;
                     }
-                    Intent intent1 = new Intent(Intent.ACTION_MAIN);
-                    intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.setComponent(intent.getComponent());
-                    startActivity(intent1);
+                    Intent wechatIntent = new Intent(Intent.ACTION_MAIN);
+                    wechatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    wechatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    wechatIntent.setComponent(intent.getComponent());
+                    startActivity(wechatIntent);
 
                 } catch (ActivityNotFoundException e) {
                     ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
@@ -315,8 +315,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
             //打开下载地址
             @Override
             @JavascriptInterface
-            public void jump2DownLoadApp(String msg) {
-                final String downLoadAddr = msg;
+            public void jump2DownLoadApp(final String downLoadAddr) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -389,7 +388,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
     @Override
     public WebViewClient getWebViewClient() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
@@ -426,7 +425,6 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                 return true;
             }
         };
-        return webViewClient;
     }
 
     private boolean isSameHostAsStartPage(String url) {
@@ -491,8 +489,8 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
         //加载广告
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                Logger.wtf("广告错误:" + i + s);
+            public void onError(int code, String message) {
+                Logger.wtf("广告错误:" + code + message);
 
             }
 
@@ -513,22 +511,22 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
     public final void bindExpressAd(final TTNativeExpressAd expressAd) {
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
 
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
 
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 adContentView = view;
 
             }
@@ -596,19 +594,19 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
 
                         String androidShare = "";
-                        LinkedHashMap<String, String> stringStringLinkedHashMap = null;
+                        LinkedHashMap<String, String> appIdsByPackage = null;
                         if (shareAppInfo != null) {
                             if (shareType == 1) {
-                                stringStringLinkedHashMap = buildGroupMap(shareAppInfo.mGroup);
+                                appIdsByPackage = buildGroupMap(shareAppInfo.mGroup);
                             } else {
-                                stringStringLinkedHashMap = buildGroupMap(shareAppInfo.mCircle);
+                                appIdsByPackage = buildGroupMap(shareAppInfo.mCircle);
                             }
 
                             androidShare = shareAppInfo.mAndroidShare;
-                            SimpleWebActivity.this.shareType = shareAppInfo.mDownloadIsOpen;
+                            downloadIsOpen = shareAppInfo.mDownloadIsOpen;
                         }
                         //发送分享
-                        sendShare(shareType, stringStringLinkedHashMap, androidShare);
+                        sendShare(shareType, appIdsByPackage, androidShare);
                         dismissProgress();
 
 
@@ -629,14 +627,14 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
     //包名 -> appId
     public final LinkedHashMap<String, String> buildGroupMap(List<ShareAppInfo.GroupBean> list) {
-        LinkedHashMap<String, String> stringStringLinkedHashMap = new LinkedHashMap<>();
+        LinkedHashMap<String, String> appIdsByPackage = new LinkedHashMap<>();
         if (list != null && !list.isEmpty()) {
 
             for (ShareAppInfo.GroupBean groupBean : list) {
-                stringStringLinkedHashMap.put(groupBean.mBagName, groupBean.mAppId);
+                appIdsByPackage.put(groupBean.mBagName, groupBean.mAppId);
             }
         }
-        return stringStringLinkedHashMap;
+        return appIdsByPackage;
     }
 
     //复制链接
@@ -683,8 +681,8 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
 
     public final void copyInviteLink() {
         if (!TextUtils.isEmpty(shareUrl)) {
-            ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-            cmb.setPrimaryClip(ClipData.newPlainText("短链", "我玩" +
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("短链", "我玩" +
                     getString(R.string.app_name) + "3天赚了100元，邀你一起来赚钱\n" +
                     shareUrl));
 
@@ -756,7 +754,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
         countDownTimer = new CountDownTimer(DateUtils.SECOND_IN_MILLIS * 3 + 500, DateUtils.SECOND_IN_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {
-                countdownRef.get().setText(millisUntilFinished / 1000 + "");
+                countdownRef.get().setText(millisUntilFinished / DateUtils.SECOND_IN_MILLIS + "");
             }
 
             @Override
@@ -769,7 +767,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
     }
 
     //发送分享
-    public void sendShare(final int shareType, final LinkedHashMap<String, String> appId, final String androidShare) {
+    public void sendShare(final int shareType, final LinkedHashMap<String, String> appIdsByPackage, final String androidShare) {
 
         //已经在分享了，忽略这次分享
         if (null != shareDisposable) {
@@ -798,11 +796,11 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                     String imgUrl = data.mImg;
                                     if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imgUrl)) {
                                         boolean isMoments = shareType == 2;
-                                        wxApi = ShareHelper2.createWxApi(appId, androidShare);
+                                        wxApi = ShareHelper2.createWxApi(appIdsByPackage, androidShare);
 
 
                                         if (wxApi != null) {
-                                            if (SimpleWebActivity.this.shareType == 1 && ShareHelper2.needInstallApp(appId) && isMoments && AppConfig.installDialogEnabled) {
+                                            if (downloadIsOpen == 1 && ShareHelper2.needInstallApp(appIdsByPackage) && isMoments && AppConfig.installDialogEnabled) {
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                     ShareAppInfo.GroupBean groupBean = shareAppInfo.mCircle.get(new Random().nextInt(shareAppInfo.mCircle.size()));
                                                     //包名
@@ -812,7 +810,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                     //图片
                                                     String pic = groupBean.mPic;
                                                     //app名字
-                                                    String mAppName = groupBean.mAppName;
+                                                    String appName = groupBean.mAppName;
                                                     //是否下载
                                                     boolean isDownload = false;
                                                     if (shareAppInfo.mUserDownload != null && shareAppInfo.mUserDownload.size() > 0) {
@@ -822,7 +820,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                             }
                                                         }
                                                     }
-                                                    InstallAppDialogFragment.newInstance(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, mAppName)
+                                                    InstallAppDialogFragment.newInstance(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, appName)
                                                             .show(getSupportFragmentManager(), "installApp");
                                                 }
                                             } else {
@@ -877,11 +875,11 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                     String imgUrl = data.mImg;
                                     if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imgUrl)) {
                                         boolean isMoments = shareType == 2;
-                                        wxApi = ShareHelper2.createWxApi(appId, androidShare);
+                                        wxApi = ShareHelper2.createWxApi(appIdsByPackage, androidShare);
 
 
                                         if (wxApi != null) {
-                                            if (SimpleWebActivity.this.shareType == 1 && ShareHelper2.needInstallApp(appId) && isMoments && AppConfig.installDialogEnabled) {
+                                            if (downloadIsOpen == 1 && ShareHelper2.needInstallApp(appIdsByPackage) && isMoments && AppConfig.installDialogEnabled) {
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                     ShareAppInfo.GroupBean groupBean = shareAppInfo.mCircle.get(new Random().nextInt(shareAppInfo.mCircle.size()));
                                                     //包名
@@ -891,7 +889,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                     //图片
                                                     String pic = groupBean.mPic;
                                                     //app名字
-                                                    String mAppName = groupBean.mAppName;
+                                                    String appName = groupBean.mAppName;
                                                     //是否下载
                                                     boolean isDownload = false;
                                                     if (shareAppInfo.mUserDownload != null && shareAppInfo.mUserDownload.size() > 0) {
@@ -901,7 +899,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                             }
                                                         }
                                                     }
-                                                    InstallAppDialogFragment.newInstance(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, mAppName)
+                                                    InstallAppDialogFragment.newInstance(pic, shareAppInfo.mDownloadPrice, isDownload, downloadUrl, packageName, appName)
                                                             .show(getSupportFragmentManager(), "installApp");
                                                 }
                                             } else {
@@ -942,17 +940,16 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
     }
 
     //微信分享
-    public void shareToWeChat(String shareurl, String title, String InageUrl, String desc, String appid) {
+    public void shareToWeChat(String shareurl, String title, String imageUrl, String desc, String appid) {
         if (!TextUtils.isEmpty(title)
-                && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(InageUrl) && !TextUtils.isEmpty(shareurl)) {
+                && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(shareurl)) {
 
-            String webUrl = shareurl;
             wxShareHelper = ShareHelper.init(SimpleWebActivity.this);
             if (wxShareHelper.getWxApi() == null || !wxShareHelper.getWxApi().isWXAppInstalled()) {
                 Toast.makeText(SimpleWebActivity.this, "没有安装微信", Toast.LENGTH_SHORT).show();
                 return;
             }
-            wxShareHelper.shareWebpage(webUrl, title, desc, InageUrl, false, null, appid, false);
+            wxShareHelper.shareWebpage(shareurl, title, desc, imageUrl, false, null, appid, false);
         } else {
             ToastUtils.showShortToast("获取分享信息失败!");
         }

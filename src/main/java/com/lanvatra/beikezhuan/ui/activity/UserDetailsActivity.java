@@ -23,7 +23,6 @@ import com.lanvatra.beikezhuan.MyApplication;
 import com.lanvatra.beikezhuan.presenter.bean.UserDetailsBean;
 import com.lanvatra.beikezhuan.presenter.bean.WeekIncomeBean;
 import com.lanvatra.beikezhuan.ui.adapter.UserDetailsAdapter;
-import com.lanvatra.beikezhuan.widget.BackWhiteArrow;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -50,7 +49,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
     public ImageView mIconView;
     public TextView mNameView;
     public TextView mUserIdView;
-    public TextView mWxIdView;
+    public TextView mMobileView;
     public TextView mFriendSumView;
     public TextView mTodayIncomeView;
     public TextView mSumIncomeView;
@@ -58,7 +57,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
     public RecyclerView mWeekRecyclerView;
     public RelativeLayout mNoDataLayout;
     public UserDetailsAdapter adapter;
-    public String mWxId;
+    public String mMobile;
 
     /**
      * The id travels as an int extra. -1 is treated as "absent" in initViews, so a real id of -1
@@ -92,7 +91,6 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         int id = intent.getIntExtra("id", -1);
 
         StatusBarUtil.setStatusBarView(findViewById(R.id.view_statusbar), Color.WHITE, DisplayUtil.getStatusBarHeight(this));
-        BackWhiteArrow back = findViewById(R.id.back);
         mNoDataLayout = findViewById(R.id.have_no_data);
         mWeekRecyclerView = findViewById(R.id.rv_userdetails_week);
 
@@ -104,17 +102,14 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         mIconView = findViewById(R.id.userdetails_icon);  // 头像
         mNameView = findViewById(R.id.userdetails_name);
         mUserIdView = findViewById(R.id.userdetails_id);
-        mWxIdView = findViewById(R.id.userdetails_wxid);
-        Button OpenWx = findViewById(R.id.userdetails_openwx);
-        OpenWx.setOnClickListener(this);
+        mMobileView = findViewById(R.id.userdetails_wxid);
+        Button openWxButton = findViewById(R.id.userdetails_openwx);
+        openWxButton.setOnClickListener(this);
 
         mFriendSumView = findViewById(R.id.tv_friend_sum);
         mTodayIncomeView = findViewById(R.id.tv_income_today);
         mSumIncomeView = findViewById(R.id.tv_income_sum);
         mWeekSumView = findViewById(R.id.userdetails_week_sum);
-
-        mNoDataLayout = findViewById(R.id.have_no_data);
-        mWeekRecyclerView = findViewById(R.id.rv_userdetails_week);
 
         // A valid id is sent to the presenter as a string. Otherwise the error state is shown at
         // once and nothing is requested.
@@ -140,10 +135,9 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.userdetails_openwx) {
-            // mWxId is only set in showUserDetails. Until details arrive, or when the mobile is
+            // mMobile is only set in showUserDetails. Until details arrive, or when the mobile is
             // empty, the button only shows a toast.
-            boolean isEmpty = TextUtils.isEmpty(mWxId);
-            if (isEmpty) {
+            if (TextUtils.isEmpty(mMobile)) {
                 ToastUtils.showShortToast("暂无相关信息");
             } else {
                 // The number is copied before WeChat is launched, so it is on the clipboard even
@@ -159,8 +153,8 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
         try {
             PackageManager packageManager = this.getPackageManager();
             // Returns null when WeChat is not installed or has no launcher activity.
-            Intent resolveInfoForIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
-            if (resolveInfoForIntent == null) {
+            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+            if (launchIntent == null) {
                 ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
                 return;
             }
@@ -169,7 +163,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setComponent(resolveInfoForIntent.getComponent());
+            intent.setComponent(launchIntent.getComponent());
             this.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
             ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
@@ -178,11 +172,11 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
 
     //复制手机号
     public final void copyMobile() {
-        ClipboardManager copyContent;
+        ClipboardManager clipboard;
         // Uses the application context rather than this activity.
-        copyContent = (ClipboardManager) MyApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        ClipData primaryClip = ClipData.newPlainText("copyContent", mWxId);
-        copyContent.setPrimaryClip(primaryClip);
+        clipboard = (ClipboardManager) MyApplication.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipData primaryClip = ClipData.newPlainText("copyContent", mMobile);
+        clipboard.setPrimaryClip(primaryClip);
     }
 
     @Override
@@ -244,7 +238,7 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             String avatar = userInfoBean.mAvatar;  //头像
             // Loaded even when avatar is null or empty. The error drawable matches the
             // placeholder, so a missing or failed image shows the default head.
-            RequestOptions options = (RequestOptions) new RequestOptions()
+            RequestOptions options = new RequestOptions()
                     .circleCrop()
                     .placeholder(R.drawable.team_head_url);
             Glide.with(this)
@@ -266,11 +260,11 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             // On a parse failure the label keeps its previous text.
             if (!TextUtils.isEmpty(lastLoginDate)) {
                 // 创建一个SimpleDateFormat对象格式化原始字符串
-                DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                DateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 //设置要转换成的 时间格式
-                DateFormat newSdf = new SimpleDateFormat("MM/dd HH:mm");
+                DateFormat targetFormat = new SimpleDateFormat("MM/dd HH:mm");
                 try {
-                    String date = newSdf.format(format.parse(lastLoginDate));
+                    String date = targetFormat.format(sourceFormat.parse(lastLoginDate));
                     mUserIdView.setText("最后登录：" + date);
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -278,9 +272,9 @@ public class UserDetailsActivity extends BaseMVPCompatActivity<UserDetailsPresen
             }
             // Holds the mobile number that the open-WeChat button copies. When it is empty, that
             // button only shows a toast.
-            mWxId = userInfoBean.mMobile;
-            if (!TextUtils.isEmpty(mWxId)) {
-                mWxIdView.setText("手机号:  " + mWxId);
+            mMobile = userInfoBean.mMobile;
+            if (!TextUtils.isEmpty(mMobile)) {
+                mMobileView.setText("手机号:  " + mMobile);
             }
             int friendSum = userInfoBean.mMasterRelationsCount;  //门客总数
             // Always set, so a count of 0 shows "0".

@@ -101,7 +101,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   private Disposable shareRequest;
   private View shareView;
   private LinearLayout shareWeixinView, shareCircleView;
-  private int shareType;
+  private int downloadIsOpen;
   private String shareUrl;
   private ShareAppInfo shareAppInfo;
   private ShareTask checkTask;
@@ -130,11 +130,11 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
    */
   private void openUninstallIntent() {
 
-    Intent goToMarket = new Intent();
-    goToMarket.setAction(Intent.ACTION_DELETE);
-    goToMarket.addCategory(Intent.CATEGORY_DEFAULT);
-    goToMarket.setData(Uri.parse("package:"+"net.sourceforge.simcpux"));
-    startActivity(goToMarket);
+    Intent uninstallIntent = new Intent();
+    uninstallIntent.setAction(Intent.ACTION_DELETE);
+    uninstallIntent.addCategory(Intent.CATEGORY_DEFAULT);
+    uninstallIntent.setData(Uri.parse("package:"+"net.sourceforge.simcpux"));
+    startActivity(uninstallIntent);
   }
 
   @Override public boolean isSlidingEnabled() {
@@ -144,7 +144,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   /**
    * 赚钱须知
    */
-  @Subscribe(threadMode = ThreadMode.MAIN) public void getEvent(DownLoadEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onDownLoadEvent(DownLoadEvent event) {
     if (isFinishing()) return;
     new AlertDialog.Builder(this).setIcon(R.mipmap.ic_logo)
         .setTitle("赚钱须知")
@@ -187,17 +187,17 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
     if (webView == null) {
       webView = new WebView(MyApplication.getContext());
       webView.setVerticalScrollBarEnabled(false);
-      RelativeLayout.LayoutParams p =
+      RelativeLayout.LayoutParams layoutParams =
           new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
               RelativeLayout.LayoutParams.MATCH_PARENT);
-      webView.setLayoutParams(p);
+      webView.setLayoutParams(layoutParams);
       mRLWebRoot.addView(webView);
 
       if (shareView == null) {
         shareView =
             getLayoutInflater().inflate(R.layout.share, mRLWebRoot, true);
-        shareWeixinView = (LinearLayout) shareView.findViewById(R.id.rl_share_to_weixin);
-        shareCircleView = (LinearLayout) shareView.findViewById(R.id.rl_share_to_pengyouquan);
+        shareWeixinView = shareView.findViewById(R.id.rl_share_to_weixin);
+        shareCircleView = shareView.findViewById(R.id.rl_share_to_pengyouquan);
       }
     }
     mBtRetry.setOnClickListener(this);
@@ -368,7 +368,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   /**
    * 拦截后提示卸载
    */
-  @Subscribe(threadMode = ThreadMode.MAIN) public void getEvent(UninstallEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onUninstallEvent(UninstallEvent event) {
 
     PackageManager packageManager = this.getPackageManager();
     String labelName = "";
@@ -408,15 +408,15 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
             shareRequest = null;
             shareAppInfo = result.getData();
             LinkedHashMap<String, String> map = null;
-            String localPath = "";
+            String androidShare = "";
             if (shareAppInfo != null) {
               map = buildGroupMap(
                   shareType == 1 ? shareAppInfo.mGroup : shareAppInfo.mCircle);
-              localPath = shareAppInfo.mAndroidShare;
-              VideoWebActivity.this.shareType = shareAppInfo.mDownloadIsOpen;
+              androidShare = shareAppInfo.mAndroidShare;
+              downloadIsOpen = shareAppInfo.mDownloadIsOpen;
             }
             Logger.wtf("加载了.....");
-            requestAndShare(shareType, map, localPath);
+            requestAndShare(shareType, map, androidShare);
             dismissProgress();
           }
         }, new Consumer<Throwable>() {
@@ -430,8 +430,8 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
   private LinkedHashMap<String, String> buildGroupMap(List<ShareAppInfo.GroupBean> groupList) {
     LinkedHashMap<String, String> map = new LinkedHashMap<>();
     if (groupList != null && !groupList.isEmpty()) {
-      for (ShareAppInfo.GroupBean container : groupList) {
-        map.put(container.mBagName, container.mAppId);
+      for (ShareAppInfo.GroupBean groupBean : groupList) {
+        map.put(groupBean.mBagName, groupBean.mAppId);
       }
     }
     return map;
@@ -441,7 +441,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
    * 最终分享请求
    */
   public void requestAndShare(final int shareType, final LinkedHashMap<String, String> map,
-      final String localPath ) {
+      final String androidShare ) {
     if (jsBean != null) {
       shareTitle = jsBean.mTitle;
       shareDesc = jsBean.mShareDesc;
@@ -485,10 +485,10 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
               }
               ToastUtils.showShortToast("获取成功");
 
-              wxApi = ShareHelper2.createWxApi(map, localPath);
+              wxApi = ShareHelper2.createWxApi(map, androidShare);
 
               if (wxApi != null) {
-                if (VideoWebActivity.this.shareType == 1 && ShareHelper2.hasValidMap(map)
+                if (downloadIsOpen == 1 && ShareHelper2.hasValidMap(map)
                     && circle && AppConfig.shareEnabled) {    //对于部分用户可以展示安装任务弹框
                   if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                     ShareAppInfo.GroupBean currentGroupBean =
@@ -545,7 +545,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
       Intent intent = new Intent(Intent.ACTION_VIEW);
       intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       // 由于没有在Activity环境下启动Activity,设置下面的标签
-      if (Build.VERSION.SDK_INT >= 24) { // 7.0 及以上使用此方法
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 7.0 及以上使用此方法
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
       }
       Uri uri = getApkUri(context, filePath);
@@ -559,8 +559,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
 
   public static Uri getApkUri(final Context context, String path) {
 
-    int currentapiVersion = Build.VERSION.SDK_INT;
-    if (currentapiVersion >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       return FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider",
           new File(path));
     } else {

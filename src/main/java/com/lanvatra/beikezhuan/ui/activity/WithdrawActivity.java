@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.doujia.myzq.R;
+import com.doujia.myzq.wxapi.WXEntryActivity;
 import com.lanvatra.beikezhuan.presenter.bean.AlipayBean;
 import com.lanvatra.beikezhuan.presenter.bean.HttpResult;
 import com.lanvatra.beikezhuan.presenter.bean.MoneyListBean;
@@ -85,10 +86,10 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BaseAccountPresenter
             if ((getResources().getString(R.string.host) + "_refresh").equals(intent.getAction())) {
                 presenter.onStart();
             } else if ((getResources().getString(R.string.host) + "_wxaction").equals(intent.getAction())) {
-                int intExtra = intent.getIntExtra("wx_request_result", -1);
-                if(intExtra!=4) {
-                    if (intExtra != 5) {
-                        if(intExtra==6){
+                int wxResult = intent.getIntExtra("wx_request_result", -1);
+                if(wxResult!=WXEntryActivity.RESULT_DENIED) {
+                    if (wxResult != WXEntryActivity.RESULT_CANCEL) {
+                        if(wxResult==WXEntryActivity.RESULT_OK){
                             dismissProgress();
                             String code = intent.getStringExtra("wx_auth_code");
                             presenter.bindWechat(code);
@@ -106,11 +107,11 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BaseAccountPresenter
     }
 
     public final void loginWechat() {
-        IWXAPI wx_api = WXAPIFactory.createWXAPI(this, getString(R.string.appID), true);
+        IWXAPI wxApi = WXAPIFactory.createWXAPI(this, getString(R.string.appID), true);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = String.valueOf(System.currentTimeMillis());
-        wx_api.sendReq(req);
+        wxApi.sendReq(req);
         showProgress("正在请求微信授权...");
     }
 
@@ -129,12 +130,12 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BaseAccountPresenter
                 return;
             }
         }
-        String selectedAmount1 = moneyListAdapter.getSelectedAmount();
-        if(TextUtils.isEmpty(selectedAmount1)){
+        String selectedAmountText = moneyListAdapter.getSelectedAmount();
+        if(TextUtils.isEmpty(selectedAmountText)){
             ToastUtils.showShortToast("暂未获取数据,请重试!");
             return;
         }
-        Float selectedAmount = Float.valueOf(selectedAmount1);
+        Float selectedAmount = Float.valueOf(selectedAmountText);
         if(balance==0||balance<selectedAmount){
             showNotEnoughMoneyPopup();
             return;
@@ -146,16 +147,16 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BaseAccountPresenter
     public final void openWechatApp(){
         try {
             PackageManager packageManager = getPackageManager();
-            Intent it = packageManager.getLaunchIntentForPackage("com.tencent.mm");
-            if (it == null) {
+            Intent launchIntent = packageManager.getLaunchIntentForPackage("com.tencent.mm");
+            if (launchIntent == null) {
                 ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
                 return;
             }
-            Intent it2 = new Intent(Intent.ACTION_MAIN);
-            it2.addCategory(Intent.CATEGORY_LAUNCHER);
-            it2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            it2.setComponent(it.getComponent());
-            startActivity(it2);
+            Intent wechatIntent = new Intent(Intent.ACTION_MAIN);
+            wechatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            wechatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            wechatIntent.setComponent(launchIntent.getComponent());
+            startActivity(wechatIntent);
         } catch (ActivityNotFoundException e) {
             ToastUtils.showShortToast("检查到您手机没有安装微信，请安装后使用该功能");
         }
@@ -173,9 +174,9 @@ public class WithdrawActivity extends BaseMVPCompatActivity<BaseAccountPresenter
         switch (v.getId()) {
             case R.id.btn_withdraw_copywx:
                 if(!TextUtils.isEmpty(customerServiceName)){
-                    ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("copyContent", customerServiceName);
-                    cmb.setPrimaryClip(clip);
+                    clipboard.setPrimaryClip(clip);
                     ToastUtils.showShortToast("复制成功!");
                     openWechatApp();
                 }else{
