@@ -2,7 +2,7 @@ package unnamed;
 
 public class MyMemberPresenterFactory {
 
-    public static FragmentPresenter d() {
+    public static FragmentPresenter newInstance() {
         return new MyMemberPresenter();
     }
 }

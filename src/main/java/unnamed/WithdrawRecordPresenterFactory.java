@@ -8,7 +8,7 @@ import android.support.annotation.NonNull;
 public class WithdrawRecordPresenterFactory {
 
     @NonNull
-    public static WithdrawRecordPresenter d() {
+    public static WithdrawRecordPresenter newInstance() {
         return new WithdrawRecordPresenter();
     }
 }

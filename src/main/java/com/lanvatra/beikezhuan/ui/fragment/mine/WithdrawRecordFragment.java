@@ -176,7 +176,7 @@ public class WithdrawRecordFragment extends BaseRecycleFragment<WithdrawRecordPr
     @NonNull
     @Override
     public FragmentPresenter createPresenter() {
-        return WithdrawRecordPresenterFactory.d();
+        return WithdrawRecordPresenterFactory.newInstance();
     }
 
 

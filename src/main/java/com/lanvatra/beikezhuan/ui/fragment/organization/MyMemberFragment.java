@@ -249,7 +249,7 @@ public class MyMemberFragment extends BaseRecycleFragment<MyMemberPresenter, MyM
     @NonNull
     @Override
     public FragmentPresenter createPresenter() {
-        return MyMemberPresenterFactory.d();
+        return MyMemberPresenterFactory.newInstance();
     }
 
     @Override
