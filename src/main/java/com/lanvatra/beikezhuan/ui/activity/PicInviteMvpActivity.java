@@ -49,7 +49,7 @@ import unnamed.QrCodeEncoder;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
-import unnamed.ShareHelper2;
+import unnamed.WxShareUtils;
 import unnamed.ShareTask;
 import unnamed.SharePopupWindow;
 import unnamed.StatusBarUtil;
@@ -458,9 +458,9 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
         String path = ViewCapture.saveBitmap(capture);
         // Stored in a field so onDestroy can unregister it. When createWxApi returns null, nothing
         // is shared.
-        wxApi = ShareHelper2.createWxApi(cacheMap, textMsg);
+        wxApi = WxShareUtils.createWxApi(cacheMap, textMsg);
         if (wxApi != null) {
-            ShareHelper2.shareImage(capture, path, isWechatSession, wxApi);
+            WxShareUtils.shareImage(capture, path, isWechatSession, wxApi);
         }
     }
 

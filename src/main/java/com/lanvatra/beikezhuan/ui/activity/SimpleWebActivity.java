@@ -69,7 +69,7 @@ import unnamed.NavigationHelper;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
-import unnamed.ShareHelper2;
+import unnamed.WxShareUtils;
 import unnamed.SharePopupWindow;
 import unnamed.SpUtils;
 import unnamed.ToastUtils;
@@ -798,11 +798,11 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                     String imgUrl = data.mImg;
                                     if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imgUrl)) {
                                         boolean isMoments = shareType == 2;
-                                        wxApi = ShareHelper2.createWxApi(appId, androidShare);
+                                        wxApi = WxShareUtils.createWxApi(appId, androidShare);
 
 
                                         if (wxApi != null) {
-                                            if (SimpleWebActivity.this.shareType == 1 && ShareHelper2.needInstallApp(appId) && isMoments && AppConfig.installDialogEnabled) {
+                                            if (SimpleWebActivity.this.shareType == 1 && WxShareUtils.needInstallApp(appId) && isMoments && AppConfig.installDialogEnabled) {
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                     ShareAppInfo.GroupBean groupBean = shareAppInfo.mCircle.get(new Random().nextInt(shareAppInfo.mCircle.size()));
                                                     //包名
@@ -826,7 +826,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                             .show(getSupportFragmentManager(), "installApp");
                                                 }
                                             } else {
-                                                ShareHelper2.shareToWx(wxApi, isMoments, title, desc, imgUrl, shareUrl);
+                                                WxShareUtils.shareToWx(wxApi, isMoments, title, desc, imgUrl, shareUrl);
                                             }
 
                                         }
@@ -877,11 +877,11 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                     String imgUrl = data.mImg;
                                     if (!TextUtils.isEmpty(shareUrl) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(imgUrl)) {
                                         boolean isMoments = shareType == 2;
-                                        wxApi = ShareHelper2.createWxApi(appId, androidShare);
+                                        wxApi = WxShareUtils.createWxApi(appId, androidShare);
 
 
                                         if (wxApi != null) {
-                                            if (SimpleWebActivity.this.shareType == 1 && ShareHelper2.needInstallApp(appId) && isMoments && AppConfig.installDialogEnabled) {
+                                            if (SimpleWebActivity.this.shareType == 1 && WxShareUtils.needInstallApp(appId) && isMoments && AppConfig.installDialogEnabled) {
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                     ShareAppInfo.GroupBean groupBean = shareAppInfo.mCircle.get(new Random().nextInt(shareAppInfo.mCircle.size()));
                                                     //包名
@@ -905,7 +905,7 @@ public class SimpleWebActivity extends BaseWebActivity implements View.OnClickLi
                                                             .show(getSupportFragmentManager(), "installApp");
                                                 }
                                             } else {
-                                                ShareHelper2.shareToWx(wxApi, isMoments, title, desc, imgUrl, shareUrl);
+                                                WxShareUtils.shareToWx(wxApi, isMoments, title, desc, imgUrl, shareUrl);
                                             }
 
                                         }

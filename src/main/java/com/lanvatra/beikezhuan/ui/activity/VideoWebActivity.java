@@ -65,7 +65,7 @@ import unnamed.NavigationHelper;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
-import unnamed.ShareHelper2;
+import unnamed.WxShareUtils;
 import unnamed.ShareTask;
 import unnamed.StatusBarUtil;
 import unnamed.ToastUtils;
@@ -485,10 +485,10 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
               }
               ToastUtils.showShortToast("获取成功");
 
-              wxApi = ShareHelper2.createWxApi(map, localPath);
+              wxApi = WxShareUtils.createWxApi(map, localPath);
 
               if (wxApi != null) {
-                if (VideoWebActivity.this.shareType == 1 && ShareHelper2.hasValidMap(map)
+                if (VideoWebActivity.this.shareType == 1 && WxShareUtils.hasValidMap(map)
                     && circle && AppConfig.shareEnabled) {    //对于部分用户可以展示安装任务弹框
                   if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                     ShareAppInfo.GroupBean currentGroupBean =
@@ -515,7 +515,7 @@ public class VideoWebActivity extends BaseCompatActivity implements View.OnClick
                   }
                 } else {    //调起微信分享
 
-                  ShareHelper2.shareToWx(wxApi, circle, shareTitle, shareDesc, sharePath, shareUrl);
+                  WxShareUtils.shareToWx(wxApi, circle, shareTitle, shareDesc, sharePath, shareUrl);
                 }
               }
             }

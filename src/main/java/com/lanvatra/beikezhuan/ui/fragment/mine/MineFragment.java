@@ -68,7 +68,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
-import unnamed.ShareHelper2;
+import unnamed.WxShareUtils;
 import unnamed.ShareTask;
 import unnamed.SharePopupWindow;
 import unnamed.SpUtils;
@@ -684,7 +684,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                     // Type 1 does not.
                                     boolean isTimeline = (type == 2);
                                     final boolean isShareAll = isTimeline;
-                                    wxApi = ShareHelper2
+                                    wxApi = WxShareUtils
                                             .createWxApi(appMap,
                                                     androidStoreScore);
                                     if (wxApi != null) {
@@ -693,7 +693,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         // an available app in appMap, type 2, and the global
                                         // switch. If that branch is taken but mCircle is empty,
                                         // nothing is shared and no dialog appears.
-                                        if (shareMode == 1 && ShareHelper2.needInstallApp(appMap) && isShareAll
+                                        if (shareMode == 1 && WxShareUtils.needInstallApp(appMap) && isShareAll
                                                 && AppConfig.installDialogEnabled) {
                                             if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                 Random random = new Random();
@@ -717,7 +717,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                         .show(getChildFragmentManager(), "installApp");
                                             }
                                         } else {
-                                            ShareHelper2
+                                            WxShareUtils
                                                     .shareToWx(wxApi, isShareAll, title, content, pic, shareUrl);
                                         }
                                     }
@@ -765,11 +765,11 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         && !TextUtils.isEmpty(pic)) {
                                     boolean isTimeline = (type == 2);
                                     final boolean isShareAll = isTimeline;
-                                    wxApi = ShareHelper2
+                                    wxApi = WxShareUtils
                                             .createWxApi(appMap,
                                                     androidStoreScore);
                                     if (wxApi != null) {
-                                        if (shareMode == 1 && ShareHelper2.needInstallApp(appMap) && isShareAll
+                                        if (shareMode == 1 && WxShareUtils.needInstallApp(appMap) && isShareAll
                                                 && AppConfig.installDialogEnabled) {
                                             if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                 Random random = new Random();
@@ -787,7 +787,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                         .show(getChildFragmentManager(), "installApp");
                                             }
                                         } else {
-                                            ShareHelper2
+                                            WxShareUtils
                                                     .shareToWx(wxApi, isShareAll, title, content, pic, shareUrl);
                                         }
                                     }

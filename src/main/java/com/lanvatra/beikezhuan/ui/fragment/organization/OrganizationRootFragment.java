@@ -82,7 +82,7 @@ import unnamed.RxSchedulers;
 import unnamed.SessionManager;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
-import unnamed.ShareHelper2;
+import unnamed.WxShareUtils;
 import unnamed.ShareTask;
 import unnamed.SharePopupWindow;
 import unnamed.SpUtils;
@@ -1306,14 +1306,14 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     final boolean isFriend = (type == 2);
                                     // This replaces any earlier wxApi. onDestroy unregisters only
                                     // the last one.
-                                    wxApi = ShareHelper2.createWxApi(mGroup, mAndroidShare);
+                                    wxApi = WxShareUtils.createWxApi(mGroup, mAndroidShare);
                                     if (wxApi != null) {
                                         // The install dialog replaces the share only when all four
                                         // conditions hold: shareType is 1, the group map needs an
                                         // install, the target is isFriend (type 2), and
                                         // AppConfig.installDialogEnabled is set. Otherwise the web page
                                         // is shared directly.
-                                        if (shareType == 1 && ShareHelper2.needInstallApp(mGroup)) {
+                                        if (shareType == 1 && WxShareUtils.needInstallApp(mGroup)) {
                                             if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
@@ -1335,10 +1335,10 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                     fragment4.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
-                                                ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
+                                                WxShareUtils.shareToWx(wxApi, isFriend, title, desc, img, url);
                                             }
                                         } else {
-                                            ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
+                                            WxShareUtils.shareToWx(wxApi, isFriend, title, desc, img, url);
                                         }
                                     }
                                 } else {
@@ -1389,9 +1389,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     final boolean isFriend = (type == 2);
                                     // Same flow as the team branch. Only the endpoint and the
                                     // error handling differ.
-                                    wxApi = ShareHelper2.createWxApi(mGroup, mAndroidShare);
+                                    wxApi = WxShareUtils.createWxApi(mGroup, mAndroidShare);
                                     if (wxApi != null) {
-                                        if (shareType == 1 && ShareHelper2.needInstallApp(mGroup)) {
+                                        if (shareType == 1 && WxShareUtils.needInstallApp(mGroup)) {
                                             if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
@@ -1407,10 +1407,10 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                     fragment4.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
-                                                ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
+                                                WxShareUtils.shareToWx(wxApi, isFriend, title, desc, img, url);
                                             }
                                         } else {
-                                            ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
+                                            WxShareUtils.shareToWx(wxApi, isFriend, title, desc, img, url);
                                         }
                                     }
                                 } else {

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * WeChat shares through one of the share apps the server lists (package name -> WeChat app id).
  */
-public class ShareHelper2 {
+public class WxShareUtils {
 
     /**
      * A WeChat api registered under the first listed package that is installed, with its app id;
