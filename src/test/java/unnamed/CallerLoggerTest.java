@@ -13,11 +13,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class Logger2Test {
+public class CallerLoggerTest {
 
     @Test
     public void debugLineReachesTheLogWithItsCallerTag() {
-        Logger2.d("hello");
+        CallerLogger.d("hello");
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Logger2");
         assertEquals(1, logs.size());
         assertEquals(Log.DEBUG, logs.get(0).type);
