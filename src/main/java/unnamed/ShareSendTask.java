@@ -17,9 +17,9 @@ public class ShareSendTask implements Runnable {
         if (ShareHelper.getInstance() == null || ShareHelper.getContext() == null) {
             return;
         }
-        ShareHelper.getApi().sendReq(this.shareThumbCallback.REQuest);
-        if (this.shareThumbCallback.ShareCallback != null) {
-            this.shareThumbCallback.ShareCallback.onSuccess();
+        ShareHelper.getApi().sendReq(this.shareThumbCallback.request);
+        if (this.shareThumbCallback.callback != null) {
+            this.shareThumbCallback.callback.onSuccess();
         }
     }
 }

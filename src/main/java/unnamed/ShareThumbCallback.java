@@ -15,31 +15,31 @@ import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
  */
 public class ShareThumbCallback implements ImageDownloader.LoadCallback {
 
-    public final WXMediaMessage WXMediaMssage;
-    public final SendMessageToWX.Req REQuest;
+    public final WXMediaMessage message;
+    public final SendMessageToWX.Req request;
     public final boolean friend;
-    public final ShareHelper.ShareCallback ShareCallback;
+    public final ShareHelper.ShareCallback callback;
 
-    public ShareThumbCallback(final ShareHelper THis, final WXMediaMessage WXMediaMessage, final SendMessageToWX.Req REQuest, final boolean friend, final ShareHelper.ShareCallback ShareCallback) {
-        this.WXMediaMssage = WXMediaMessage;
-        this.REQuest = REQuest;
+    public ShareThumbCallback(final ShareHelper shareHelper, final WXMediaMessage message, final SendMessageToWX.Req request, final boolean friend, final ShareHelper.ShareCallback callback) {
+        this.message = message;
+        this.request = request;
         this.friend = friend;
-        this.ShareCallback = ShareCallback;
+        this.callback = callback;
     }
 
     @Override
-    public void onLoaded(byte[] bitmap) {
-        int length = bitmap.length;
-        WXMediaMssage.thumbData = bitmap;
-        REQuest.message = WXMediaMssage;
-        REQuest.scene = friend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+    public void onLoaded(byte[] thumb) {
+        int length = thumb.length;
+        message.thumbData = thumb;
+        request.message = message;
+        request.scene = friend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         // The request is built but not sent if ShareHelper was released during the download.
         if (ShareHelper.getInstance() == null || ShareHelper.getContext() == null) {
             return;
         }
-        ShareHelper.getApi().sendReq(REQuest);
-        if (ShareCallback != null) {
-            ShareCallback.onSuccess();
+        ShareHelper.getApi().sendReq(request);
+        if (callback != null) {
+            callback.onSuccess();
         }
     }
 
@@ -48,9 +48,9 @@ public class ShareThumbCallback implements ImageDownloader.LoadCallback {
         // A failed download still ends in a send, with the logo as thumbnail, after 100 ms.
         final Bitmap thumb = BitmapFactory.decodeResource(MyApplication.getContext().getResources(), R.mipmap.ic_logo);
         // 缩略图
-        WXMediaMssage.thumbData = BitmapUtils.bitmapToBytes(thumb, 32L);
-        REQuest.message = WXMediaMssage;
-        REQuest.scene = friend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
+        message.thumbData = BitmapUtils.bitmapToBytes(thumb, 32L);
+        request.message = message;
+        request.scene = friend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         // new Handler() binds to the calling thread's Looper, so onFailed must run on a thread
         // that has one.
         new Handler().postDelayed(new ShareSendTask(this), 100);

@@ -97,8 +97,8 @@ public class WxShareUtils {
         req.scene = moments ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         new ImageDownloader(MyApplication.getContext()).download(img, new ImageDownloader.LoadCallback() {
             @Override
-            public void onLoaded(byte[] bitmap) {
-                message.thumbData = bitmap;
+            public void onLoaded(byte[] thumb) {
+                message.thumbData = thumb;
                 req.message = message;
                 api.sendReq(req);
             }
