@@ -145,7 +145,6 @@ public final class SerializedObservable<T> extends Subject<T> implements Notific
                     q = new NotificationQueue<Object>(4);
                     queue = q;
                 }
-                NotificationLite.next(t);
                 q.add(t);
                 return;
             }

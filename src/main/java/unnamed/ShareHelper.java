@@ -183,7 +183,6 @@ public class ShareHelper {
                 final Bitmap bitmap = loader.getBitmap(imgUrl);
                 if (bitmap != null) {
                     wxMedia.thumbData = BitmapUtils.bitmapToBytes(bitmap, 32L);
-                    int l = wxMedia.thumbData.length;
                     req.message = wxMedia;
                     req.scene = friend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                     if (getInstance() != null && context != null) {

@@ -29,7 +29,6 @@ public class ShareThumbCallback implements ImageDownloader.LoadCallback {
 
     @Override
     public void onLoaded(byte[] thumb) {
-        int length = thumb.length;
         message.thumbData = thumb;
         request.message = message;
         request.scene = friend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
