@@ -7,7 +7,7 @@ public interface MzModifyPsView extends BaseView {
 
     void onModifySuccess(String message);
 
-    void hideLoading(boolean flag);
+    void hideLoading(boolean enableModify);
 
     void onCodeResult(String message);
 }

@@ -21,7 +21,7 @@ public interface OrganizationMemberView extends BaseFragmentView {
     void clearMembers();
 
     /**
-     * str1/str2: the numbers of direct and second level subordinates.
+     * directCount/secondLevelCount: the numbers of direct and second level subordinates.
      */
-    void showData(List<TeamListBean.ListBean.DataBean> data, boolean flag, String str1, String str2);
+    void showData(List<TeamListBean.ListBean.DataBean> data, boolean isRefresh, String directCount, String secondLevelCount);
 }

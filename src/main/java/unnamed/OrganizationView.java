@@ -24,7 +24,7 @@ public interface OrganizationView extends BaseFragmentView {
 
     void showOwnerList(List<OwnerListBean.ListBean.DataBean> datas, boolean refresh, String vaildVisit, int count, String tab);
 
-    void showFriendList(List<FriendInfo.ListBean.DataBean> datas, boolean refresh, int count, String vaildVisit);
+    void showFriendList(List<FriendInfo.ListBean.DataBean> datas, boolean refresh, int discipleCount, String todayTribute);
 
     void showWithdrawalList(WithdrawalList withdrawalList, boolean isOwner);
 
@@ -32,9 +32,9 @@ public interface OrganizationView extends BaseFragmentView {
 
     void showFissionTipInfo(FissionTipInfo fissionTipInfo);
 
-    void showOwnerListError(String sign);
+    void showOwnerListError(String tab);
 
-    void showOwnerListEmpty(String sign);
+    void showOwnerListEmpty(String tab);
 
     void finishLoading();
 

@@ -20,5 +20,5 @@ public interface TeamView extends BaseFragmentView {
 
     void clearMembers();
 
-    void showData(List<TeamListBean.ListBean.DataBean> data, boolean flag, String totalCount);
+    void showData(List<TeamListBean.ListBean.DataBean> data, boolean isRefresh, String totalCount);
 }
