@@ -15,10 +15,4 @@ public class NotificationQueue<T> extends AppendOnlyLinkedArrayList<T> {
     public void addError(T error) {
         setFirst(error);
     }
-
-    /**
-     * Receives the queued notifications one by one; returning true stops the walk.
-     */
-    public interface MySubscriber<T> extends NonThrowingPredicate<T> {
-    }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList.NonThrowingPredicate;
 import io.reactivex.internal.util.NotificationLite;
 import io.reactivex.subjects.Subject;
 
@@ -11,7 +12,7 @@ import io.reactivex.subjects.Subject;
  *
  * @param <T> 此对象交换的值类型
  */
-public final class SerializedObservable<T> extends Subject<T> implements NotificationQueue.MySubscriber<Object> {
+public final class SerializedObservable<T> extends Subject<T> implements NonThrowingPredicate<Object> {
 
     /**
      * 接收通知的下游。
