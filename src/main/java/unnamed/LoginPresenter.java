@@ -64,30 +64,30 @@ public class LoginPresenter extends BasePresenter3<LoginView,LoginApi> {
     }
 
     public final void saveUserInfo(MzLoginWithPasswordUserInfoBean userInfoBean) throws Exception {
-        String mUser_id = userInfoBean.mUser_id;
+        String userId = userInfoBean.mUser_id;
         // The token goes to "xpqod" in TokenCipher form; the app and the web pages read it there.
         if (!TextUtils.isEmpty(userInfoBean.token)){
             SpUtils.putString(MyApplication.getContext(),"xpqod", TokenCipher.encrypt("YOUR_TOKEN_KEY", userInfoBean.token));
         }
         // An empty id leaves the previously stored "id" unchanged.
-        if (!TextUtils.isEmpty(mUser_id)){
-            SpUtils.putString(MyApplication.getContext(),"id", mUser_id);
+        if (!TextUtils.isEmpty(userId)){
+            SpUtils.putString(MyApplication.getContext(),"id", userId);
         }
-        MzLoginWithPasswordUserInfoBean.ExtraDataBean mExtraData = userInfoBean.mExtraData;
+        MzLoginWithPasswordUserInfoBean.ExtraDataBean extraData = userInfoBean.mExtraData;
         // Without extra data, the stored level and team flags keep their old values.
-        if (mExtraData!=null){
-            int mUserLevel = mExtraData.mUserLevel;
-            SpUtils.putInt(MyApplication.getContext(),"user_level",mUserLevel);
-            boolean mTeamMenu = mExtraData.mTeamMenu;
-            SpUtils.putBoolean(MyApplication.getContext(),"team_menu",mTeamMenu);
-            MzLoginWithPasswordUserInfoBean.ExtraDataBean.RedPacketBean mRedPacket = mExtraData.mRedPacket;
-            if (mRedPacket!=null){
-                String mAmount = mRedPacket.mAmount;
-                String mRedPacketName = mRedPacket.mRedPacketName;
+        if (extraData!=null){
+            int userLevel = extraData.mUserLevel;
+            SpUtils.putInt(MyApplication.getContext(),"user_level",userLevel);
+            boolean teamMenu = extraData.mTeamMenu;
+            SpUtils.putBoolean(MyApplication.getContext(),"team_menu",teamMenu);
+            MzLoginWithPasswordUserInfoBean.ExtraDataBean.RedPacketBean redPacket = extraData.mRedPacket;
+            if (redPacket!=null){
+                String amount = redPacket.mAmount;
+                String redPacketName = redPacket.mRedPacketName;
                 // The event and the "is_show_red" flag are set only when both the amount and the
                 // name are non-empty.
-                if (!TextUtils.isEmpty(mAmount)&&!TextUtils.isEmpty(mRedPacketName)){
-                    EventBus.getDefault().postSticky(new RedPaperEvent(mRedPacketName,mAmount));
+                if (!TextUtils.isEmpty(amount)&&!TextUtils.isEmpty(redPacketName)){
+                    EventBus.getDefault().postSticky(new RedPaperEvent(redPacketName,amount));
                     SpUtils.putBoolean(MyApplication.getContext(),"is_show_red",true);
                 }
             }

@@ -22,10 +22,10 @@ public class NavigationHelper {
 
     public static void openWebPage(String webPageType, String webPageUrl, Context c) {
 
-        String socketId = SpUtils.getString(MyApplication.getContext(), "xpqod");
+        String storedToken = SpUtils.getString(MyApplication.getContext(), "xpqod");
 
         try {
-            String xToken = TokenCipher.decrypt("YOUR_TOKEN_KEY", socketId);
+            String xToken = TokenCipher.decrypt("YOUR_TOKEN_KEY", storedToken);
             if (TextUtils.isEmpty(xToken)) {
                 ToastUtils.showShortToast("获取用户信息失败");
                 return;
@@ -60,9 +60,9 @@ public class NavigationHelper {
     }
 
     public static void openWebPageWithBase(String webPageType, String webPageUrl, Context c) {
-        String socketId = SpUtils.getString(MyApplication.getContext(), "xpqod");
+        String storedToken = SpUtils.getString(MyApplication.getContext(), "xpqod");
         try {
-            String xToken = TokenCipher.decrypt("YOUR_TOKEN_KEY", socketId);
+            String xToken = TokenCipher.decrypt("YOUR_TOKEN_KEY", storedToken);
             if (TextUtils.isEmpty(xToken)) {
                 ToastUtils.showShortToast("获取用户信息失败");
                 return;

@@ -12,8 +12,8 @@ public class TextViewUtils {
     /**
      * 获取去掉首尾空格的输入框文字
      */
-    public static String getTrimmedText(TextView mV) {
-        return mV.getText().toString().trim();
+    public static String getTrimmedText(TextView textView) {
+        return textView.getText().toString().trim();
     }
 
     public static String getTrimmedText(EditText et) {
