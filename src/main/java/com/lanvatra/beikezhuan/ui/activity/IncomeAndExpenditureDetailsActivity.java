@@ -18,7 +18,7 @@ import unnamed.FragmentPresenter;
 import unnamed.IncomeAndExpenditureModel;
 import unnamed.IncomeAndExpenditurePresenter;
 import unnamed.IncomeAndExpenditureView;
-import unnamed.PresenterImpl;
+import unnamed.IncomeAndExpenditureDetailsPresenter;
 import unnamed.SpUtils;
 
 /**
@@ -85,6 +85,6 @@ public class IncomeAndExpenditureDetailsActivity extends BaseMVPCompatActivity<I
     @NonNull
     @Override
     public FragmentPresenter createPresenter() {
-        return PresenterImpl.create();
+        return IncomeAndExpenditureDetailsPresenter.create();
     }
 }
