@@ -44,7 +44,7 @@ import com.bumptech.glide.RequestBuilder;
 import unnamed.InvitePresenter;
 import unnamed.BaseModel;
 import unnamed.PictureListener;
-import unnamed.PresenterFactory;
+import unnamed.InvitePresenterFactory;
 import unnamed.QrCodeEncoder;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
@@ -197,7 +197,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
     @NonNull
     @Override
     public FragmentPresenter createPresenter() {
-        return PresenterFactory.newInstance();
+        return InvitePresenterFactory.newInstance();
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PresenterFactory {
+public class InvitePresenterFactory {
 
     public static FragmentPresenter newInstance() {
         return new InvitePresenter();
