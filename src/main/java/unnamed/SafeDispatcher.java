@@ -22,19 +22,19 @@ public final class SafeDispatcher implements ChatEventListener {
     }
 
     @Override
-    public void onSuccess(ChatMessage chatMessage) {
+    public void onSuccess(ChatMessage updateInfo) {
         try {
             if (delegate != null)
-                delegate.onSuccess(chatMessage);
+                delegate.onSuccess(updateInfo);
 
             // Host and message are set on the handler before it shows a dialog or runs.
             MessageHandler logic = host.getHandler();
             logic.setHost(host); // 设置host
-            logic.setMessage(chatMessage);
+            logic.setMessage(updateInfo);
 
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
             // 当前Activity可用且需要拦截时，交给该Activity处理
-            if (ActivityUtils.isAlive(activity) && host.getInterceptor().shouldIntercept(chatMessage)) {
+            if (ActivityUtils.isAlive(activity) && host.getInterceptor().shouldIntercept(updateInfo)) {
                 ProgressDialogUtils.show(logic.createDialog(activity));
             } else {
                 // 否则不需要拦截

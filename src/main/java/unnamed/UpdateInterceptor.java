@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface UpdateInterceptor {
 
-    boolean shouldIntercept(ChatMessage chatMessage);
+    boolean shouldIntercept(ChatMessage updateInfo);
 }

@@ -32,8 +32,8 @@ public class UpdateManager implements ChatHost {
     /** A silent version is downloaded without a prompt. */
     public UpdateInterceptor interceptor = new UpdateInterceptor() {
         @Override
-        public boolean shouldIntercept(ChatMessage chatMessage) {
-            return !chatMessage.isSilent();
+        public boolean shouldIntercept(ChatMessage updateInfo) {
+            return !updateInfo.isSilent();
         }
     };
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -182,11 +182,11 @@ public class UpdateManager implements ChatHost {
     }
 
     @Override
-    public void startDownload(ChatMessage chatMessage) {
-        if (TextUtils.isEmpty(chatMessage.getDownloadUrl())) {
+    public void startDownload(ChatMessage updateInfo) {
+        if (TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
             ToastUtils.showShortToast("下载地址为空");
             return;
         }
-        progressUi.start(this, chatMessage);
+        progressUi.start(this, updateInfo);
     }
 }
