@@ -9,7 +9,7 @@ public interface ChatHost {
 
     OnUpdateStateListener getStateListener();
 
-    MessageHandler getHandler();
+    UpdateHandler getHandler();
 
     UpdateInterceptor getInterceptor();
 

@@ -12,7 +12,7 @@ import com.doujia.myzq.R;
  */
 public class NormalUpdateUi {
 
-    public Dialog create(Activity activity, final MessageHandler handler) {
+    public Dialog create(Activity activity, final UpdateHandler handler) {
         ChatMessage message = handler.message;
         return new AlertDialog.Builder(activity, R.style.BDAlertDialog)
                 .setTitle("发现新版本 " + message.getVersionName())

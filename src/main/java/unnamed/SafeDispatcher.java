@@ -28,17 +28,17 @@ public final class SafeDispatcher implements ChatEventListener {
                 delegate.onSuccess(updateInfo);
 
             // Host and message are set on the handler before it shows a dialog or runs.
-            MessageHandler logic = host.getHandler();
-            logic.setHost(host); // 设置host
-            logic.setMessage(updateInfo);
+            UpdateHandler handler = host.getHandler();
+            handler.setHost(host); // 设置host
+            handler.setMessage(updateInfo);
 
             Activity activity = ActivityTracker.getInstance().getCurrentActivity();
             // 当前Activity可用且需要拦截时，交给该Activity处理
             if (ActivityUtils.isAlive(activity) && host.getInterceptor().shouldIntercept(updateInfo)) {
-                ProgressDialogUtils.show(logic.createDialog(activity));
+                ProgressDialogUtils.show(handler.createDialog(activity));
             } else {
                 // 否则不需要拦截
-                logic.execute();
+                handler.execute();
             }
         } catch (Throwable e) {
             // A failure in the delegate's onSuccess skips the handler step.

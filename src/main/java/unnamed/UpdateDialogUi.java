@@ -6,7 +6,7 @@ import android.app.Dialog;
 /**
  * The update prompt: the forced-update dialog for a forced version, else the normal one.
  */
-public class UpdateDialogUi extends MessageHandler {
+public class UpdateDialogUi extends UpdateHandler {
 
     @Override
     public Dialog createDialog(Activity activity) {

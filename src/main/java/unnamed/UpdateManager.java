@@ -23,7 +23,7 @@ public class UpdateManager implements ChatHost {
     public String updateUrl;
     public OnUpdateListener updateListener;
     public OnUpdateStateListener updateStateListener;
-    public MessageHandler updateDialogUi = new UpdateDialogUi();
+    public UpdateHandler updateDialogUi = new UpdateDialogUi();
     public ApkDownloadTask progressUi = new DialogApkDownloadTask();
     public DownloadFailUi failUi = new DownloadFailUi();
     public ForceUpdateUi forceUpdateUi = new ForceUpdateUi();
@@ -157,7 +157,7 @@ public class UpdateManager implements ChatHost {
     }
 
     @Override
-    public MessageHandler getHandler() {
+    public UpdateHandler getHandler() {
         return updateDialogUi;
     }
 

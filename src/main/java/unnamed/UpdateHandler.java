@@ -6,7 +6,7 @@ import android.app.Dialog;
 /**
  * Offers a found version to the user (createDialog) or starts its download (execute).
  */
-public abstract class MessageHandler {
+public abstract class UpdateHandler {
 
     public ChatHost host;
     public ChatMessage message;
