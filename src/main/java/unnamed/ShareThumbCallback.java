@@ -28,8 +28,8 @@ public class ShareThumbCallback implements ImageDownloader.LoadCallback {
     }
 
     @Override
-    public void onLoaded(byte[] thumb) {
-        message.thumbData = thumb;
+    public void onLoaded(byte[] thumbnail) {
+        message.thumbData = thumbnail;
         request.message = message;
         request.scene = friend ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
         // The request is built but not sent if ShareHelper was released during the download.

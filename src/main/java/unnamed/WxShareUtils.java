@@ -97,8 +97,8 @@ public class WxShareUtils {
         req.scene = moments ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         new ImageDownloader(MyApplication.getContext()).download(img, new ImageDownloader.LoadCallback() {
             @Override
-            public void onLoaded(byte[] thumb) {
-                message.thumbData = thumb;
+            public void onLoaded(byte[] thumbnail) {
+                message.thumbData = thumbnail;
                 req.message = message;
                 api.sendReq(req);
             }
