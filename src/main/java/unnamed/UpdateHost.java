@@ -9,7 +9,7 @@ public interface UpdateHost {
 
     OnUpdateStateListener getStateListener();
 
-    MessageHandler getHandler();
+    UpdateHandler getHandler();
 
     UpdateInterceptor getInterceptor();
 

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface UpdateInterceptor {
 
-    boolean shouldIntercept(UpdateInfo chatMessage);
+    boolean shouldIntercept(UpdateInfo updateInfo);
 }

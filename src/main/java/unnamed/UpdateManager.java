@@ -23,7 +23,7 @@ public class UpdateManager implements UpdateHost {
     public String updateUrl;
     public OnUpdateListener updateListener;
     public OnUpdateStateListener updateStateListener;
-    public MessageHandler updateDialogUi = new UpdateDialogUi();
+    public UpdateHandler updateDialogUi = new UpdateDialogUi();
     public ApkDownloadTask progressUi = new DialogApkDownloadTask();
     public DownloadFailUi failUi = new DownloadFailUi();
     public ForceUpdateUi forceUpdateUi = new ForceUpdateUi();
@@ -32,8 +32,8 @@ public class UpdateManager implements UpdateHost {
     /** A silent version is downloaded without a prompt. */
     public UpdateInterceptor interceptor = new UpdateInterceptor() {
         @Override
-        public boolean shouldIntercept(UpdateInfo chatMessage) {
-            return !chatMessage.isSilent();
+        public boolean shouldIntercept(UpdateInfo updateInfo) {
+            return !updateInfo.isSilent();
         }
     };
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -157,7 +157,7 @@ public class UpdateManager implements UpdateHost {
     }
 
     @Override
-    public MessageHandler getHandler() {
+    public UpdateHandler getHandler() {
         return updateDialogUi;
     }
 
@@ -182,11 +182,11 @@ public class UpdateManager implements UpdateHost {
     }
 
     @Override
-    public void startDownload(UpdateInfo chatMessage) {
-        if (TextUtils.isEmpty(chatMessage.getDownloadUrl())) {
+    public void startDownload(UpdateInfo updateInfo) {
+        if (TextUtils.isEmpty(updateInfo.getDownloadUrl())) {
             ToastUtils.showShortToast("下载地址为空");
             return;
         }
-        progressUi.start(this, chatMessage);
+        progressUi.start(this, updateInfo);
     }
 }

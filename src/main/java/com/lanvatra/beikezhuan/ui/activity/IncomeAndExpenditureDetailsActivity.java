@@ -17,7 +17,7 @@ import unnamed.FragmentPresenter;
 import unnamed.IncomeAndExpenditureModel;
 import unnamed.IncomeAndExpenditurePresenter;
 import unnamed.IncomeAndExpenditureView;
-import unnamed.PresenterImpl;
+import unnamed.IncomeAndExpenditureDetailsPresenter;
 import unnamed.SpUtils;
 
 /**
@@ -81,6 +81,6 @@ public class IncomeAndExpenditureDetailsActivity extends BaseMVPCompatActivity<I
     @NonNull
     @Override
     public FragmentPresenter createPresenter() {
-        return PresenterImpl.create();
+        return IncomeAndExpenditureDetailsPresenter.create();
     }
 }

@@ -44,12 +44,12 @@ import com.bumptech.glide.RequestBuilder;
 import unnamed.InvitePresenter;
 import unnamed.BaseModel;
 import unnamed.PictureListener;
-import unnamed.PresenterFactory;
+import unnamed.InvitePresenterFactory;
 import unnamed.QrCodeEncoder;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
-import unnamed.ShareHelper2;
+import unnamed.WxShareUtils;
 import unnamed.ShareTask;
 import unnamed.SharePopupWindow;
 import unnamed.StatusBarUtil;
@@ -197,7 +197,7 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
     @NonNull
     @Override
     public FragmentPresenter createPresenter() {
-        return PresenterFactory.newInstance();
+        return InvitePresenterFactory.newInstance();
     }
 
     /**
@@ -458,9 +458,9 @@ public class PicInviteMvpActivity extends BaseMVPCompatActivity<InvitePresenter,
         String path = ViewCapture.saveBitmap(capture);
         // Stored in a field so onDestroy can unregister it. When createWxApi returns null, nothing
         // is shared.
-        wxApi = ShareHelper2.createWxApi(appIdsByPackage, androidShare);
+        wxApi = WxShareUtils.createWxApi(appIdsByPackage, androidShare);
         if (wxApi != null) {
-            ShareHelper2.shareImage(capture, path, isWechatSession, wxApi);
+            WxShareUtils.shareImage(capture, path, isWechatSession, wxApi);
         }
     }
 

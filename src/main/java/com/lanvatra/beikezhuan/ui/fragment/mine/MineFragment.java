@@ -68,7 +68,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import unnamed.RxSchedulers;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
-import unnamed.ShareHelper2;
+import unnamed.WxShareUtils;
 import unnamed.ShareTask;
 import unnamed.SharePopupWindow;
 import unnamed.SpUtils;
@@ -683,7 +683,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                     // Type 2 (the second WeChat share box) shares to everyone.
                                     // Type 1 does not.
                                     final boolean isShareAll = (type == 2);
-                                    wxApi = ShareHelper2
+                                    wxApi = WxShareUtils
                                             .createWxApi(appMap,
                                                     androidStoreScore);
                                     if (wxApi != null) {
@@ -692,7 +692,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         // an available app in appMap, type 2, and the global
                                         // switch. If that branch is taken but mCircle is empty,
                                         // nothing is shared and no dialog appears.
-                                        if (shareMode == 1 && ShareHelper2.needInstallApp(appMap) && isShareAll
+                                        if (shareMode == 1 && WxShareUtils.needInstallApp(appMap) && isShareAll
                                                 && AppConfig.installDialogEnabled) {
                                             if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                 Random random = new Random();
@@ -716,7 +716,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                         .show(getChildFragmentManager(), "installApp");
                                             }
                                         } else {
-                                            ShareHelper2
+                                            WxShareUtils
                                                     .shareToWx(wxApi, isShareAll, title, content, pic, shareUrl);
                                         }
                                     }
@@ -763,11 +763,11 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                         && !TextUtils.isEmpty(content)
                                         && !TextUtils.isEmpty(pic)) {
                                     final boolean isShareAll = (type == 2);
-                                    wxApi = ShareHelper2
+                                    wxApi = WxShareUtils
                                             .createWxApi(appMap,
                                                     androidStoreScore);
                                     if (wxApi != null) {
-                                        if (shareMode == 1 && ShareHelper2.needInstallApp(appMap) && isShareAll
+                                        if (shareMode == 1 && WxShareUtils.needInstallApp(appMap) && isShareAll
                                                 && AppConfig.installDialogEnabled) {
                                             if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
                                                 Random random = new Random();
@@ -785,7 +785,7 @@ public class MineFragment extends BaseMVPCompatFragment<MineBasePresenter, MineM
                                                         .show(getChildFragmentManager(), "installApp");
                                             }
                                         } else {
-                                            ShareHelper2
+                                            WxShareUtils
                                                     .shareToWx(wxApi, isShareAll, title, content, pic, shareUrl);
                                         }
                                     }

@@ -82,7 +82,7 @@ import unnamed.RxSchedulers;
 import unnamed.SessionManager;
 import unnamed.ShareApi;
 import unnamed.ShareHelper;
-import unnamed.ShareHelper2;
+import unnamed.WxShareUtils;
 import unnamed.ShareTask;
 import unnamed.SharePopupWindow;
 import unnamed.SpUtils;
@@ -1305,14 +1305,14 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     final boolean isFriend = (type == 2);
                                     // This replaces any earlier wxApi. onDestroy unregisters only
                                     // the last one.
-                                    wxApi = ShareHelper2.createWxApi(groupMap, androidShare);
+                                    wxApi = WxShareUtils.createWxApi(groupMap, androidShare);
                                     if (wxApi != null) {
                                         // The install dialog replaces the share only when all four
                                         // conditions hold: shareType is 1, the group map needs an
                                         // install, the target is isFriend (type 2), and
                                         // AppConfig.installDialogEnabled is set. Otherwise the web page
                                         // is shared directly.
-                                        if (shareType == 1 && ShareHelper2.needInstallApp(groupMap)) {
+                                        if (shareType == 1 && WxShareUtils.needInstallApp(groupMap)) {
                                             if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
@@ -1334,10 +1334,10 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                     installDialog.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
-                                                ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
+                                                WxShareUtils.shareToWx(wxApi, isFriend, title, desc, img, url);
                                             }
                                         } else {
-                                            ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
+                                            WxShareUtils.shareToWx(wxApi, isFriend, title, desc, img, url);
                                         }
                                     }
                                 } else {
@@ -1388,9 +1388,9 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                     final boolean isFriend = (type == 2);
                                     // Same flow as the team branch. Only the endpoint and the
                                     // error handling differ.
-                                    wxApi = ShareHelper2.createWxApi(groupMap, androidShare);
+                                    wxApi = WxShareUtils.createWxApi(groupMap, androidShare);
                                     if (wxApi != null) {
-                                        if (shareType == 1 && ShareHelper2.needInstallApp(groupMap)) {
+                                        if (shareType == 1 && WxShareUtils.needInstallApp(groupMap)) {
                                             if (isFriend && AppConfig.installDialogEnabled) {
                                                 //随机选一个应用弹出安装弹框
                                                 if (shareAppInfo.mCircle != null && shareAppInfo.mCircle.size() > 0) {
@@ -1406,10 +1406,10 @@ public class OrganizationRootFragment extends BaseMVPCompatFragment<Organization
                                                     installDialog.show(getChildFragmentManager(), "installApp");
                                                 }
                                             } else {
-                                                ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
+                                                WxShareUtils.shareToWx(wxApi, isFriend, title, desc, img, url);
                                             }
                                         } else {
-                                            ShareHelper2.shareToWx(wxApi, isFriend, title, desc, img, url);
+                                            WxShareUtils.shareToWx(wxApi, isFriend, title, desc, img, url);
                                         }
                                     }
                                 } else {

@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * WeChat shares through one of the share apps the server lists (package name -> WeChat app id).
  */
-public class ShareHelper2 {
+public class WxShareUtils {
 
     /**
      * A WeChat api registered under the first listed package that is installed, with its app id;
@@ -97,8 +97,8 @@ public class ShareHelper2 {
         req.scene = moments ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
         new ImageDownloader(MyApplication.getContext()).download(img, new ImageDownloader.LoadCallback() {
             @Override
-            public void onLoaded(byte[] bitmap) {
-                message.thumbData = bitmap;
+            public void onLoaded(byte[] thumbnail) {
+                message.thumbData = thumbnail;
                 req.message = message;
                 api.sendReq(req);
             }

@@ -13,12 +13,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class Logger2Test {
+public class CallerLoggerTest {
 
     @Test
     public void debugLineReachesTheLogWithItsCallerTag() {
-        Logger2.d("hello");
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("Logger2");
+        CallerLogger.d("hello");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("CallerLogger");
         assertEquals(1, logs.size());
         assertEquals(Log.DEBUG, logs.get(0).type);
         assertTrue(logs.get(0).msg.endsWith("): hello"));
