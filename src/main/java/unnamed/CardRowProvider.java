@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.bumptech.glide.Glide;
+import com.doujia.myzq.R;
 import com.m7.imkfsdk.chat.ChatActivity;
 import com.moor.imkf.model.entity.CardInfo;
 import com.moor.imkf.model.entity.FromToMessage;
@@ -23,7 +24,7 @@ public class CardRowProvider extends ChatRowBase {
 		if (convertView == null) {
 			// Inflated only when no recycled view is given; the holder rides along as the view's
 			// tag.
-			convertView = inflater.inflate(ChatLayout.kf_chat_row_card, null);
+			convertView = inflater.inflate(R.layout.kf_chat_row_card, null);
 	    	CardViewHolder holder = new CardViewHolder(this.rowType);
 			holder.bindViews(convertView, true);
 			convertView.setTag(holder);
@@ -38,7 +39,7 @@ public class CardRowProvider extends ChatRowBase {
 		CardViewHolder viewHolder =  (CardViewHolder) holder;
 		if(fromToMessage != null) {
 			final CardInfo cardInfo =  HttpParser.getCardInfo(fromToMessage.cardInfo, 0);
-			Glide.with(context).load(cardInfo.icon).centerCrop().placeholder(ChatDrawable.kf_pic_thumb_bg).error(ChatDrawable.kf_image_download_fail_icon).into(viewHolder.getIconView());
+			Glide.with(context).load(cardInfo.icon).centerCrop().placeholder(R.drawable.kf_pic_thumb_bg).error(R.drawable.kf_image_download_fail_icon).into(viewHolder.getIconView());
 			viewHolder.getNameView().setText(cardInfo.name);
 			viewHolder.getTitleView().setText(cardInfo.title);
 			viewHolder.getContentView().setText(cardInfo.concent);

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.doujia.myzq.R;
+
 public class ChatFileViewHolder extends ChatViewHolder{
 	public ProgressBar progressBar;
 	public ImageView   downloadIcon;
@@ -22,17 +24,17 @@ public class ChatFileViewHolder extends ChatViewHolder{
 	public ChatViewHolder bindViews(View convertView,boolean isReceive) {
 		// The base views are bound first, because the getters fall back to getBaseView.
 		super.initBaseHolder(convertView);
-		nameView = (TextView) convertView.findViewById(ChatId.chat_content_tv_name);
-		sizeView = (TextView) convertView.findViewById(ChatId.chat_content_tv_size);
-		statusView = (TextView) convertView
-				.findViewById(ChatId.chat_content_tv_status);
-		progressBar = (ProgressBar) convertView
-				.findViewById(ChatId.chat_content_pb_progress);
+		nameView = convertView.findViewById(R.id.chat_content_tv_name);
+		sizeView = convertView.findViewById(R.id.chat_content_tv_size);
+		statusView = convertView
+				.findViewById(R.id.chat_content_tv_status);
+		progressBar = convertView
+				.findViewById(R.id.chat_content_pb_progress);
 		if(isReceive){
-			downloadIcon=(ImageView) convertView.findViewById(ChatId.chat_content_iv_download);
+			downloadIcon=convertView.findViewById(R.id.chat_content_iv_download);
 			type=8;
 		}else{
-			uploadProgressBar= (ProgressBar)convertView.findViewById(ChatId.uploading_pb);
+			uploadProgressBar= convertView.findViewById(R.id.uploading_pb);
 			type=9;
 		}
 		return this;
@@ -44,34 +46,34 @@ public class ChatFileViewHolder extends ChatViewHolder{
 	 */
 	public ImageView getDownloadIcon() {
 		if(downloadIcon==null){
-			downloadIcon =(ImageView)getBaseView().findViewById(ChatId.chat_content_iv_download);
+			downloadIcon =getBaseView().findViewById(R.id.chat_content_iv_download);
 		}
 		return downloadIcon;
 	}
 	public ProgressBar getProgressBar() {
 		if(progressBar==null){
-			progressBar =(ProgressBar)getBaseView().findViewById(ChatId.chat_content_pb_progress);
+			progressBar =getBaseView().findViewById(R.id.chat_content_pb_progress);
 		}
 		return progressBar;
 	}
 
 	public TextView getNameView() {
 		if(nameView==null){
-			nameView =(TextView)getBaseView().findViewById(ChatId.chat_content_tv_name);
+			nameView =getBaseView().findViewById(R.id.chat_content_tv_name);
 		}
 		return nameView;
 	}
 
 	public TextView getSizeView() {
 		if(sizeView==null){
-			sizeView =(TextView)getBaseView().findViewById(ChatId.chat_content_tv_size);
+			sizeView =getBaseView().findViewById(R.id.chat_content_tv_size);
 		}
 		return sizeView;
 	}
 
 	public TextView getStatusView() {
 		if(statusView==null){
-			statusView =(TextView)getBaseView().findViewById(ChatId.chat_content_tv_status);
+			statusView =getBaseView().findViewById(R.id.chat_content_tv_status);
 		}
 		return statusView;
 	}

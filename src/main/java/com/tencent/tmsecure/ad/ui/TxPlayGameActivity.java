@@ -91,8 +91,8 @@ public class TxPlayGameActivity extends TxBaseActivity {
         setContentView(R.layout.activity_tx_play_game);
         receiverRegistered = true;
         endReceiver = new EndBindReceiver();
-        backButton  = (ImageView)findViewById(R.id.btn_title_back);
-        emptyLayout = (LinearLayout) findViewById(R.id.linlay);
+        backButton  = findViewById(R.id.btn_title_back);
+        emptyLayout = findViewById(R.id.linlay);
 
         // 注册试玩结束绑定广播
         if (receiverRegistered && endReceiver != null) {
@@ -104,7 +104,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
         TxPlayGameActivity.this.checkChannel(channel, adTypeStyle, SdkUtil.getPhoneType(
                 TxPlayGameActivity.this));
         // 列表
-        listView = (ListView) findViewById(R.id.tx_play_lv);
+        listView = findViewById(R.id.tx_play_lv);
         loadAdList();
         // 返回按钮
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -324,11 +324,11 @@ public class TxPlayGameActivity extends TxBaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(listLayoutId, parent, false);
                 viewHolder = new ViewHolder();
-                viewHolder.icon = (ImageView) convertView.findViewById(R.id.img);
-                viewHolder.title = (TextView) convertView.findViewById(R.id.task_list_tx1);
-                viewHolder.subtitle = (TextView) convertView.findViewById(R.id.task_list_tx2);
-                viewHolder.actionButton = (Button) convertView.findViewById(R.id.btn);
-                viewHolder.coinText = (TextView) convertView.findViewById(R.id.task_coin);
+                viewHolder.icon = convertView.findViewById(R.id.img);
+                viewHolder.title = convertView.findViewById(R.id.task_list_tx1);
+                viewHolder.subtitle = convertView.findViewById(R.id.task_list_tx2);
+                viewHolder.actionButton = convertView.findViewById(R.id.btn);
+                viewHolder.coinText = convertView.findViewById(R.id.task_coin);
                 convertView.setTag(viewHolder);
                 holders.add(viewHolder);
             } else {
@@ -646,7 +646,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
         // 检查 position 是否在可见范围内
         if (position >= firstVisibleItemPosition && position <= lastVisibleItemPosition) {
             View childView = listView.getChildAt(position - firstVisibleItemPosition);
-            Button button = (Button) childView.findViewById(R.id.btn);
+            Button button = childView.findViewById(R.id.btn);
             button.setBackgroundResource(R.drawable.sw_btn_ylq);
             button.setText("已领取");
         }

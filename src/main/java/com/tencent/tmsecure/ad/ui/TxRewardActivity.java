@@ -147,22 +147,22 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
 
         readIntentExtras();
         adType = isVideoType ? TxUiManage.AdKind.TYPE_VIDEO : TxUiManage.AdKind.TYPE_APP;
-        countDownText = (TextView) findViewById(R.id.tvCountDown);
+        countDownText = findViewById(R.id.tvCountDown);
         if (!isVideoType) {
             countDownTimer = new SkipCountDownTimer(10000, 1000);
         }
-        installButton = (Button) findViewById(R.id.install_btn);
+        installButton = findViewById(R.id.install_btn);
         installButton.setOnClickListener(this);
-        actionButton = (Button) findViewById(R.id.lingqu_btn);
+        actionButton = findViewById(R.id.lingqu_btn);
         actionButton.setOnClickListener(this);
-        installText = (TextView) findViewById(R.id.one_tx);
-        rewardTipText = (TextView) findViewById(R.id.two_tx);
-        thirdTipText = (TextView) findViewById(R.id.three_tip_tv);
-        skipText = (TextView) findViewById(R.id.tvSkip);
+        installText = findViewById(R.id.one_tx);
+        rewardTipText = findViewById(R.id.two_tx);
+        thirdTipText = findViewById(R.id.three_tip_tv);
+        skipText = findViewById(R.id.tvSkip);
         skipText.setOnClickListener(this);
-        shutView = (ImageView) findViewById(R.id.shut);
-        adLayout = (RelativeLayout) findViewById(R.id.ad_rl);
-        adActiveLayout = (RelativeLayout) findViewById(R.id.ad_active_rl);
+        shutView = findViewById(R.id.shut);
+        adLayout = findViewById(R.id.ad_rl);
+        adActiveLayout = findViewById(R.id.ad_active_rl);
         adLayout.setOnClickListener(this);
         shutView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
         });
 
-        flViewLayout = (RelativeLayout) findViewById(R.id.fl_view_layout);
+        flViewLayout = findViewById(R.id.fl_view_layout);
         flViewLayout.setOnClickListener(this);
 
         // All ad events are forwarded first to the SDK-wide listener, then to the optional
@@ -357,15 +357,15 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
         final TipDialog dialog = new TipDialog(context, true);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View dialogView = View.inflate(context, R.layout.jl_dialog_tip_layout, null);
-        TextView titleText = (TextView) dialogView.findViewById(R.id.dialog_title);
+        TextView titleText = dialogView.findViewById(R.id.dialog_title);
         titleText.setText("退出界面将无法获取奖励哦，是否退出");
-        TextView coinTip = (TextView) dialogView.findViewById(R.id.dialog_coin);
+        TextView coinTip = dialogView.findViewById(R.id.dialog_coin);
         coinTip.setText("+" + coinCount + rewardUnit);
         // With no coins the tip is removed from the layout. The card's coin text below uses
         // INVISIBLE, which keeps its space.
         coinTip.setVisibility(coinCount > 0 ? View.VISIBLE : View.GONE);
         // 确认
-        Button confirmButton = (Button) dialogView.findViewById(R.id.dialog_b_space);
+        Button confirmButton = dialogView.findViewById(R.id.dialog_b_space);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -375,7 +375,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             }
         });
         // 取消
-        Button cancelButton = (Button) dialogView.findViewById(R.id.dialog_b_cancel);
+        Button cancelButton = dialogView.findViewById(R.id.dialog_b_cancel);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -394,19 +394,19 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             watchCount = channelInfo.getWatchCount();
         }
 
-        TextView itemAdBigPicSubTitle = (TextView) findViewById(R.id.item_ad_big_pic_sub_title);
-        ImageView itemAdBigPicIcon = (ImageView) findViewById(R.id.item_ad_big_pic_icon);
-        Button itemAdBigPicBtn = (Button) findViewById(R.id.item_ad_big_pic_btn);
+        TextView itemAdBigPicSubTitle = findViewById(R.id.item_ad_big_pic_sub_title);
+        ImageView itemAdBigPicIcon = findViewById(R.id.item_ad_big_pic_icon);
+        Button itemAdBigPicBtn = findViewById(R.id.item_ad_big_pic_btn);
         ((TextView) findViewById(R.id.item_ad_big_pic_title)).setText(adEntity.mMainTitle);
         itemAdBigPicSubTitle.setText(adEntity.mSubTitle);
         imageLoader.loadImage(itemAdBigPicIcon, adEntity.mIconUrl);
 
-        TextView itemAdBigPicMiddleTitle = (TextView) findViewById(R.id.item_ad_big_pic_middle_title);
-        TextView itemAdBigPicMiddleSubTitle = (TextView) findViewById(R.id.item_ad_big_pic_sub_middle_title);
-        ImageView itemAdBigPicMiddleIcon = (ImageView) findViewById(R.id.item_ad_big_pic_middle_icon);
-        TextView numDown = (TextView) findViewById(R.id.num_down);
-        Button itemAdBigPicMiddleBtn = (Button) findViewById(R.id.item_ad_big_pic_middle_btn);
-        TextView itemAdBigPicMiddleCoin = (TextView) findViewById(R.id.item_ad_big_pic_middle_coin);
+        TextView itemAdBigPicMiddleTitle = findViewById(R.id.item_ad_big_pic_middle_title);
+        TextView itemAdBigPicMiddleSubTitle = findViewById(R.id.item_ad_big_pic_sub_middle_title);
+        ImageView itemAdBigPicMiddleIcon = findViewById(R.id.item_ad_big_pic_middle_icon);
+        TextView numDown = findViewById(R.id.num_down);
+        Button itemAdBigPicMiddleBtn = findViewById(R.id.item_ad_big_pic_middle_btn);
+        TextView itemAdBigPicMiddleCoin = findViewById(R.id.item_ad_big_pic_middle_coin);
         // The shown count is 6658 plus a random value from 0 to 8887, so it falls between 6658 and
         // 15545 and changes on every load.
         numDown.setText("今日已有" + (6658 + new Random().nextInt(8888)) + "人领取奖励");
@@ -454,7 +454,7 @@ public class TxRewardActivity extends TxBaseActivity implements View.OnClickList
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             lp.addRule(RelativeLayout.CENTER_IN_PARENT);
             surfaceView.setLayoutParams(lp);
-            webViewLayout = (RelativeLayout) findViewById(R.id.fl_web_view_layout);
+            webViewLayout = findViewById(R.id.fl_web_view_layout);
             webViewLayout.setVisibility(View.INVISIBLE);
             // Clearing first keeps only one surface in the layout.
             webViewLayout.removeAllViews();

@@ -100,11 +100,11 @@ public class TxWebViewActivity extends Activity {
 	 */
 	public void initViews() {
 		// 标题文字
-		titleView = ((TextView) findViewById(R.id.title));
+		titleView = findViewById(R.id.title);
 		titleView.setText(this.title);
 
 		// 返回btn
-		ImageView backView = (ImageView) findViewById(R.id.dk_btn_back);
+		ImageView backView = findViewById(R.id.dk_btn_back);
 		backView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -122,7 +122,7 @@ public class TxWebViewActivity extends Activity {
 		});
 
 		// 内容
-		webView = (WebView) findViewById(R.id.dk_discover_wv);
+		webView = findViewById(R.id.dk_discover_wv);
 		WebSettings setting = webView.getSettings();
 		if (setting == null) {
 			return;
@@ -196,7 +196,7 @@ public class TxWebViewActivity extends Activity {
 		webView.loadUrl(url);
 
 		// 加载进度条
-		progressBar = ((ProgressBar) findViewById(R.id.dk_id_progress));
+		progressBar = findViewById(R.id.dk_id_progress);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
