@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -25,7 +26,7 @@ public class AlertProgressDialog extends Dialog {
         layout.setBackgroundColor(0xCC000000);
         layout.addView(new ProgressBar(context));
         messageView = new TextView(context);
-        messageView.setTextColor(0xFFFFFFFF);
+        messageView.setTextColor(Color.WHITE);
         messageView.setPadding(0, padding / 2, 0, 0);
         layout.addView(messageView);
         setContentView(layout);

@@ -2,6 +2,7 @@
 package com.youth.banner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,7 +61,7 @@ public class Banner extends FrameLayout {
         indicator.setGravity(Gravity.CENTER);
         addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, 24 * dp, Gravity.BOTTOM));
         numIndicator = new TextView(context);
-        numIndicator.setTextColor(0xffffffff);
+        numIndicator.setTextColor(Color.WHITE);
         numIndicator.setPadding(8 * dp, 2 * dp, 8 * dp, 2 * dp);
         addView(numIndicator, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.END));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -149,7 +150,7 @@ public class Banner extends FrameLayout {
         for (int i = 0; i < count; i++) {
             GradientDrawable dot = new GradientDrawable();
             dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == position ? 0xffffffff : 0x88ffffff);
+            dot.setColor(i == position ? Color.WHITE : 0x88ffffff);
             indicator.getChildAt(i).setBackground(dot);
         }
     }
