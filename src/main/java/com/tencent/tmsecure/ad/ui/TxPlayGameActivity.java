@@ -567,7 +567,7 @@ public class TxPlayGameActivity extends TxBaseActivity {
             int firstVisiblePosition = listView.getFirstVisiblePosition();
             int lastVisiblePosition = listView.getLastVisiblePosition();
             if (position >= firstVisiblePosition && position <= lastVisiblePosition) {
-                Button button = (Button) listView.getChildAt(position - firstVisiblePosition).findViewById(R.id.btn);
+                Button button = listView.getChildAt(position - firstVisiblePosition).findViewById(R.id.btn);
             }
         }
 

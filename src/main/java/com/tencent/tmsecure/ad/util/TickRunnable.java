@@ -42,12 +42,11 @@ public class TickRunnable implements Runnable {
             } else {
                 if (task.duration - MyAppService.getElapsedTime(task.service) > 0 && (MyAppService.getElapsedTime(task.service) % 10 == 0) && MyAppService.getElapsedTime(task.service) != 0) {
                     SdkUtil.showToastWithIcon(task.service.getApplicationContext(), R.drawable.djspop_icon_gold, "还需再试玩" + (task.duration - MyAppService.getElapsedTime(task.service)) + "秒,才能获取奖励");
-                    // The increment happens inside the string, so each foreground branch counts
-                    // exactly one second.
-                    String playedText = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
+                    // Each foreground branch counts exactly one second.
+                    MyAppService.incrementElapsedTime(task.service);
                 }
                 else{
-                    String playedText = "已试玩"+ MyAppService.incrementElapsedTime(task.service) +"秒";
+                    MyAppService.incrementElapsedTime(task.service);
                 }
             }
         } else {
